@@ -1,0 +1,9 @@
+package com.minetia.approve.model;
+
+import java.io.Serializable;
+
+public class BaseModel implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,85 @@
+package com.minetia.part_asynctask;
+
+import android.content.Context;
+
+import com.tellevan.app.ShareApplication;
+import com.tellevan.dao.ApiPaths;
+import com.tellevan.dao.DatabaseManager;
+import com.tellevan.dao.HttpUtil;
+import com.tellevan.entity.Listitem;
+import com.util.PrefsUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 信息数据上传
+ */
+public class InfoUploadThread extends Thread {
+    /**
+     * Uploads local info rows whose list_type is 'des' and whose other column is 'false'.
+     */
+    Context context;
+    String label;
+
+    public InfoUploadThread(Context context, String label) {
+        this.context = context;
+        this.label = label;
+
+    }
+
+    @Override
+    public void run() {
+        List<String> nids = new ArrayList<String>();
+        try {
+
+            ArrayList<Listitem> datas = null;
+            String head = "listitemfa";
+            String where = "";
+
+            DatabaseManager instance = DatabaseManager.getInstance();
+
+            where = "list_type=" + "'des' and other='false'";
+
+            // At most 10000 rows are read in one pass.
+            datas = instance.query(head, Listitem.class, where, 0, 10000);
+            if (ShareApplication.isDebug)
+                System.out.println("有多少信息数据上传:" + datas.size());
+            if (datas.size() > 0) {
+                for (Listitem data : datas) {
+                    // nids is filled but never read.
+                    nids.add(data.des);
+                    if (data.other.equals("false")) {
+                        List<NameValuePair> nameValues = new ArrayList<NameValuePair>();
+                        nameValues.add(new BasicNameValuePair("uid", PrefsUtil.getString("usernameid")));
+                        nameValues.add(new BasicNameValuePair("pws", PrefsUtil.getString("usernamepws")));
+                        nameValues.add(new BasicNameValuePair("action_type", "upload"));
+                        nameValues.add(new BasicNameValuePair("biz_type", data.other3));
+                        nameValues.add(new BasicNameValuePair("active_uid", PrefsUtil.getString("usernameudid")));
+
+                        // Wraps img_list_1 as {"doclist": "<value>"}; the value is not escaped, so
+                        // a quote inside it breaks the JSON.
+                        String ck = "{\"doclist\":\t\"" + data.img_list_1 + "\"}";
+                        nameValues.add(new BasicNameValuePair("bizdata", data.title));
+                        nameValues.add(new BasicNameValuePair("doclist", ck));
+
+                        // The response is not checked and the row is not marked, so the same rows
+                        // are sent again on each run.
+                        String results2 = HttpUtil.post(ApiPaths.uploadDataUrl, nameValues);
+                        if (ShareApplication.isDebug)
+                            System.out.println("信息数据上传返回:" + results2);
+
+                    }
+
+                }
+            }
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+
+        super.run();
+    }
+}

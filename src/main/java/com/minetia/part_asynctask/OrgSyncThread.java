@@ -1,0 +1,97 @@
+package com.minetia.part_asynctask;
+
+import android.content.Context;
+
+import com.minetia.bean.APPORGModel;
+import com.tellevan.app.ShareApplication;
+import com.tellevan.dao.ApiPaths;
+import com.tellevan.dao.DatabaseManager;
+import com.tellevan.dao.HttpUtil;
+import com.tellevan.entity.Data;
+import com.util.PrefsUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrgSyncThread extends Thread {
+
+	Context context;
+	String tag;
+	String body = "";
+
+	public OrgSyncThread(Context context, String tag) {
+		this.context = context;
+		this.tag = tag;
+	}
+
+	public Data parseOrgs(String body) throws IllegalAccessException,
+			JSONException {
+		Data data = new Data();
+		JSONObject jo = new JSONObject(body);
+		if (!jo.has("responseCode")
+				|| jo.getInt("responseCode") == 0) {
+			//先清空表:
+			DatabaseManager.getInstance().clearTable("APPORGModel");
+			//开始插入数据:
+			JSONArray childArray = jo.getJSONArray("results");
+			int chars = childArray.length();
+			for (int i = 0; i < chars; i++) {
+				APPORGModel item = new APPORGModel();
+				JSONObject jc = childArray.getJSONObject(i);
+				try {
+					if (jc.has("FullPathName")) {
+						item.FullPathName = jc.getString("FullPathName");
+					}
+					if (jc.has("OrgCD")) {
+						item.OrgCD = jc.getString("OrgCD");
+					}
+					if (jc.has("OrgGUID")) {
+						item.OrgGUID = jc.getString("OrgGUID");
+					}
+					if (jc.has("OrgName")) {
+						item.OrgName = jc.getString("OrgName");
+					}		
+					item.user = PrefsUtil.get("usernameid");
+				} catch (Exception e) {
+					return null;
+				}
+				DatabaseManager.getInstance().insert(item, "APPORGModel");
+			}
+		} else {
+			return null;
+		}
+		return data;
+	}
+
+	@Override
+	public void run() {
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("uid", ""
+				+ PrefsUtil.get("usernameid")));
+		params.add(new BasicNameValuePair("pws", ""
+				+ PrefsUtil.get("usernamepws")));
+		params.add(new BasicNameValuePair("biz_type", "APPORGModel"));
+		params.add(new BasicNameValuePair("active_uid",
+				"" + PrefsUtil.get("usernameudid")));
+		try {
+			body = HttpUtil.post(ApiPaths.downloadLocalUrl, params);
+			if (ShareApplication.debug) {
+				System.out.println("单据单位列表APPORGModel:" + body);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			body = body.replaceAll("'", "‘");
+			parseOrgs(body);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.run();
+	}
+}

@@ -1,0 +1,83 @@
+package com.minetia.setting;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.minetia.shunyu.R;
+
+public class PrivacyPolicyFragment extends Fragment implements OnClickListener{
+	
+	LinearLayout containerLayout;
+	Context context;
+	String partType = "";
+	View contentView;
+	WebView webView;
+	
+	/**
+	 *初始化控件
+	 */
+	public void initViews() {
+		
+		webView = (WebView) contentView.findViewById(R.id.webView);
+		webView.loadUrl("http://privacy.example/private.html");
+		
+		contentView.findViewById(R.id.loading).setVisibility(View.GONE);
+		contentView.findViewById(R.id.title_back).setOnClickListener(this);
+		TextView titleTextView = (TextView) contentView.findViewById(R.id.title_title);
+		titleTextView.setText("隐私政策");
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (partType == null && savedInstanceState != null && savedInstanceState.containsKey("SettingFragment:parttype")) {
+			partType = savedInstanceState.getString("SettingFragment:parttype");
+		}
+		
+		if (contentView == null) {
+			contentView = inflater.inflate(R.layout.setting_fuwuxieyi, null);
+			context = inflater.getContext();
+			
+			containerLayout = new LinearLayout(getActivity());
+			containerLayout.addView(contentView);
+			
+			initViews();
+		} else {
+			if (containerLayout != null) {
+				containerLayout.removeAllViews();
+			}
+			containerLayout = new LinearLayout(getActivity());
+			containerLayout.addView(contentView);
+		}
+		
+		return containerLayout;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("SettingFragment:parttype", partType);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+	      case R.id.title_back:
+	    	  getActivity().finish();
+		      break;  
+	      case R.id.listitem_1:
+			break;
+	      case R.id.listitem_2:
+	    	  break;
+	      case R.id.listitem_3:
+	    	  break;
+		}
+	}
+}
