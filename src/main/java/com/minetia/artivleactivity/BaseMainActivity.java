@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.MD5;
 import com.minetia.entity.MinetiaApplication;
 import com.minetia.part_asynctask.CityListTask;
@@ -74,18 +74,18 @@ public abstract class BaseMainActivity extends ActivityGroup implements View.OnC
 		// The sync tasks run only for a logged-in user, but the version check always runs.
 		if (PrefsUtil.getBoolean("p_user_login")) {
 
-		  MinetiaApplication.threadPool.execute(new StandardExpenseSyncThread(this,""));  //费用分摊标准
-		  MinetiaApplication.threadPool.execute(new TripStandardTask(this,""));  //城市等级
-		  MinetiaApplication.threadPool.execute(new CityListTask(this,""));  //出差城市
-		  MinetiaApplication.threadPool.execute(new UnitListTask(this,""));  //同行人
-		  MinetiaApplication.threadPool.execute(new CommonTemplateTask(this,""));  //费用报销模板
-		  MinetiaApplication.threadPool.execute(new TravelListTask(this,"",null));  //行程
-		  MinetiaApplication.threadPool.execute(new TodoListTask(this,"",null));  //待办
-		  MinetiaApplication.threadPool.execute(new UserInfoThread(this,"",null));  //个人
-		  MinetiaApplication.threadPool.execute(new OrgSyncThread(this,""));       //部门
-		  MinetiaApplication.threadPool.execute(new OrgProjectSyncThread(this,""));  //部门的项目
-		  MinetiaApplication.threadPool.execute(new ExpenseItemSyncThread(this,""));  //费用报销标准
-		  MinetiaApplication.threadPool.execute(new LegalUnitSyncThread(this,""));  //公司
+		  MinetiaApplication.cachedThreadPool.execute(new StandardExpenseSyncThread(this,""));  //费用分摊标准
+		  MinetiaApplication.cachedThreadPool.execute(new TripStandardTask(this,""));  //城市等级
+		  MinetiaApplication.cachedThreadPool.execute(new CityListTask(this,""));  //出差城市
+		  MinetiaApplication.cachedThreadPool.execute(new UnitListTask(this,""));  //同行人
+		  MinetiaApplication.cachedThreadPool.execute(new CommonTemplateTask(this,""));  //费用报销模板
+		  MinetiaApplication.cachedThreadPool.execute(new TravelListTask(this,"",null));  //行程
+		  MinetiaApplication.cachedThreadPool.execute(new TodoListTask(this,"",null));  //待办
+		  MinetiaApplication.cachedThreadPool.execute(new UserInfoThread(this,"",null));  //个人
+		  MinetiaApplication.cachedThreadPool.execute(new OrgSyncThread(this,""));       //部门
+		  MinetiaApplication.cachedThreadPool.execute(new OrgProjectSyncThread(this,""));  //部门的项目
+		  MinetiaApplication.cachedThreadPool.execute(new ExpenseItemSyncThread(this,""));  //费用报销标准
+		  MinetiaApplication.cachedThreadPool.execute(new LegalUnitSyncThread(this,""));  //公司
 		}
 	}
 	
@@ -130,7 +130,7 @@ public abstract class BaseMainActivity extends ActivityGroup implements View.OnC
 			// process through FinishCastReceiver. Otherwise only a toast is shown and the time is
 			// recorded. Every back key down is consumed here.
 			if (newBackPressTime - lastBackPressTime > 2000) {
-				ToastUtil.showToast("\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f");
+				ToastUtil.show("\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f");
 				lastBackPressTime = newBackPressTime;
 			} else {
 				sendBroadcast(new Intent(finishAction));
@@ -211,7 +211,7 @@ public abstract class BaseMainActivity extends ActivityGroup implements View.OnC
 			try{
 				startActivity(mIntent);
 			}catch (Exception e) {
-				ToastUtil.showToast("请安装浏览器");
+				ToastUtil.show("请安装浏览器");
 				e.printStackTrace();
 			}
 			
@@ -317,7 +317,7 @@ public abstract class BaseMainActivity extends ActivityGroup implements View.OnC
 			HashMap<String, Object> resultmap = new HashMap<String, Object>();
 
 			try {
-				String itm = HttpUtil.request(ApiPaths.APP_VERSION_URL,
+				String itm = HttpUtil.post(ApiPaths.appVersionAndroidUrl,
 						params);
 
 				if (ShareApplication.debug)
@@ -343,12 +343,12 @@ public abstract class BaseMainActivity extends ActivityGroup implements View.OnC
 		protected void onPostExecute(HashMap<String, Object> map) {
 			super.onPostExecute(map);
 			
-			ToastUtil.dismissLoading();
+			ToastUtil.dismissProgress();
 			
 			// Network availability is checked only after the request, so offline runs produce a
 			// toast instead of update handling.
 			if (!ToastUtil.isNetworkAvailable(BaseMainActivity.this)) {
-				ToastUtil.showToast(R.string.network_error);
+				ToastUtil.show(R.string.network_error);
 				return;
 			}
 			
@@ -396,7 +396,7 @@ public abstract class BaseMainActivity extends ActivityGroup implements View.OnC
 	private void showPopup() {
 		// 显示popup
 		popupWindow.showAtLocation(
-				findViewById(R.id.mainroot), Gravity.TOP, 0, 0);
+				(View) findViewById(R.id.mainroot), Gravity.TOP, 0, 0);
 	}
 
 }

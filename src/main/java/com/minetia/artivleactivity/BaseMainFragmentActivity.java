@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.e.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.MD5;
 import com.minetia.entity.MinetiaApplication;
 import com.minetia.part_asynctask.CityListTask;
@@ -34,7 +34,7 @@ import com.minetia.part_asynctask.UnitListTask;
 import com.minetia.part_asynctask.UserInfoThread;
 import com.minetia.shunyu.R;
 import com.tellevan.app.ShareApplication;
-import com.tellevan.d.ToastUtil;
+import com.tellevan.util.ToastUtil;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Listitem;
@@ -62,8 +62,8 @@ public abstract class BaseMainFragmentActivity extends FragmentActivity implemen
 
 	static {
 		// The initializer above is replaced here, so the broadcast action always comes from the
-		// string resource; this needs ShareApplication.context set before the class loads.
-		finishAction = ShareApplication.context.getResources().getString(R.string.activity_all_finish);
+		// string resource; this needs ShareApplication.instance set before the class loads.
+		finishAction = ShareApplication.instance.getResources().getString(R.string.activity_all_finish);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public abstract class BaseMainFragmentActivity extends FragmentActivity implemen
 	 * dismissHandler message 100.
 	 */
 	private void dismissPopup() {
-		popupWindow.showAtLocation(findViewById(R.id.mainroot),
+		popupWindow.showAtLocation((View) findViewById(R.id.mainroot),
 				Gravity.TOP, 0, 0);
 	}
 
@@ -143,7 +143,7 @@ public abstract class BaseMainFragmentActivity extends FragmentActivity implemen
 			try {
 				String result = HttpUtil.post(ApiPaths.appVersionAndroidUrl,
 						nvpArray);
-				if (ShareApplication.debugMode) {
+				if (ShareApplication.debug) {
 					System.out.println("版本更新返回part:" + result);
 				}
 				Listitem updateItem = parseResponse(result);
@@ -162,8 +162,8 @@ public abstract class BaseMainFragmentActivity extends FragmentActivity implemen
 		protected void handleResult(HashMap<String, Object> result) {
 			super.onPostExecute(result);
 			ToastUtil.dismissProgress();
-			if (!ToastUtil.isNetworkConnected(BaseMainFragmentActivity.this)) {
-				ToastUtil.showToast(R.string.network_error);
+			if (!ToastUtil.isNetworkAvailable(BaseMainFragmentActivity.this)) {
+				ToastUtil.show(R.string.network_error);
 				return;
 			}
 			// A null map means the request or parsing threw, so nothing is shown.
@@ -261,7 +261,7 @@ public abstract class BaseMainFragmentActivity extends FragmentActivity implemen
 			String deviceToken = UmengRegistrar.getRegistrationId(this);
 			PrefsUtil.putString(
 					"p_app_setting",
-					MD5.MD5Encode(ShareApplication.context.getPackageName()
+					MD5.MD5Encode(ShareApplication.instance.getPackageName()
 							+ deviceToken));
 			PrefsUtil.putString("usernameudid",
 					PrefsUtil.getString("p_app_setting"));
@@ -286,7 +286,7 @@ public abstract class BaseMainFragmentActivity extends FragmentActivity implemen
 			case KeyEvent.ACTION_DOWN:
 				if (System.currentTimeMillis() - lastBackPressTime > 2000) {// 两次后退间隔不超过2秒才退出
 
-					ToastUtil.showToast("再按一次退出程序");
+					ToastUtil.show("再按一次退出程序");
 
 					lastBackPressTime = System.currentTimeMillis();
 				} else {
@@ -368,7 +368,7 @@ public abstract class BaseMainFragmentActivity extends FragmentActivity implemen
 
 				startActivity(it);
 			} catch (Exception e) {
-				ToastUtil.showToast("请安装浏览器");
+				ToastUtil.show("请安装浏览器");
 				e.printStackTrace();
 			}
 			try {

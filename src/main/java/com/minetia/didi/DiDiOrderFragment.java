@@ -28,7 +28,7 @@ import com.minetia.main.yewudanju.KaiDanJuReadActivity;
 import com.minetia.part_asynctask.ExpenseUploadThread2;
 import com.minetia.part_asynctask.OrderUploadThread;
 import com.minetia.shunyu.R;
-import com.tellevan.base.BaseListFragment;
+import com.minetia.artivleactivity.BaseListFragment;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.util.ToastUtil;
 import com.tellevan.dao.ApiPaths;
@@ -62,12 +62,12 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
     Handler handler;
     private String expenseTypeIndex = "0", timeRangeIndex = "0";
 
-    private String[] titles = ShareApplication.appContext.getResources().
+    private String[] titles = ShareApplication.instance.getResources().
             getStringArray(R.array.title_list);
     UserItem user = null;
     public static DiDiOrderFragment newInstance(String head, String title) {
         DiDiOrderFragment t = new DiDiOrderFragment();
-        t.setParams(head, title, "x");
+        t.initType(head, title, "x");
         return t;
     }
     private HashMap<String, DiDiOrderItem> selectedOrders =new HashMap<String, DiDiOrderItem>();
@@ -140,9 +140,9 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
         }
     }
     @Override
-    public View getView(View view, final DiDiOrderItem item, int position) {
+    public View getListItemview(View view, final DiDiOrderItem item, int position) {
         if(view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.listitem_didi_order, null);
+            view = LayoutInflater.from(mContext).inflate(R.layout.listitem_didi_order, null);
         }
         TextView title = (TextView) view.findViewById(R.id.listitem_title);
         TextView time = (TextView) view.findViewById(R.id.listitem_time);
@@ -183,7 +183,7 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
                  // Redrawing after every toggle re-runs getView, which re-binds the listener and
                  // then calls setChecked from the map, so the checkbox state always follows
                  // selectedOrders rather than the recycled view.
-                 adapter.notifyDataSetChanged();
+                 mlistAdapter.notifyDataSetChanged();
              }
          });
         // The listener is attached before setChecked, so this call fires it: checking re-puts the
@@ -234,14 +234,14 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
     }
 
     @Override
-    public Data parseResponse(String response) {
+    public Data parseJson(String response) {
         Data data = new Data();
         try {
             JSONObject responseObj = new JSONObject(response);
             // A responseCode other than 1 tells the list handler to show message 1004, and null is
             // returned in place of data. A reply without responseCode is treated as success.
             if(responseObj.has("responseCode") && responseObj.getInt("responseCode") != 1){
-                if (listHandler != null)listHandler.sendEmptyMessage(1004);
+                if (mHandler != null)mHandler.sendEmptyMessage(1004);
                 return null;
             }
             JSONArray results = responseObj.getJSONArray("results");
@@ -284,12 +284,12 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
     }
 
     @Override
-    public Data requestList(String section, String titleTag, int direction, int pageNum, boolean forceLoad, String cmd) {
+    public Data getDataFromNet(String section, String titleTag, int direction, int pageNum, boolean forceLoad, String cmd) {
         // Paging, meaning any direction other than 1, uses the pay_time of the last loaded row as
-        // the cursor, so it assumes listData already holds at least one row; on an empty list the
+        // the cursor, so it assumes mData already holds at least one row; on an empty list the
         // get call throws.
         if(direction != 1){
-            payTime = ((DiDiOrderItem) listData.list.get(listData.list.size() - 1)).pay_time;
+            payTime = ((DiDiOrderItem) mData.list.get(mData.list.size() - 1)).pay_time;
         }
         List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
         list.add(new BasicNameValuePair("uid", "" + PrefsUtil.getString("usernameid")));
@@ -306,31 +306,31 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
         list.add(new BasicNameValuePair("use_car_type", tabType));
         list.add(new BasicNameValuePair("active_uid",""+ PrefsUtil.getString("usernameudid")));
         // Single quotes in the response are replaced by a full-width quote before parsing.
-        String res = HttpUtil.request(ApiPaths.getOrderForDidiUrl, list).replaceAll("'", "‘");
-        Data data  = parseResponse(res);
+        String res = HttpUtil.post(ApiPaths.getOrderForDidiUrl, list).replaceAll("'", "‘");
+        Data data  = parseJson(res);
         return data;
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void findView() {
+        super.findView();
         setTimeRange(0);
         // ready is set here so the delayed refresh in onResume only runs once the views and the
         // handler exist.
         ready = true;
-        payTypeText = (TextView) rootView.findViewById(R.id.xuanzhe_zhifu);
-        rootView.findViewById(R.id.xuanzhe_zhifu_view).setOnClickListener(this);
-        timeRangeText = (TextView) rootView.findViewById(R.id.xuanzheshijian);
-        rootView.findViewById(R.id.shijianxuanzhe).setOnClickListener(this);
-        expenseTypes = context.getResources().getStringArray(R.array.baoxiaozhonglei);
-        timeRanges = context.getResources().getStringArray(R.array.didixuanzheshijian);
-        generateTab = (TextView)rootView.findViewById(R.id.btn1);
+        payTypeText = (TextView) mMain_layout.findViewById(R.id.xuanzhe_zhifu);
+        mMain_layout.findViewById(R.id.xuanzhe_zhifu_view).setOnClickListener(this);
+        timeRangeText = (TextView) mMain_layout.findViewById(R.id.xuanzheshijian);
+        mMain_layout.findViewById(R.id.shijianxuanzhe).setOnClickListener(this);
+        expenseTypes = mContext.getResources().getStringArray(R.array.baoxiaozhonglei);
+        timeRanges = mContext.getResources().getStringArray(R.array.didixuanzheshijian);
+        generateTab = (TextView)mMain_layout.findViewById(R.id.btn1);
         generateTab.setOnClickListener(this);
-         reimburseTab = (TextView)rootView.findViewById(R.id.btn2);
+         reimburseTab = (TextView)mMain_layout.findViewById(R.id.btn2);
         reimburseTab.setOnClickListener(this);
-        rootView.findViewById(R.id.bttom_go).setOnClickListener(this);
-        rootView.findViewById(R.id.bttom_go).setOnClickListener(this);
-         timeRangeDialog = new AlertDialog.Builder(context)
+        mMain_layout.findViewById(R.id.bttom_go).setOnClickListener(this);
+        mMain_layout.findViewById(R.id.bttom_go).setOnClickListener(this);
+         timeRangeDialog = new AlertDialog.Builder(mContext)
                 .setTitle("选择时间段")
                 .setItems(timeRanges,
                         new DialogInterface.OnClickListener() {
@@ -340,7 +340,7 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
                                 timeRangeIndex = which + "";
                                 setTimeRange(which);
                                 timeRangeText.setText(timeRanges[which]);
-                                if(listData!=null)listData.list.clear();
+                                if(mData!=null)mData.list.clear();
                                 onRefresh();
                             }
                         }
@@ -354,7 +354,7 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
                         }
                 )
                 .create();
-         expenseTypeDialog = new AlertDialog.Builder(context)
+         expenseTypeDialog = new AlertDialog.Builder(mContext)
                 .setTitle("选择报销种类")
                 .setItems(expenseTypes,
                         new DialogInterface.OnClickListener() {
@@ -369,7 +369,7 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
                                     ToastUtil.show("请先选择要报销的订单");
                                     return;
                                 }
-                                ToastUtil.showProgress(context, "正在提交...");
+                                ToastUtil.showProgress(mContext, "正在提交...");
                                 expenseTypeIndex = which + "";
                                 List<didi_order_id> didi_order_ids = new ArrayList<didi_order_id>();
                                 Iterator it = selectedOrders.entrySet().iterator();
@@ -384,11 +384,11 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
                                 switch (which) {
                                     case 0:
                                         MinetiaApplication.cachedThreadPool.execute(new
-                                                ExpenseUploadThread2(context, "0", s, handler));
+                                                ExpenseUploadThread2(mContext, "0", s, handler));
                                         break;
                                     case 1:
                                         MinetiaApplication.cachedThreadPool.execute(new
-                                                ExpenseUploadThread2(context, "1", s, handler));
+                                                ExpenseUploadThread2(mContext, "1", s, handler));
                                         break;
                                 }
                             }
@@ -426,7 +426,7 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
                             }
                         }else{
                             Intent intent = new Intent();
-                            intent.setClass(context, KaiDanJuReadActivity.class);
+                            intent.setClass(mContext, KaiDanJuReadActivity.class);
                             intent.putExtra("BUNDLE_KEY_PAGE", 104);
                             intent.putExtra("typemark", "yewu");
                             intent.putExtra("item", (DanJuinfoItem)msg.obj);
@@ -440,13 +440,13 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
                         }
                         break;
                     case 1004:
-                        ToastUtil.show(ToastUtil.isNetworkConnected(getActivity()) ? "数据请求异常" : "网络异常,请检查");
+                        ToastUtil.show(ToastUtil.isNetworkAvailable(getActivity()) ? "数据请求异常" : "网络异常,请检查");
                         break;
                 }
             }
         };
             try {
-                user = DatabaseManager.getInstance().queryList("UserItem", UserItem.class).get(0);
+                user = DatabaseManager.getInstance().query("UserItem", UserItem.class).get(0);
             }catch (Exception e){
                 e.printStackTrace();
                 user = null;
@@ -456,9 +456,9 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
      * 列表选项点击事件
      */
     @Override
-    public boolean onItemClick(DiDiOrderItem item, int position) {
+    public boolean dealClick(DiDiOrderItem item, int position) {
         Intent intent = new Intent();
-        intent.setClass(context, DiDiOrderMsgArticleActivity.class);
+        intent.setClass(mContext, DiDiOrderMsgArticleActivity.class);
         intent.putExtra("item", item);
         startActivity(intent);
         return true;
@@ -468,8 +468,8 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
     }
 
     @Override
-    public void onLoadComplete() {
-        super.onLoadComplete();
+    public void update() {
+        super.update();
     }
 
     @Override
@@ -482,31 +482,31 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
                 // The selection is cleared on every tab switch, because an order selectable on one
                 // tab may not be selectable on the other.
                 selectedOrders.clear();
-                generateTab.setTextColor(ContextCompat.getColor(context, R.color.white));
-                generateTab.setBackground(ContextCompat.getDrawable(context, R.drawable.yuanjiao_lan_zuo_btn));
-                reimburseTab.setTextColor(ContextCompat.getColor(context, R.color.banner_color));
-                reimburseTab.setBackground(ContextCompat.getDrawable(context, R.drawable.yuanjiao_baise_you_btn));
+                generateTab.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                generateTab.setBackground(ContextCompat.getDrawable(mContext, R.drawable.yuanjiao_lan_zuo_btn));
+                reimburseTab.setTextColor(ContextCompat.getColor(mContext, R.color.banner_color));
+                reimburseTab.setBackground(ContextCompat.getDrawable(mContext, R.drawable.yuanjiao_baise_you_btn));
                 tabType = "1";
-                if(listData != null)
-                listData.list.clear();
-                progressView.setVisibility(View.VISIBLE);
-                rootView.findViewById(R.id.pinlun_view).setVisibility(View.VISIBLE);
-                ((TextView)rootView.findViewById(R.id.bttom_go)).setText("生成开支流水");
+                if(mData != null)
+                mData.list.clear();
+                mLoading.setVisibility(View.VISIBLE);
+                mMain_layout.findViewById(R.id.pinlun_view).setVisibility(View.VISIBLE);
+                ((TextView)mMain_layout.findViewById(R.id.bttom_go)).setText("生成开支流水");
                 onRefresh();
                 break;
             case R.id.btn2://未报销
                 if(tabType.equals("2"))return;
                 selectedOrders.clear();
-                ((TextView)rootView.findViewById(R.id.bttom_go)).setText("去报销");
-                rootView.findViewById(R.id.pinlun_view).setVisibility(View.VISIBLE);
-                generateTab.setTextColor(ContextCompat.getColor(context,R.color.banner_color));
-                generateTab.setBackground(ContextCompat.getDrawable(context, R.drawable.yuanjiao_baise_zuo_btn));
-                reimburseTab.setTextColor(ContextCompat.getColor(context, R.color.white));
-                reimburseTab.setBackground(ContextCompat.getDrawable(context, R.drawable.yuanjiao_lan_you_btn));
+                ((TextView)mMain_layout.findViewById(R.id.bttom_go)).setText("去报销");
+                mMain_layout.findViewById(R.id.pinlun_view).setVisibility(View.VISIBLE);
+                generateTab.setTextColor(ContextCompat.getColor(mContext,R.color.banner_color));
+                generateTab.setBackground(ContextCompat.getDrawable(mContext, R.drawable.yuanjiao_baise_zuo_btn));
+                reimburseTab.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                reimburseTab.setBackground(ContextCompat.getDrawable(mContext, R.drawable.yuanjiao_lan_you_btn));
                 tabType = "2";
-                if(listData != null)
-                listData.list.clear();
-                progressView.setVisibility(View.VISIBLE);
+                if(mData != null)
+                mData.list.clear();
+                mLoading.setVisibility(View.VISIBLE);
                 onRefresh();
                 break;
             case R.id.bttom_go:
@@ -517,7 +517,7 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
                         ToastUtil.show("请先选择订单");
                         return;
                     }
-                    ToastUtil.showProgress(context, "正在提交...");
+                    ToastUtil.showProgress(mContext, "正在提交...");
 
                     List<didi_order_id> didi_order_ids = new ArrayList<didi_order_id>();
                     Iterator it = selectedOrders.entrySet().iterator();
@@ -531,7 +531,7 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
                     Log.v("什么情况2", "");
                     String s = "";
                     if(didi_order_ids != null)s = JSON.toJSONString(didi_order_ids);
-                    MinetiaApplication.cachedThreadPool.execute(new OrderUploadThread(context,
+                    MinetiaApplication.cachedThreadPool.execute(new OrderUploadThread(mContext,
                             "0", s,
                             handler));
                 }else{
@@ -553,17 +553,17 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
                 }
                 break;
             case R.id.xuanzhe_zhifu_view:
-                AlertDialog alertDialog = new AlertDialog.Builder(context)
+                AlertDialog alertDialog = new AlertDialog.Builder(mContext)
                         .setIcon(null).setMessage("选择支付方式")
                         .setPositiveButton("个人支付", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 payType = "1";
-                                rootView.findViewById(R.id.pinlun_view).setVisibility(View.VISIBLE);
+                                mMain_layout.findViewById(R.id.pinlun_view).setVisibility(View.VISIBLE);
                                 payTypeText.setText("个人支付");
-                                if(listData != null)
-                                listData.list.clear();
-                                progressView.setVisibility(View.VISIBLE);
+                                if(mData != null)
+                                mData.list.clear();
+                                mLoading.setVisibility(View.VISIBLE);
                                 onRefresh();
                             }
                         })
@@ -574,10 +574,10 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
                                 payTypeText.setText("企业支付");
                                 // The bottom action bar is hidden for company payment, matching
                                 // the hidden row checkboxes.
-                                rootView.findViewById(R.id.pinlun_view).setVisibility(View.GONE);
-                                if(listData != null)
-                                listData.list.clear();
-                                progressView.setVisibility(View.VISIBLE);
+                                mMain_layout.findViewById(R.id.pinlun_view).setVisibility(View.GONE);
+                                if(mData != null)
+                                mData.list.clear();
+                                mLoading.setVisibility(View.VISIBLE);
                                 onRefresh();
                             }
                         }).create();
@@ -590,7 +590,7 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         readArguments();
-        this.layoutId = R.layout.list_loadmoresinglerlist_didi;
+        this.layout_id = R.layout.list_loadmoresinglerlist_didi;
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -611,7 +611,7 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
         super.onResume();
 
         // Refreshes on every resume after a 500 ms delay, but only once initViews has run.
-        listHandler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(ready){

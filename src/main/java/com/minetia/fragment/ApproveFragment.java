@@ -23,7 +23,7 @@ import com.minetia.shunyu.R;
 import com.minetia.image.LruImageCache;
 import com.prefs.PrefsUtil;
 import com.tellevan.app.ShareApplication;
-import com.tellevan.base.BaseListFragment;
+import com.minetia.artivleactivity.BaseListFragment;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
@@ -67,10 +67,10 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 	}
 
 	@Override
-	public View getItemView(View convertView, ApproveItem item, int position) {
+	public View getListItemview(View convertView, ApproveItem item, int position) {
 		View view;
 		if (convertView == null) {
-			view = LayoutInflater.from(context).inflate(R.layout.listitem_shengpiarticle, null);
+			view = LayoutInflater.from(mContext).inflate(R.layout.listitem_shengpiarticle, null);
 		} else {
 			view = convertView;
 		}
@@ -86,11 +86,11 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 
 		// finance nodes get a shorter connector line
 		if (item.userName.startsWith("财务")) {
-			lineMark.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 3.0f),
-					DensityUtil.dip2px(context, 30.0f)));
+			lineMark.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 3.0f),
+					DensityUtil.dip2px(mContext, 30.0f)));
 		} else {
-			lineMark.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 3.0f),
-					DensityUtil.dip2px(context, 55.0f)));
+			lineMark.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 3.0f),
+					DensityUtil.dip2px(mContext, 55.0f)));
 		}
 
 		nameText.setText(item.userName);
@@ -120,7 +120,7 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 			authText.setVisibility(View.VISIBLE);
 		}
 		// The last row in the list has no connector line below it.
-		if (position == listData.list.size() - 1) {
+		if (position == mData.list.size() - 1) {
 			lineMark.setVisibility(View.GONE);
 		} else {
 			lineMark.setVisibility(View.VISIBLE);
@@ -168,15 +168,15 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 	}
 
 	@Override
-	public boolean canSelect(ApproveItem item, int pos) {
+	public boolean dealClick(ApproveItem item, int pos) {
 		return true;
 	}
 
 	@Override
-	public void setupItemLongClick() {
-		super.setupItemLongClick();
-		if (listTag.startsWith("FAV_TAG")) {
-			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+	public void addListener() {
+		super.addListener();
+		if (mOldtype.startsWith("FAV_TAG")) {
+			mListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 					final Listitem entity = (Listitem) parent.getItemAtPosition(position);
@@ -186,8 +186,8 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 						public void onClick(DialogInterface dialog, int which) {
 							// position counts list header views, so they are subtracted to get the
 							// adapter index.
-							adapter.items.remove(position - listView.getHeaderViewsCount());
-							adapter.notifyDataSetChanged();
+							mlistAdapter.items.remove(position - mListview.getHeaderViewsCount());
+							mlistAdapter.notifyDataSetChanged();
 							DatabaseManager.getInstance().delete("listitemfa", "n_mark=?", new String[] { entity.n_mark });
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -221,7 +221,7 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 	 * drawable.
 	 */
 	public void initSendPopup() {
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		sendView = inflater.inflate(R.layout.shengpi_send_item, null);
 		commentEditText = (SpeechToTextEditText) sendView.findViewById(R.id.des);
 		commentEditText.setIzBaseActivity(getActivity());
@@ -244,30 +244,30 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		loadArguments();
-		layoutId = R.layout.list_loadmoresinglerlist_liaotian;
+		layout_id = R.layout.list_loadmoresinglerlist_liaotian;
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void initViews() {
-		super.initViews();
+	public void findView() {
+		super.findView();
 		requestQueue = Volley.newRequestQueue(getActivity());
 		imageLoader = new ImageLoader(requestQueue, new LruImageCache());
 		initSendPopup();
-		// The header is inflated only once, so it survives repeated initViews calls.
+		// The header is inflated only once, so it survives repeated findView calls.
 		if (headView == null) {
-			headView = LayoutInflater.from(context).inflate(R.layout.shengpi_head_mark, null);
+			headView = LayoutInflater.from(mContext).inflate(R.layout.shengpi_head_mark, null);
 			TextView title = (TextView) headView.findViewById(android.support.v4.R.id.title);
 			Listitem listitem = (Listitem) arguments.getSerializable("item");
 			title.setText(listitem.other);
 		}
 		// When other1 is "1", the approve and return bar is hidden.
 		if (((Listitem) arguments.getSerializable("item")).other1.equals("1")) {
-			rootView.findViewById(R.id.pinlun_view).setVisibility(View.GONE);
+			mMain_layout.findViewById(R.id.pinlun_view).setVisibility(View.GONE);
 		} else
-			rootView.findViewById(R.id.pinlun_view).setVisibility(View.VISIBLE);
-		approveButton = rootView.findViewById(R.id.item_send_1);
-		sendButton = rootView.findViewById(R.id.item_send_2);
+			mMain_layout.findViewById(R.id.pinlun_view).setVisibility(View.VISIBLE);
+		approveButton = mMain_layout.findViewById(R.id.item_send_1);
+		sendButton = mMain_layout.findViewById(R.id.item_send_2);
 		approveButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 	}
@@ -277,7 +277,7 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 	View headView;
 
 	@Override
-	public Data parseItems(String result) {
+	public Data parseJson(String result) {
 		try {
 			Data items = new Data();
 			JSONArray jsonArray = new JSONArray(result);
@@ -358,7 +358,7 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 	}
 
 	@Override
-	public Data loadItems(String paramString1, String paramString2, int paramInt1, int paramInt2, boolean paramBoolean, String paramString3) {
+	public Data getDataFromNet(String paramString1, String paramString2, int paramInt1, int paramInt2, boolean paramBoolean, String paramString3) {
 
 		Data data = null;
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
@@ -376,7 +376,7 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 			nvps.add(new BasicNameValuePair("bill_id", ((Listitem) arguments.getSerializable("item")).author));
 		String biz_cd = arguments.getString("biz_cd");
 		// the approval list is parsed from the item's title rather than requested
-		data = parseItems(item1.title);
+		data = parseJson(item1.title);
 
 		return data;
 	}
@@ -424,7 +424,7 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 			break;
 		case R.id.send_2:
 
-			ToastUtil.showProgress(context, "正在发送...");
+			ToastUtil.showProgress(mContext, "正在发送...");
 			try {
 				// The upload runs off the UI thread because HttpUtil.post blocks.
 				new ApproveThread().start();
@@ -448,7 +448,7 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 			titleText.setText(R.string.shenpi_deny);
 		}
 
-		popupWindow.showAsDropDown(rootView.findViewById(R.id.mark_1));
+		popupWindow.showAsDropDown(mMain_layout.findViewById(R.id.mark_1));
 	}
 
 	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
@@ -480,11 +480,11 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 
 				ToastUtil.dismissProgress();
 				if (uploadStatus != null && uploadStatus.nid.equals("1")) {
-					ToastUtil.showToast("审批成功");
+					ToastUtil.show("审批成功");
 					// Single quotes are doubled because the value is put inside a quoted SQL
 					// literal.
 					String bizCd = String.valueOf(((Listitem) arguments.getSerializable("item")).author).replace("'", "''");
-					if (DatabaseManager.getInstance().queryCount("TodoItem", "BizCD='" + bizCd + "'") > 0) {
+					if (DatabaseManager.getInstance().count("TodoItem", "BizCD='" + bizCd + "'") > 0) {
 						DatabaseManager.getInstance().update("TodoItem", "BizCD", ((Listitem) arguments.getSerializable("item")).author, "R_RECORD_STATUS",
 								"1");
 					}
@@ -494,12 +494,12 @@ public class ApproveFragment extends BaseListFragment<ApproveFragment.ApproveIte
 					getActivity().finish();
 
 				} else {
-					ToastUtil.showToast("审批失败");
+					ToastUtil.show("审批失败");
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtil.showToast("审批失败");
+				ToastUtil.show("审批失败");
 			}
 		}
 

@@ -13,8 +13,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minetia.approve.model.MsgCount;
 import com.minetia.approve.presenter.ApproveContract;
 import com.minetia.approve.presenter.ApprovePresenter;
@@ -41,7 +41,7 @@ public class ApproveMsgFragment extends BaseListFragment implements View.OnClick
 
 	public ApproveMsgFragment() {
 		// The presenter is built only for its side effect; it is assumed to register itself
-		// through setApproveService, and approveService stays null until it does.
+		// through setPresenter, and approveService stays null until it does.
 		new ApprovePresenter(this);
 	}
 
@@ -51,7 +51,7 @@ public class ApproveMsgFragment extends BaseListFragment implements View.OnClick
 		return k;
 	}
 
-	public void setApproveService(ApproveContract.View2 approveService) {
+	public void setPresenter(ApproveContract.View2 approveService) {
 		this.approveService = approveService;
 	}
 
@@ -130,7 +130,7 @@ public class ApproveMsgFragment extends BaseListFragment implements View.OnClick
 	};
 	/** 页面被显示的时候 */
 	@Override
-	public void onPageShow() {
+	public void onDataLoaded() {
 		// Page 0 does a full refresh; later pages load synchronously into mData and signal 1002
 		// when the result is empty.
 		if (mPage == 0) {
@@ -147,14 +147,14 @@ public class ApproveMsgFragment extends BaseListFragment implements View.OnClick
 		}
 		isloading = false;
 	}
-	public d_2 imageLoader;
-	public c_2 displayOptions;
+	public ImageLoader imageLoader;
+	public DisplayImageOptions displayOptions;
 
 	/** 初始化 */
 	@Override
 	public void findView() {
 		super.findView();
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = ImageOptions.createDisplayOptions();
 	}
 
@@ -227,7 +227,7 @@ public class ApproveMsgFragment extends BaseListFragment implements View.OnClick
 			title.setText(item.MsgTitle);
 		}
 		timestr.setText(time);
-		imageLoader.a(PrefsUtil.get("usermyurl") + "/DocLib/" + item.ImagePath, imageView, displayOptions);
+		imageLoader.displayImage(PrefsUtil.getString("usermyurl") + "/DocLib/" + item.ImagePath, imageView, displayOptions);
 		return v;
 	}
 
@@ -414,7 +414,7 @@ public class ApproveMsgFragment extends BaseListFragment implements View.OnClick
 	 * stay checked.
 	 */
 	@Override
-	public void onActionDone(String ids) {
+	public void onMsgRemoved(String ids) {
 		isSelecting = false;
 		selectedIds = "";
 		selectedPositions = "";
@@ -428,7 +428,7 @@ public class ApproveMsgFragment extends BaseListFragment implements View.OnClick
 	}
 
 	@Override
-	public void onCountsLoaded(List<MsgCount> counts) {
+	public void onMsgCountLoaded(List<MsgCount> counts) {
 		MsgListFragment.updateCounts(counts);
 	}
 

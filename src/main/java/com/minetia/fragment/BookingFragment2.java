@@ -42,11 +42,11 @@ public class BookingFragment2 extends Fragment implements View.OnClickListener {
 	 * fragment attaches; onItemSelected indexes this array directly, so it needs one entry per
 	 * carousel child.
 	 */
-	String[] checkTitles = ShareApplication.appContext.getResources().getStringArray(R.array.travel_check_title_list);
+	String[] checkTitles = ShareApplication.instance.getResources().getStringArray(R.array.travel_check_title_list);
 	/**
 	 * The click handlers read indices 0 to 5 of this array, so it needs at least six entries.
 	 */
-	String[] checkTitlesAlt = ShareApplication.appContext.getResources().getStringArray(R.array.travel_check_title_lists);
+	String[] checkTitlesAlt = ShareApplication.instance.getResources().getStringArray(R.array.travel_check_title_lists);
 	TextView secondTitleView;
 
 	public BookingFragment2() {
@@ -84,7 +84,7 @@ public class BookingFragment2 extends Fragment implements View.OnClickListener {
 		// If the user table is empty or the query throws, currentUserItem stays null and the later
 		// CtripCardType checks throw a NullPointerException.
 		try {
-			userItems = DatabaseManager.getInstance().findAll(UserItem.class.getSimpleName(), UserItem.class);
+			userItems = DatabaseManager.getInstance().query(UserItem.class.getSimpleName(), UserItem.class);
 			currentUserItem = userItems.get(0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -144,7 +144,7 @@ public class BookingFragment2 extends Fragment implements View.OnClickListener {
 								mIntent.setClass(context, KaizhiArticleActivity.class);
 								mIntent.putExtra("typemark", "kaizhi");
 								mIntent.putExtra("BUNDLE_KEY_PAGE", 109);
-								mIntent.putExtra("title", ShareApplication.appContext.getString(R.string.title_chalvyuding));
+								mIntent.putExtra("title", ShareApplication.instance.getString(R.string.title_chalvyuding));
 								mIntent.putExtra("position", 109);
 							} else {
 								mIntent = new Intent();
@@ -191,13 +191,13 @@ public class BookingFragment2 extends Fragment implements View.OnClickListener {
 				i.putExtra("BUNDLE_KEY_PAGE", 101);
 				i.putExtra("position", 101);
 				i.putExtra("title", checkTitlesAlt[0]);
-				PrefsUtil.put("userhoteltype",checkTitlesAlt[0]);
+				PrefsUtil.putString("userhoteltype",checkTitlesAlt[0]);
 				break;
 			case 1:
 				i.putExtra("BUNDLE_KEY_PAGE", 100);
 				i.putExtra("position", 100);
 				i.putExtra("title", checkTitlesAlt[1]);
-				PrefsUtil.put("userairltype",checkTitlesAlt[1]);
+				PrefsUtil.putString("userairltype",checkTitlesAlt[1]);
 				break;
 			case 2:
 				i.putExtra("BUNDLE_KEY_PAGE", 107);
@@ -208,13 +208,13 @@ public class BookingFragment2 extends Fragment implements View.OnClickListener {
 				i.putExtra("BUNDLE_KEY_PAGE", 100);
 				i.putExtra("title", checkTitlesAlt[3]);
 				i.putExtra("position", 100);
-				PrefsUtil.put("userairltype",checkTitlesAlt[3]);
+				PrefsUtil.putString("userairltype",checkTitlesAlt[3]);
 				break;
 			case 4:
 				i.putExtra("BUNDLE_KEY_PAGE", 101);
 				i.putExtra("title", checkTitlesAlt[4]);
 				i.putExtra("position", 101);
-				PrefsUtil.put("userhoteltype",checkTitlesAlt[4]);
+				PrefsUtil.putString("userhoteltype",checkTitlesAlt[4]);
 				break;
 			case 5:
 				i.putExtra("BUNDLE_KEY_PAGE", 108);
@@ -244,7 +244,7 @@ public class BookingFragment2 extends Fragment implements View.OnClickListener {
 				i.setClass(context, KaizhiArticleActivity.class);
 				i.putExtra("typemark", "kaizhi");
 				i.putExtra("BUNDLE_KEY_PAGE", 109);
-				i.putExtra("title", ShareApplication.appContext.getString(R.string.title_chalvyuding));
+				i.putExtra("title", ShareApplication.instance.getString(R.string.title_chalvyuding));
 				i.putExtra("position", 109);
 				startActivity(i);
 			} else {

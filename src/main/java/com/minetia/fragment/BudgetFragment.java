@@ -17,13 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.minetia.entity.DisplayUtil;
+import com.minetia.entity.DensityUtil;
 import com.minetia.shunyu.R;
 import com.tellevan.app.ShareApplication;
-import com.tellevan.dao.ApiUrls;
-import com.tellevan.dao.HttpHelper;
+import com.tellevan.dao.ApiPaths;
+import com.tellevan.dao.HttpUtil;
 import com.tellevan.dialog.LoadingDialog;
-import com.util.PreferenceHelper;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -135,7 +135,7 @@ OnClickListener {
 			timeText.setText("预算完成:"+vo.rate);
 			ImageView img= (ImageView) view.findViewById(R.id.listitem_img);
 			// bar width is proportional to the completion rate
-			RelativeLayout.LayoutParams layPar= new RelativeLayout.LayoutParams((int)((PreferenceHelper.getInt(PreferenceHelper.SCREEN_WIDTH)-DisplayUtil.dip2px(getActivity(), 20.0F))*Double.parseDouble(vo.rate.replace("%", ""))/100), DisplayUtil.dip2px(getActivity(), 20.0F));
+			RelativeLayout.LayoutParams layPar= new RelativeLayout.LayoutParams((int)((PrefsUtil.getScreenWidth(getActivity())-DensityUtil.dip2px(getActivity(), 20.0F))*Double.parseDouble(vo.rate.replace("%", ""))/100), DensityUtil.dip2px(getActivity(), 20.0F));
 			img.setLayoutParams(layPar);
 			if(Double.parseDouble(vo.rate.replace("%",""))>100){
 				timeText.setTextColor(getResources().getColor(R.color.zise));
@@ -238,17 +238,17 @@ OnClickListener {
 		protected HashMap<String, Object> doInBackground(Void... params) {
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("uid", ""
-					+ PreferenceHelper
+					+ PrefsUtil
 							.getString("usernameid")));
 			param.add(new BasicNameValuePair("pws", ""
-					+ PreferenceHelper.getString("usernamepws")));
+					+ PrefsUtil.getString("usernamepws")));
 			param.add(new BasicNameValuePair("budget_period", budgetPeriod));
 			param.add(new BasicNameValuePair("active_uid", ""
-					+ PreferenceHelper.getString("usernameudid")));
+					+ PrefsUtil.getString("usernameudid")));
 			HashMap<String, Object> returnMap=new HashMap<String,Object>();
 			try {
-				String jsonString = HttpHelper.post(
-						ApiUrls.BUDGET_STATISTICS, param); // 执行服务器请求
+				String jsonString = HttpUtil.post(
+						ApiPaths.downloadBudgetSelfUrl, param); // 执行服务器请求
 				if (ShareApplication.debug) {
 					System.out.println("用户登录返回:" + jsonString);
 				}

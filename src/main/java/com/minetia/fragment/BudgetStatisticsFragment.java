@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.entity.DensityUtil;
 import com.minetia.shunyu.R;
 import com.tellevan.app.ShareApplication;
@@ -151,7 +151,7 @@ public class BudgetStatisticsFragment extends Fragment implements OnClickListene
 
                     ImageView picgreen=(ImageView) view1.findViewById(R.id.listitem_img);
                     //进度条宽度按完成率计算
-                    RelativeLayout.LayoutParams param2=new RelativeLayout.LayoutParams((int) (((PrefsUtil.getInt(PrefsUtil.SCREEN_WIDTH)-DensityUtil.dip2px(getActivity(), 20.0F))*(Double.parseDouble(items1.realRate.replace("%", "")))/100)), DensityUtil.dip2px(getActivity(), 20.0F));
+                    RelativeLayout.LayoutParams param2=new RelativeLayout.LayoutParams((int) (((PrefsUtil.getScreenWidth(getActivity())-DensityUtil.dip2px(getActivity(), 20.0F))*(Double.parseDouble(items1.realRate.replace("%", "")))/100)), DensityUtil.dip2px(getActivity(), 20.0F));
                     picgreen.setLayoutParams(param2);
                     if(Double.parseDouble(items1.realRate.replace("%", ""))>100){
                         des2.setTextColor(getResources().getColor(R.color.zise));
@@ -355,12 +355,12 @@ public class BudgetStatisticsFragment extends Fragment implements OnClickListene
          */
         protected HashMap<String, Object> fetchData(Void... params) {
             List<NameValuePair> formparams = new ArrayList<NameValuePair>();
-            formparams.add(new BasicNameValuePair("uid", PrefsUtil.getValue("usernameid") + ""));  //登录用户id
-            formparams.add(new BasicNameValuePair("pws", PrefsUtil.getValue("usernamepws") + ""));
+            formparams.add(new BasicNameValuePair("uid", PrefsUtil.getString("usernameid") + ""));  //登录用户id
+            formparams.add(new BasicNameValuePair("pws", PrefsUtil.getString("usernamepws") + ""));
             formparams.add(new BasicNameValuePair("bill_id", billId));
             formparams.add(new BasicNameValuePair("budget_period", budgetPeriod));
             formparams.add(new BasicNameValuePair("budget_type", budgetType));
-            formparams.add(new BasicNameValuePair("active_uid", PrefsUtil.getValue("usernameudid") + ""));
+            formparams.add(new BasicNameValuePair("active_uid", PrefsUtil.getString("usernameudid") + ""));
 
             HashMap<String,Object> result = new HashMap<String, Object>();
 
@@ -368,7 +368,7 @@ public class BudgetStatisticsFragment extends Fragment implements OnClickListene
             try {
                 String jsonString = HttpUtil.post(ApiPaths.downloadBudgetUrl, formparams);
 
-                if (ShareApplication.isDebug)
+                if (ShareApplication.debug)
                     System.out.println("统计返回:"+jsonString);
 
                 // items becomes null on a non-zero responseCode or a bad entry, and that null
@@ -434,7 +434,7 @@ public class BudgetStatisticsFragment extends Fragment implements OnClickListene
          */
         protected void handleResult(HashMap<String, Object> data) {
             super.onPostExecute(data);
-            ToastUtil.dismiss();
+            ToastUtil.dismissProgress();
 
             // The handler is null after onDestroy, and then the result is ignored.
             if (handler != null) {

@@ -18,8 +18,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prefs.PrefsUtil;
 import com.minetia.artivleactivity.ArticleListContract;
 import com.minetia.artivleactivity.BaseListFragment;
@@ -91,8 +91,8 @@ public class DanJuListFragment extends BaseListFragment implements View.OnClickL
 	 */
 	private String recordStatus = "1"; // 1表示已提交的单据，0表示未提交的单据
 
-	public d_2 imageLoader;
-	public c_2 imageOptions;
+	public ImageLoader imageLoader;
+	public DisplayImageOptions imageOptions;
 
 	protected String defaultDate = "2015年1月1日";
 	String dateText;// 传到界面的日期
@@ -112,7 +112,7 @@ public class DanJuListFragment extends BaseListFragment implements View.OnClickL
 	public void findView() {
 		super.findView();
 
-		imageLoader=d_2.a();
+		imageLoader=ImageLoader.getInstance();
 		imageOptions=ImageOptions.createDisplayOptions();
 
 		((TextView)mMain_layout.findViewById(R.id.title_item_1)).setText("已提交");
@@ -252,7 +252,7 @@ public class DanJuListFragment extends BaseListFragment implements View.OnClickL
 
 		// The computed page is discarded. Paging always restarts at 0 when the listeners are set
 		// up.
-		this.mPage = (int) DatabaseManager.getInstance().getCount("listitemfa", "ishead='"+recordStatus+"'")/mLength;
+		this.mPage = (int) DatabaseManager.getInstance().count("listitemfa", "ishead='"+recordStatus+"'")/mLength;
 
 		if (this.mPage == 1) {
 			mPage = 0;
@@ -304,8 +304,8 @@ public class DanJuListFragment extends BaseListFragment implements View.OnClickL
 			dm = DatabaseManager.getInstance();
 			// Rows are filtered by submitted state (recordStatus), the logged-in user, and
 			// creation month (queryMonth prefix, e.g. "2015-01%"). The page and length arguments
-			// are passed straight to findByPage.
-			list_danju = dm.findByPage("DanJuItem", DanJuItem.class, "R_RECORD_STATUS='"+recordStatus+"' and user='"+PrefsUtil.getString("usernameid")+"' and CreatDateStr like'"+queryMonth+"%' and user='"+PrefsUtil.getString("usernameid")+"'",page, length);
+			// are passed straight to query.
+			list_danju = dm.query("DanJuItem", DanJuItem.class, "R_RECORD_STATUS='"+recordStatus+"' and user='"+PrefsUtil.getString("usernameid")+"' and CreatDateStr like'"+queryMonth+"%' and user='"+PrefsUtil.getString("usernameid")+"'",page, length);
 			if (ShareApplication.debug) {
 				System.out.println("数据库查询大小:"+list_danju.size()+key+"=-"+page+"=="+length);
 			}
@@ -388,7 +388,7 @@ public class DanJuListFragment extends BaseListFragment implements View.OnClickL
 		String key = mOldtype;
 		// 这里重写了refulsh方法
 		try {
-			mPage = (int) DatabaseManager.getInstance().getCount("listitemfa", "show_type='" + mParttype+ "'")/mLength;
+			mPage = (int) DatabaseManager.getInstance().count("listitemfa", "show_type='" + mParttype+ "'")/mLength;
 			// Refresh always reloads from the first page. The count above does not affect the page
 			// number.
 			mPage=0;
@@ -686,7 +686,7 @@ public class DanJuListFragment extends BaseListFragment implements View.OnClickL
 			try {
 				// The legal unit code comes from the first stored user row. It stays empty when
 				// there is none or the lookup fails.
-				ArrayList<UserItem> userlist = DatabaseManager.getInstance().findAll("UserItem", UserItem.class);
+				ArrayList<UserItem> userlist = DatabaseManager.getInstance().query("UserItem", UserItem.class);
 				if (userlist != null && userlist.size() > 0) {
 					LegalUnitCD = (userlist.get(0).other1);
 				}
@@ -738,9 +738,9 @@ public class DanJuListFragment extends BaseListFragment implements View.OnClickL
 			// Only responseCode "1" is treated as success. Every other code shows the failure
 			// toast.
 			if ("2".equals(response.get("responseCode"))) {
-				ToastUtil.showToast("删除失败");
+				ToastUtil.show("删除失败");
 			} else if ("1".equals(response.get("responseCode"))) {
-				ToastUtil.showToast("删除成功");
+				ToastUtil.show("删除成功");
 				// The refresh is delayed so the toast shows before the list reloads.
 				mHandler.postDelayed(new Runnable() {
 					
@@ -750,7 +750,7 @@ public class DanJuListFragment extends BaseListFragment implements View.OnClickL
 					}
 				}, 500);
 			} else {
-				ToastUtil.showToast("删除失败");
+				ToastUtil.show("删除失败");
 			}
 		}
 

@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minetia.artivleactivity.ArticleListContract;
 import com.minetia.artivleactivity.BaseListFragment;
 import com.minetia.bean.DanJuItem;
@@ -85,9 +85,9 @@ public class DanJuListFragment2 extends
 	// 业务类型列表
 	private String[] titleList = ShareApplication.instance
 			.getResources().getStringArray(R.array.title_list);
-	public c_2 imageCache;
+	public DisplayImageOptions imageCache;
 	
-	public d_2 imageLoader;
+	public ImageLoader imageLoader;
 	// 业务类型icon
 	private int[] listIconIds = { R.drawable.listitem_icon_bg_1,
 			R.drawable.listitem_icon_bg_2, R.drawable.listitem_icon_bg_3,
@@ -443,7 +443,7 @@ public class DanJuListFragment2 extends
 		super.findView();
 		initPopup();
 		mMain_layout.findViewById(R.id.title_back).setVisibility(View.GONE);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		imageCache = ImageOptions.createDisplayOptions();
 		yesMarkView = (ImageView) mMain_layout
 				.findViewById(R.id.title_mark_yes);
@@ -465,8 +465,8 @@ public class DanJuListFragment2 extends
 			int pagelength, boolean isOnlyFromNet, String partType) {
 		try {
 			// 用户名中的单引号需转义，避免破坏查询条件
-			ArrayList<Object> objects = DatabaseManager.getInstance().queryPage("DanJuItem", DanJuItem.class, "R_RECORD_STATUS='" + recordStatus + "' and user='" + String.valueOf(PrefsUtil.getString("usernameid")).replace("'", "''") + "'", page, pagelength);
-			if (ShareApplication.isDebug) {
+			ArrayList<Object> objects = DatabaseManager.getInstance().query("DanJuItem", DanJuItem.class, "R_RECORD_STATUS='" + recordStatus + "' and user='" + String.valueOf(PrefsUtil.getString("usernameid")).replace("'", "''") + "'", page, pagelength);
+			if (ShareApplication.debug) {
 				System.out.println("数据库查询大小:" + objects.size());
 			}
 			
@@ -799,7 +799,7 @@ public class DanJuListFragment2 extends
 			String legalUnitCd = "";
 			try {
 				ArrayList<Object> list = DatabaseManager.getInstance()
-						.queryAll("UserItem", UserItem.class);
+						.query("UserItem", UserItem.class);
 				if (list != null && list.size() > 0) {
 					UserItem item = (UserItem) list.get(0);
 					legalUnitCd = item.other1;
@@ -825,12 +825,12 @@ public class DanJuListFragment2 extends
 			String resString = "";
 			String url = "";
 			try {
-				url = ApiPaths.bizUploadUrl;
+				url = ApiPaths.uploadBizInfoUrl;
 				// Any exception, including a parse failure, makes the task return null, and the
 				// result handler then returns without a toast.
 				resString = HttpUtil.post(url, params);
 				// 测试删除单据
-				if (ShareApplication.isDebug) {
+				if (ShareApplication.debug) {
 					System.out.println("删除单据返回:"+resString);
 				}
 				Listitem listitem = parseResponse(resString);
@@ -880,11 +880,11 @@ public class DanJuListFragment2 extends
 			// somewhere else.
 			if ("2".equals(callLabel)) {
 				// 报错
-				ToastUtil.showToast("删除失败");
+				ToastUtil.show("删除失败");
 				return;
 			}
 			if ("1".equals(callLabel)) {
-				ToastUtil.showToast("删除成功");
+				ToastUtil.show("删除成功");
 				// The refresh is delayed by 500 ms so it runs after the toast and the progress
 				// dismissal.
 				mHandler.postDelayed(new Runnable() {
@@ -895,7 +895,7 @@ public class DanJuListFragment2 extends
 					}
 				}, 500);
 			} else {
-				ToastUtil.showToast("删除失败");
+				ToastUtil.show("删除失败");
 				return;
 			}
 		}

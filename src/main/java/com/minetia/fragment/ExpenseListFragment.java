@@ -18,7 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.artivleactivity.ArticleListContract;
 import com.minetia.artivleactivity.BaseListFragment;
 import com.minetia.bean.FkbItem;
@@ -56,7 +56,7 @@ public class ExpenseListFragment extends BaseListFragment implements View.OnClic
 {
 	String searchText;
 	
-	private String[] titleArray = ShareApplication.context.getResources().getStringArray(R.array.title_list); 
+	private String[] titleArray = ShareApplication.instance.getResources().getStringArray(R.array.title_list); 
 
 	private TextView tab1Text, tab2Text;
 
@@ -671,7 +671,7 @@ public class ExpenseListFragment extends BaseListFragment implements View.OnClic
 		mMain_layout.findViewById(R.id.title_back).setOnClickListener(this);
 		// The page value computed from the row count is overwritten with 0 just below, so every
 		// load after setup starts from the first page.
-		mPage = (int) DatabaseManager.getInstance().getCount("listitemfa", "ishead='" + headFlag + "'") / mLength;
+		mPage = (int) DatabaseManager.getInstance().count("listitemfa", "ishead='" + headFlag + "'") / mLength;
 		int page = mPage;
 		if (page == 1)
 		{
@@ -755,8 +755,8 @@ public class ExpenseListFragment extends BaseListFragment implements View.OnClic
 		try
 		{
 			// The query filters by the current user id, the tab flag headFlag ("0" or "1") and a
-			// month prefix. start and length are passed straight to findList as the page window.
-			ArrayList list = DatabaseManager.getInstance().findList("listitemfa", Listitem.class,
+			// month prefix. start and length are passed straight to query as the page window.
+			ArrayList list = DatabaseManager.getInstance().query("listitemfa", Listitem.class,
 					"user='" + sqlLiteral(PrefsUtil.getString("usernameid")) + "' and ishead='" + sqlLiteral(headFlag) + "' and shangjia like'" + sqlLiteral(searchText) + "%'", start, length);
 			System.out.println("数据库查询大小x:" + PrefsUtil.getString("usernameid") + list.size() + tagTitle + "=-" + start + "==" + length);
 			Data result = new Data();
@@ -1128,7 +1128,7 @@ public class ExpenseListFragment extends BaseListFragment implements View.OnClic
 			listitem.show_type = item.BIZ_CATEGORY;
 			listitem.title = obj.toString();
 			// 保存到本地库，已存在的记录先删除再插入
-			long o = DatabaseManager.getInstance().getCount("listitemfa", "n_mark='" + sqlLiteral(listitem.n_mark) + "'");
+			long o = DatabaseManager.getInstance().count("listitemfa", "n_mark='" + sqlLiteral(listitem.n_mark) + "'");
 			if (o > 0)
 			{
 				// The delete uses a bound argument while the count above builds its clause by
@@ -1173,7 +1173,7 @@ public class ExpenseListFragment extends BaseListFragment implements View.OnClic
 		{
 			// The computed page count is overwritten at once; a refresh always reloads from page
 			// 0.
-			mPage = (int) DatabaseManager.getInstance().getCount("listitemfa", "show_type='" + mParttype + "'") / mLength;
+			mPage = (int) DatabaseManager.getInstance().count("listitemfa", "show_type='" + mParttype + "'") / mLength;
 			mPage = 0;
 			isloading = true;
 			Data data = getDataFromNet(mUrltype, mOldtype, mPage, mLength, true, mParttype);

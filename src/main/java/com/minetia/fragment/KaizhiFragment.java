@@ -102,7 +102,7 @@ public class KaizhiFragment extends Fragment implements View.OnClickListener,Cha
 						slice.setProgress(Float.parseFloat(klass.ExpenseAmount)
 								/ total);
 						slice.setLabel(klass.TEMPLATE_TYPE_NAME);
-						slice.setRadius(Float.parseFloat(klass.ExpenseAmount));
+						slice.setAmount(Float.parseFloat(klass.ExpenseAmount));
 						slice.setTextSize(20);
 					}
 					// With only one slice, the whole view is wired to a click listener so the
@@ -174,7 +174,7 @@ public class KaizhiFragment extends Fragment implements View.OnClickListener,Cha
 	public void initViews() {
 		chartView = (ChartView) contentView.findViewById(R.id.yuan);
 		chartView.setAntiAlias(true);
-		chartView.setR(DensityUtil.dpToPx(getActivity(), 120.0F));// 设置半径
+		chartView.setR(DensityUtil.dip2px(getActivity(), 120.0F));// 设置半径
 		chartView.setStartAngle(0.0F);// 设置开始的弧度
 		chartView.setChartViewListener(this);
 
@@ -226,7 +226,7 @@ public class KaizhiFragment extends Fragment implements View.OnClickListener,Cha
 			super.onPostExecute(map);
 			// Replies other than code "0", and failed loads, send 1004. The handler ignores 1004,
 			// so no chart is drawn in those cases.
-			ToastUtil.dismissDialog();
+			ToastUtil.dismissProgress();
 			if (map != null) {
 				if ("0".equals(map.get("responseCode"))) {
 					messageHandler.sendEmptyMessage(1001);
@@ -295,9 +295,9 @@ public class KaizhiFragment extends Fragment implements View.OnClickListener,Cha
 		protected HashMap<String, Object> fetchKaizhi(Void... arg0) {
 			List<NameValuePair> p = new ArrayList<NameValuePair>();
 			p.add(new BasicNameValuePair("uid", ""
-					+ PrefsUtil.getValue("usernameid")));
+					+ PrefsUtil.getString("usernameid")));
 			p.add(new BasicNameValuePair("pws", ""
-					+ PrefsUtil.getValue("usernamepws")));
+					+ PrefsUtil.getString("usernamepws")));
 			
 			p.add(new BasicNameValuePair("currency", kaizhiMsg.ClaimCurrency));
 			p.add(new BasicNameValuePair("status", kaizhiMsg.R_RECORD_STATUS));
@@ -305,13 +305,13 @@ public class KaizhiFragment extends Fragment implements View.OnClickListener,Cha
 			p.add(new BasicNameValuePair("period_end", kaizhiMsg.time2));
 			
 			p.add(new BasicNameValuePair("active_uid", ""
-					+ PrefsUtil.getValue("usernameudid")));
+					+ PrefsUtil.getString("usernameudid")));
 			HashMap<String, Object> result = new HashMap<String, Object>();
 			try {
 				String response = HttpUtil.post(
 						ApiPaths.downloadBillReportUrl, p);
 
-				if (ShareApplication.debugMode)
+				if (ShareApplication.debug)
 					System.out.println("fkb_get_kaizhi:" + response);
 
 				Data rs = parseResponse(response);

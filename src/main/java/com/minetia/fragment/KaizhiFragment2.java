@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.util.PrefsUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prefs.PrefsUtil;
 import com.minetia.artivleactivity.ArticleListContract;
 import com.minetia.artivleactivity.BaseListFragment;
 import com.minetia.bean.KaizhiMsg;
@@ -369,7 +369,7 @@ public class KaizhiFragment2 extends BaseListFragment implements View.OnClickLis
             params.add(new BasicNameValuePair("active_uid", PrefsUtil.getString("usernameudid") + ""));
             // 网络请求
 
-            String result = HttpUtil.request(ApiPaths.downloadBillReportUrl, params);
+            String result = HttpUtil.post(ApiPaths.downloadBillReportUrl, params);
             result = result.replaceAll("'", "‘");
             // 通过json数据解析data
             Data dd = parseJson(result);

@@ -19,7 +19,7 @@ import com.tellevan.dao.DatabaseManager;
 import com.tellevan.entity.Data;
 import com.tellevan.entity.Listitem;
 import com.tellevan.exception.ServerException;
-import com.tellevan.fragment.BaseListFragment;
+import com.minetia.artivleactivity.BaseListFragment;
 import com.tellevan.fragment.DataListFragment;
 
 import java.util.HashMap;
@@ -29,11 +29,11 @@ import org.json.JSONObject;
 
 /**
  * Lists expense templates from the local database, with an "other expenses" entry added at the
- * end; parseJson is not used by loadData.
+ * end; parseJson is not used by getDataFromDB.
  */
 public class KaizhiListFragment extends BaseListFragment<CommonItem> {
 	
-	private String[] titles = ShareApplication.appContext.getResources().getStringArray(R.array.title_list);
+	private String[] titles = ShareApplication.instance.getResources().getStringArray(R.array.title_list);
 	private int[] icons=new int[]{
 			R.drawable.listitem_icon_bg_1,
 			R.drawable.listitem_icon_bg_2,
@@ -64,13 +64,13 @@ public class KaizhiListFragment extends BaseListFragment<CommonItem> {
 	
 	public static DataListFragment<CommonItem> newInstance(String query,String typemark){
 		KaizhiListFragment kaizhiListFragment = new KaizhiListFragment();
-		kaizhiListFragment.initParams(query,typemark,"x");
+		kaizhiListFragment.initType(query,typemark,"x");
 		return kaizhiListFragment;
 	}
 
 	@Override
-	public View getItemView(View convertView, CommonItem item,int position) {
-		if (convertView == null) convertView = LayoutInflater.from(context).inflate(R.layout.listitem_part2list, null);
+	public View getListItemview(View convertView, CommonItem item,int position) {
+		if (convertView == null) convertView = LayoutInflater.from(mContext).inflate(R.layout.listitem_part2list, null);
 		TextView view1 = (TextView) convertView.findViewById(R.id.listitem_title);
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.listitem_icon);
 		// The item type must be a key in iconMap, or unboxing the null lookup throws.
@@ -118,9 +118,9 @@ public class KaizhiListFragment extends BaseListFragment<CommonItem> {
 	}
 	
 	@Override
-	public boolean handleItemClick(CommonItem item, int position) {
+	public boolean dealClick(CommonItem item, int position) {
 		Intent intent=new Intent();
-		intent.setClass(context, KaizhiArticleActivity.class);
+		intent.setClass(mContext, KaizhiArticleActivity.class);
 		// The position is shifted by one, which assumes one header row before the first item.
 		intent.putExtra("position", position-1);
 		intent.putExtra("typemark",  "kaizhi");
@@ -134,33 +134,33 @@ public class KaizhiListFragment extends BaseListFragment<CommonItem> {
 	}
 	
 	@Override
-	public void refresh() {
-		// Loads the first page on a background thread. showData with true replaces the current
-		// data, and isLoading is cleared even on failure.
-		currentPage=1; new Thread(){
+	public void reFlush() {
+		// Loads the first page on a background thread. onDataLoadComplete with true replaces the current
+		// data, and isloading is cleared even on failure.
+		mPage=1; new Thread(){
 			String query;
 			public void run(){
-				isLoading=true;
-				query = KaizhiListFragment.this.query;
+				isloading=true;
+				query = KaizhiListFragment.this.mOldtype;
 				try {
-					Data dataAll = loadData(KaizhiListFragment.this.query, 1, pageSize, mark);
-					currentData=dataAll; afterLoad();
-					showData(dataAll,true);
+					Data dataAll = getDataFromDB(KaizhiListFragment.this.mOldtype, 1, mLength, mParttype);
+					mData=dataAll; fillHead();
+					onDataLoadComplete(dataAll,true);
 				} catch (Exception e) {
-					handleError(e);
+					onDataError(e);
 				}
-				finally { isLoading=false; }
+				finally { isloading=false; }
 			}
 		}.start();
 	}
 	
 	@Override
-	public void initListView() {
-		super.initListView();
+	public void addListener() {
+		super.addListener();
 		// Long-press delete is wired only for favourites queries (the query starts with
 		// "FAV_TAG").
-		if (query.startsWith("FAV_TAG"))
-			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		if (mOldtype.startsWith("FAV_TAG"))
+			mListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> prt, View view,final int position, long id) {
 					final Listitem item = (Listitem)prt.getItemAtPosition(position);
@@ -169,8 +169,8 @@ public class KaizhiListFragment extends BaseListFragment<CommonItem> {
 						public void onClick(DialogInterface arg0, int arg1) {
 							// The position passed to the listener includes header rows, so they
 							// are subtracted before indexing the adapter's items.
-							adapter.items.remove(position-listView.getHeaderViewsCount() );
-							adapter.notifyDataSetChanged();
+							mlistAdapter.items.remove(position-mListview.getHeaderViewsCount() );
+							mlistAdapter.notifyDataSetChanged();
 							DatabaseManager.getInstance().delete("listitemfa", "n_mark=?", new String[]{ item.n_mark });
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -190,15 +190,15 @@ public class KaizhiListFragment extends BaseListFragment<CommonItem> {
 	}
 	
 	@Override
-	public Data fetchData(String query, String tag,int page, int pagesize, boolean isForFav, String mark) {
-		// Data comes from loadData, not this fetch hook.
+	public Data getDataFromNet(String query, String tag,int page, int pagesize, boolean isForFav, String mark) {
+		// Data comes from getDataFromDB, not this fetch hook.
 		return null;
 	}
 	HashMap<String, Integer> iconMap;
 	@Override
-	public void init() {
-		// The map must be filled before super.init(), because the list may be shown and bind rows
-		// with getItemView after that.
+	public void initData() {
+		// The map must be filled before super.initData(), because the list may be shown and bind rows
+		// with getListItemview after that.
 		iconMap=new HashMap<String, Integer>();
 		iconMap.put("EXPTMP01", R.drawable.listitem_icon_bg_1);
 		iconMap.put("EXPTMP02", R.drawable.listitem_icon_bg_2);
@@ -225,18 +225,18 @@ public class KaizhiListFragment extends BaseListFragment<CommonItem> {
 		// EXPTMP00 is the appended "other expenses" entry; putting the same key twice leaves one
 		// mapping.
 		iconMap.put("EXPTMP00", R.drawable.listitem_icon_bg_23);iconMap.put("EXPTMP00", R.drawable.listitem_icon_bg_23);
-		// A page size of 1000 matches the 1000-row query limit in loadData, so everything loads as
+		// A page size of 1000 matches the 1000-row query limit in getDataFromDB, so everything loads as
 		// a single page.
-		pageSize=1000;
-		loadLimit=1000;
-		super.init();
+		mLength=1000;
+		mFooter_limit=1000;
+		super.initData();
 	}
 	@Override
-	public Data loadData(String query, int pn, int dealMode,String mark) throws IllegalAccessException, InstantiationException{
+	public Data getDataFromDB(String query, int pn, int dealMode,String mark) throws IllegalAccessException, InstantiationException{
 		// EXPTMP00 rows are excluded from the query so that only the synthetic entry below
 		// appears, exactly once.
 		Data data = new Data(); String k="TEMPLATE_TYPE_ID!='EXPTMP00'";
-		data.list = DatabaseManager.getInstance().findList("APPTEMPLATEModel",CommonItem.class,k,0,1000);
+		data.list = DatabaseManager.getInstance().query("APPTEMPLATEModel",CommonItem.class,k,0,1000);
 		// the "other expenses" entry is not stored and is always appended last
 		CommonItem item=new CommonItem();
 		item.TEMPLATE_TYPE_NAME="其他费用";
@@ -244,7 +244,7 @@ public class KaizhiListFragment extends BaseListFragment<CommonItem> {
 		item.TEMPLATE_TYPE_ID="EXPTMP00";
 		data.list.add(item);
 		// Message 1002 is sent to the base class handler before the data is returned.
-		handler.sendEmptyMessage(1002);
+		mHandler.sendEmptyMessage(1002);
 		return data;
 	}
 

@@ -34,8 +34,8 @@ import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Data;
 import com.tellevan.entity.Entity;
 import com.tellevan.entity.Listitem;
-import com.tellevan.util.NetUtil;
-import com.settings.PrefsUtil;
+import com.tellevan.util.ToastUtil;
+import com.prefs.PrefsUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -589,7 +589,7 @@ public class LiuSuiListFragment extends BaseListFragment implements
 
         // When online, the expense list is fetched first. RefreshTask then reloads the list once
         // the task posts back to this handler.
-        if (NetUtil.isNetworkAvailable(mContext)) {
+        if (ToastUtil.isNetworkAvailable(mContext)) {
             ExpenseListTask et = new ExpenseListTask(this.getActivity(),
                     mParttype, new Handler() {
                 @Override
@@ -662,7 +662,7 @@ public class LiuSuiListFragment extends BaseListFragment implements
                                int pageSize, boolean refulsh, String type) {
         try {
             DatabaseManager dbManager = DatabaseManager.getInstance();
-            ArrayList iii = dbManager.queryList("listitemfa", Listitem.class,
+            ArrayList iii = dbManager.query("listitemfa", Listitem.class,
                     "ishead='" + headFlag + "'" + " and user='"
                             + PrefsUtil.getString("usernameid")
                             + "'", pageNo, pageSize);
@@ -818,7 +818,7 @@ public class LiuSuiListFragment extends BaseListFragment implements
 
     @Override
     public void onRefresh() {
-        if (NetUtil.isNetworkAvailable(mContext)) {
+        if (ToastUtil.isNetworkAvailable(mContext)) {
             RefreshTask lt = new RefreshTask();
             lt.execute("refulsh");
 
@@ -991,7 +991,7 @@ public class LiuSuiListFragment extends BaseListFragment implements
          */
         protected void onResult(HashMap<String, Object> modle) {
             super.onPostExecute(modle);
-            NetUtil.dismissProgress();
+            ToastUtil.dismissProgress();
             if (modle == null) {
                 return;
             }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.minetia.shunyu.R;
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.util.ToastUtil;
 import com.tellevan.dao.ApiPaths;
@@ -251,7 +251,7 @@ public class ReportChartFragment extends Fragment implements OnClickListener {
 		
 		protected void handleResult(HashMap<String, Object> rsMap){
 			super.onPostExecute(rsMap);
-			ToastUtil.dismiss();
+			ToastUtil.dismissProgress();
 			if(handler != null){
 				if(budgetItems == null){
 					handler.sendEmptyMessage(REPORT_FAILURE);
@@ -281,7 +281,7 @@ public class ReportChartFragment extends Fragment implements OnClickListener {
 			HashMap<String, Object> rsMap = new HashMap<String, Object>();
 			String rsJSON = null;
 			try {
-				rsJSON = HttpUtil.request(ApiPaths.downloadFundAndAchievementUrl, pairs);
+				rsJSON = HttpUtil.post(ApiPaths.downloadFundAndAchievementUrl, pairs);
 				if(ShareApplication.debug){
 					System.out.println("统计返回:"+rsJSON);
 				}	

@@ -200,7 +200,7 @@ import java.util.HashMap;
         Intent intent;
         switch (view.getId()) {
             case R.id.title_back:
-                ((LeftOrRightActivity) getActivity()).menu.toggle();
+                ((LeftOrRightActivity) getActivity()).slidingMenu.toggle();
                 break;
             case R.id.title_btn_right:
                 intent = new Intent();

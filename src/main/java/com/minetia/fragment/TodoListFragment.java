@@ -44,7 +44,7 @@ import org.json.JSONException;
 
 @SuppressLint("ResourceAsColor")
 public class TodoListFragment extends BaseListFragment implements View.OnClickListener {
-	private String[] titles = ShareApplication.appContext.getResources().getStringArray(R.array.title_list);
+	private String[] titles = ShareApplication.instance.getResources().getStringArray(R.array.title_list);
 	private int[] iconBackgrounds = new int[] { R.drawable.listitem_icon_bg_1, R.drawable.listitem_icon_bg_2,
 			R.drawable.listitem_icon_bg_3, R.drawable.listitem_icon_bg_4, R.drawable.listitem_icon_bg_5,
 			R.drawable.listitem_icon_bg_6, R.drawable.listitem_icon_bg_7, R.drawable.listitem_icon_bg_8,
@@ -306,7 +306,7 @@ public class TodoListFragment extends BaseListFragment implements View.OnClickLi
 	public Data getDataFromNet(String url, String filterlx, int page, int pagesize, boolean refulsh, String type) {
 
 		try {
-				ArrayList	list = DatabaseManager.getInstance().queryList("TodoItem", TodoItem.class,
+				ArrayList	list = DatabaseManager.getInstance().query("TodoItem", TodoItem.class,
 						"R_RECORD_STATUS='" + statusFilter + "' and CreatDateStr like'"+queryMonth+"%' and user='"+PrefsUtil.getString("usernameid")+"'", page, pagesize);
 			if (ShareApplication.debug)
 				System.out.println("数据库查询大小:" + list.size() + filterlx + "=-" + page + "==" + pagesize);

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.minetia.main.kaizhiliusui.KaizhiArticleActivity;
 import com.minetia.shunyu.R;
-import com.tellevan.api.ApiClient;
+import com.tellevan.net.ApiClient;
 import com.tellevan.app.ShareApplication;
-import com.tellevan.base.BaseListFragment;
+import com.minetia.artivleactivity.BaseListFragment;
 import com.tellevan.dao.DatabaseManager;
-import com.tellevan.dao.UrlConfig;
+import com.tellevan.dao.ApiPaths;
 import com.tellevan.entity.Data;
 import com.tellevan.entity.Listitem;
 import com.tellevan.exception.ServerException;
@@ -69,7 +69,7 @@ public class TravelArticleListFragment extends BaseListFragment<Listitem> {
         ImageView head = (ImageView) headView.findViewById(R.id.head_icon);
         head.setLayoutParams(mHeadIconParams);
         // The icon path from the item is appended to the base URL, so it must be relative.
-        ShareApplication.imageLoader.displayImage(UrlConfig.baseUrl
+        ShareApplication.imageLoader.displayImage(ApiPaths.baseUrl
                  + object.icon, head);
         title.setText(object.title);
         return headView;
@@ -89,7 +89,7 @@ public class TravelArticleListFragment extends BaseListFragment<Listitem> {
     }
 
     @Override
-    public Data parseResponse(String resp) throws JSONException {
+    public Data parseJson(String resp) throws JSONException {
         Data data = new Data();
         JSONObject jsonRequest = new JSONObject(resp);
         // A nonzero responseCode aborts parsing with the server's msg; a body without responseCode
@@ -173,11 +173,11 @@ public class TravelArticleListFragment extends BaseListFragment<Listitem> {
 
 
     @Override
-    public void initPaging() {
+    public void findView() {
         // Large page size and length so all rows land on one page and paging never triggers.
         mLength = 1000;
-        mPageSize = 1000;
-        super.initPaging();
+        mFooter_limit = 1000;
+        super.findView();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class TravelArticleListFragment extends BaseListFragment<Listitem> {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Always reloads from the first page, using the local three-row data rather than the
         // network.
         mPage = 1;
@@ -246,8 +246,8 @@ public class TravelArticleListFragment extends BaseListFragment<Listitem> {
      * 初始化点击监听器
      */
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void addListener() {
+        super.addListener();
         // Long-press deletion is only wired for favourite lists.
         if (mOldtype.startsWith("FAV_TAG")) {
             mListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

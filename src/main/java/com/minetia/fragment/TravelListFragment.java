@@ -258,12 +258,12 @@ public class TravelListFragment extends BaseListFragment implements
 			// oldtype is placed inside "in (...)" as-is, so it must already be a comma-separated
 			// list of quoted status values; only the current user's rows are read, one page at a
 			// time.
-			ArrayList arrayList = bank.queryPage(
+			ArrayList arrayList = bank.query(
 					"TravelItem",
 					TravelItem.class,
 					"BOOK_STATUS in (" + oldtype + ") and user='" + userName
 							+ "'", pageIndex, pageSize);
-			if (ShareApplication.isDebug) {
+			if (ShareApplication.debug) {
 				System.out.println("数据库查询大小:" + arrayList.size() + oldtype
 						+ "=-" + pageIndex + "==" + pageSize);
 				System.out.println("数据库查询查询类型:" + arrayList.size() + oldtype
@@ -544,7 +544,7 @@ public class TravelListFragment extends BaseListFragment implements
 					e.printStackTrace();
 					return null;
 				}
-				if (ShareApplication.isDebug)
+				if (ShareApplication.debug)
 					System.out.println("用户登录返回:" + response);
 				Listitem responseObject;
 				try {

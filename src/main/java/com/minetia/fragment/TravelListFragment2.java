@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.artivleactivity.BaseListFragment;
 import com.minetia.bean.TravelItem;
 import com.minetia.main.kaizhiliusui.KaizhiArticleActivity;
@@ -143,7 +143,7 @@ public class TravelListFragment2 extends BaseListFragment implements View.OnClic
 	 * iconResIds and feeCodes are parallel arrays of 23 entries each; position i pairs an icon
 	 * with a fee code. Keep them the same length and order.
 	 */
-	private String[] titleList = ShareApplication.app.getResources().getStringArray(R.array.title_list);
+	private String[] titleList = ShareApplication.instance.getResources().getStringArray(R.array.title_list);
 	private int[] iconResIds = { R.drawable.listitem_icon_bg_1, R.drawable.listitem_icon_bg_2, R.drawable.listitem_icon_bg_3, R.drawable.listitem_icon_bg_4,
 			R.drawable.listitem_icon_bg_5, R.drawable.listitem_icon_bg_6, R.drawable.listitem_icon_bg_7, R.drawable.listitem_icon_bg_8, R.drawable.listitem_icon_bg_9,
 			R.drawable.listitem_icon_bg_10, R.drawable.listitem_icon_bg_11, R.drawable.listitem_icon_bg_12, R.drawable.listitem_icon_bg_13, R.drawable.listitem_icon_bg_14,
@@ -156,7 +156,7 @@ public class TravelListFragment2 extends BaseListFragment implements View.OnClic
 	private int index = 0;
 	private String status = "0";
 	boolean firstResume = true;
-	String[] travelTitles = ShareApplication.app.getResources()
+	String[] travelTitles = ShareApplication.instance.getResources()
 			.getStringArray(R.array.travel_title_list);
 	protected String startDate = "2015年1月1日";
 	String currentMonth = "";
@@ -279,13 +279,13 @@ public class TravelListFragment2 extends BaseListFragment implements View.OnClic
 		Data data;
 		try {
 			DatabaseManager dm = DatabaseManager.getInstance();
-			String timeFilter = ((Main_Chalv_fragment_New_Search) getActivity()).timeFilter;
-			// The host activity must be Main_Chalv_fragment_New_Search; any other host throws
+			String timeFilter = ((SearchListActivity) getActivity()).timeFilter;
+			// The host activity must be SearchListActivity; any other host throws
 			// ClassCastException, which the catch below turns into a null result. timeFilter is
 			// matched as a prefix, so a value such as "2015年03月" selects every record whose
 			// CREAT_TIME_STR starts with that month. Single quotes in timeFilter and the user id
 			// are doubled by quoteLiteral before going into the SQL text.
-			items = (ArrayList<TravelItem>) dm.queryList("TravelItem", TravelItem.class, "BOOK_STATUS in (" + type + ") and CREAT_TIME_STR like '" + quoteLiteral(timeFilter) + "%' and user='"
+			items = (ArrayList<TravelItem>) dm.query("TravelItem", TravelItem.class, "BOOK_STATUS in (" + type + ") and CREAT_TIME_STR like '" + quoteLiteral(timeFilter) + "%' and user='"
 					+ quoteLiteral(PrefsUtil.getString("usernameid")) + "'", page, length);
 			if (ShareApplication.debug) {
 				System.out.println("查询语句:" + "BOOK_STATUS in (" + type + ") and CREAT_TIME_STR like '" + currentMonth + "%' and user='" + PrefsUtil.getString("usernameid") + "'");

@@ -2,8 +2,9 @@ package com.minetia.image;
 
 import android.graphics.Bitmap;
 
-import com.c.a.b.a.d;
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /*********************************************************************
  * @ClassName ImageOptions
@@ -14,10 +15,10 @@ public class ImageOptions {
 	/**
 	 * 建立显示图片配置
 	 */
-	public static c_2 createDisplayOptions() {
-		return new c_2.a_2().b(true).c(true)
-				.a(d.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565)
-				.c(true).a(true).a(new com.c.a.b.c.b_2(100)).a();
+	public static DisplayImageOptions createDisplayOptions() {
+		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheOnDisk(true).resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(100)).build();
 	}
 }

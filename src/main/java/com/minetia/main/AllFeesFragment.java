@@ -90,14 +90,14 @@ public class AllFeesFragment extends Fragment implements View.OnClickListener, R
     @Override
     public void onItemClick(int position) {
         Intent intent = new Intent(getActivity(), AllFeesdetailActivity.class);
-        // data is set only in onDataLoaded; before that no rows exist, so no click can happen.
+        // data is set only in onSuccess; before that no rows exist, so no click can happen.
         intent.putExtra("data", data);
         intent.putExtra("position", position);
         startActivity(intent);
     }
 
     @Override
-    public void onDataLoaded(final BeanAllFees allFees) {
+    public void onSuccess(final BeanAllFees allFees) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

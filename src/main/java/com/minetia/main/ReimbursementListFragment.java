@@ -66,7 +66,7 @@ public class ReimbursementListFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onDataLoaded(final List<BeanReimbursement> beanReimbursements) {
+    public void onSuccess(final List<BeanReimbursement> beanReimbursements) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.preferences.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.APPLegalUnitModel;
 import com.minetia.part_activiy.MainPartFragmentsActivity;
 import com.minetia.part_activiy.VcardWebArticleActivity;
 import com.minetia.shunyu.R;
 import com.minetia.util.PermissionHelper;
-import com.tellevan.widget.ToastUtil;
+import com.tellevan.util.ToastUtil;
 import com.tellevan.dao.DatabaseManager;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.e.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.APPLegalUnitModel;
 import com.minetia.didi.DiDiOrderArticleActivity;
 import com.minetia.main.kaizhiliusui.KaizhiArticleActivity;
@@ -29,7 +29,7 @@ import com.minetia.shunyu.R;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.baseview.CirclePageIndicator;
 import com.tellevan.baseview.PageIndicator;
-import com.tellevan.d.ToastUtil;
+import com.tellevan.util.ToastUtil;
 import com.tellevan.dao.DatabaseManager;
 
 /**

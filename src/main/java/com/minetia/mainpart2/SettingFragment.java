@@ -27,7 +27,7 @@ import com.minetia.setting.SettingArticleActivity;
 import com.minetia.setting.Version;
 import com.minetia.shunyu.R;
 import com.minetia.user_activity.UserLogin;
-import com.minetia.user_activity.UserZhuceTestJiHuo;
+import com.minetia.user_activity.UserSMS_test_Queren;
 import com.minetia.view.BitmapCache;
 import com.prefs.PrefsUtil;
 import com.tellevan.dao.DatabaseManager;
@@ -103,7 +103,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, M
         try {
             // Only the first UserItem row is shown; an empty list throws IndexOutOfBounds and is
             // caught below.
-            ArrayList<UserItem> centers = DatabaseManager.getInstance().queryAll("UserItem", UserItem.class);
+            ArrayList<UserItem> centers = DatabaseManager.getInstance().query("UserItem", UserItem.class);
             titleView.setText(centers.get(0).EmployeeName);
             subtitleView.setText(centers.get(0).CompanyName);
             officeView.setText(centers.get(0).Post);
@@ -212,7 +212,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, M
                                         PrefsUtil.putString("usernameid", "");
                                         PrefsUtil.putString("usernamepws", "");
                                         PrefsUtil.putString("usernameuid", "");
-                                        MinetiaApplication.fixedThreadPool.execute(new LogoutThread(context));
+                                        MinetiaApplication.cachedThreadPool.execute(new LogoutThread(context));
 
                                         // startActivity still runs after finish because the
                                         // fragment stays attached until the activity is actually
@@ -255,7 +255,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, M
                 // users go to activation with their phone id instead of the card page.
                 if (rootView.findViewById(R.id.jiaruqiye).getVisibility() == View.VISIBLE) {
                     intent = new Intent();
-                    intent.setClass(context, UserZhuceTestJiHuo.class);
+                    intent.setClass(context, UserSMS_test_Queren.class);
                     intent.putExtra("phone", PrefsUtil.getString("usernameid"));
                     startActivity(intent);
                 } else {

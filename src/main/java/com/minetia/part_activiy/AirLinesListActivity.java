@@ -56,7 +56,7 @@ public class AirLinesListActivity extends BaseFragmentActivity implements
 			throws IllegalAccessException, InstantiationException {
 		Data mAdsUser = new Data();
 		ArrayList<CityItem> tempList;
-		tempList = DatabaseManager.getInstance().queryAll("citymodel", CityItem.class);
+		tempList = DatabaseManager.getInstance().query("citymodel", CityItem.class);
 		if (null != tempList) {
 			mAdsUser.list = tempList;
 		}

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.artivleactivity.BaseFragmentActivity;
 import com.minetia.bean.CityItem;
 import com.minetia.fragment.PinyinFilterAdapter;
@@ -51,7 +51,7 @@ public class CityListActivity extends BaseFragmentActivity implements
 	 */
 	public Data loadCities(String url, int pageSize, int pageNum)
 			throws IllegalAccessException, InstantiationException {
-		ArrayList<CityItem> items = DatabaseManager.getInstance().findAll("citymodel", CityItem.class);
+		ArrayList<CityItem> items = DatabaseManager.getInstance().query("citymodel", CityItem.class);
 		Data d = new Data();
 		if (items != null) {
 			d.list = items;
@@ -161,7 +161,7 @@ public class CityListActivity extends BaseFragmentActivity implements
 								.toString();
 						try {
 							selectedCityNo = DatabaseManager.getInstance().queryValue("citymodel","LOCAL_CODE","LOCAL_NAME=?",new String[]{((TextView)view).getText() .toString()});
-							CityItem item = (CityItem) DatabaseManager.getInstance().findPage("citymodel", CityItem.class, "LOCAL_CODE='" + selectedCityNo + "'", 0, 10).get(0);
+							CityItem item = (CityItem) DatabaseManager.getInstance().query("citymodel", CityItem.class, "LOCAL_CODE='" + selectedCityNo + "'", 0, 10).get(0);
 							item.user = PrefsUtil.getString("usernameid");
 							// Deleting the existing row before inserting keeps at most one
 							// "citymodellike" row per LOCAL_CODE, so a repeated pick replaces the
@@ -185,7 +185,7 @@ public class CityListActivity extends BaseFragmentActivity implements
 							selectedCityNo = "";
 						}
 						if (selectedCityNo.equals("")) {
-							ToastUtil.showToast("未找到匹配城市");
+							ToastUtil.show("未找到匹配城市");
 							return;
 						}
 						Intent i = new Intent();
@@ -228,7 +228,7 @@ public class CityListActivity extends BaseFragmentActivity implements
 						// The send button only succeeds after a search pick has set
 						// selectedCityNo; before that it shows the not-found toast.
 						if (selectedCityNo.equals("")) {
-							ToastUtil.showToast("未找到匹配城市");
+							ToastUtil.show("未找到匹配城市");
 							return;
 						}
 						Intent i = new Intent();

@@ -68,7 +68,7 @@ public class CtripWebArticleActivity extends BaseActivity {
 			initPage = "Home";
 		}
 		try {
-			userItems = DatabaseManager.getInstance().findAll("UserItem",
+			userItems = DatabaseManager.getInstance().query("UserItem",
 					UserItem.class);
 			// The first stored user supplies EmployeeID and other2. If none exists, user stays
 			// null and the request2 setup below throws.
@@ -102,7 +102,7 @@ public class CtripWebArticleActivity extends BaseActivity {
 					webView.postUrl(ApiPaths.ctripSingleSignOnUrl,
 								EncodingUtils.getBytes(postData, "base64"));
 				} catch (Exception e) {
-					 ToastUtil.showToast("服务异常,稍后再试");
+					 ToastUtil.show("服务异常,稍后再试");
 					 CtripWebArticleActivity.this.finish();
 				}
 									break;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.artivleactivity.BaseFragmentActivity;
 import com.minetia.bean.APPLegalUnitModel;
 import com.minetia.didi.DiDiOrderArticleActivity;

@@ -261,7 +261,7 @@ public class MyKaiZhiListActivity extends BaseFragmentActivity implements
 							// The file name is kept in a field so onActivityResult can rebuild the
 							// same path, because the camera returns no data when EXTRA_OUTPUT is
 							// set.
-							cacheFileName = "/" + MinetiaApplication.generateId()
+							cacheFileName = "/" + MinetiaApplication.createImageName()
 									+ ".jpg";
 							Intent intent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);

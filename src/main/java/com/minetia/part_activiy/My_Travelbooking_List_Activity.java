@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.minetia.artivleactivity.BaseFragmentActivity;
 import com.minetia.fragment.BookingFragment;
-import com.minetia.fragment.Main_Chalv_fragment_New_Search;
 import com.minetia.shunyu.R;
 
 /**
@@ -67,7 +66,7 @@ public class My_Travelbooking_List_Activity extends BaseFragmentActivity impleme
                 break;
             case R.id.title_btn_right:
                 Intent intent = new Intent();
-                intent.setClass(this, Main_Chalv_fragment_New_Search.class);
+                intent.setClass(this, SearchListActivity.class);
                 // The "type" extra chooses which list the search screen builds.
                 intent.putExtra("type", "chalv");
                 startActivity(intent);

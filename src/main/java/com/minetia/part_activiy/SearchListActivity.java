@@ -19,6 +19,10 @@ public class SearchListActivity extends BaseFragmentActivity implements View.OnC
 
     private Fragment listFragment = null;
     private Fragment currentFragment = null;
+    /**
+     * 差旅查询的时间前缀（如 "2015年03月"），TravelListFragment2 按它过滤
+     */
+    public String timeFilter;
 
 
     public void things(View view) {

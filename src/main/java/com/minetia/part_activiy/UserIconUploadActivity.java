@@ -101,7 +101,7 @@ public class UserIconUploadActivity extends BaseActivity implements View.OnClick
             params.add(new BasicNameValuePair("doclist", "{\"doclist\":\t\""+iconFileName+"\"}"));
             try {
                 String result = HttpUtil.post(ApiPaths.uploadEmployeeUrl, params);
-                if (ShareApplication.isDebug)
+                if (ShareApplication.debug)
                     System.out.println("用户信息数据上传返回:" + result);
                 // A response that is not JSON throws here, and the catch below only logs it, so no
                 // toast is shown.
@@ -110,15 +110,15 @@ public class UserIconUploadActivity extends BaseActivity implements View.OnClick
                     // The local column gets either an empty value or the local file path, matching
                     // what was sent.
                     if(iconCleared) {
-                        DatabaseManager.getInstance().updateColumn("UserItem", "EmployeeID", userItems.get(0).EmployeeID, "EmployeePhoto", "");
+                        DatabaseManager.getInstance().update("UserItem", "EmployeeID", userItems.get(0).EmployeeID, "EmployeePhoto", "");
                     }else{
-                        DatabaseManager.getInstance().updateColumn("UserItem", "EmployeeID", userItems.get(0).EmployeeID, "EmployeePhoto", imagePaths.get(0));
+                        DatabaseManager.getInstance().update("UserItem", "EmployeeID", userItems.get(0).EmployeeID, "EmployeePhoto", imagePaths.get(0));
                     }
-                    ToastUtil.showToast("保存成功");
+                    ToastUtil.show("保存成功");
                     // Runs on this worker thread, not the UI thread.
                     finish();
                 } else {
-                    ToastUtil.showToast("保存失败,稍后再试");
+                    ToastUtil.show("保存失败,稍后再试");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -162,7 +162,7 @@ public class UserIconUploadActivity extends BaseActivity implements View.OnClick
         requestQueue= Volley.newRequestQueue(this);
         imageLoader = new ImageLoader(requestQueue, new LruImageCache());
         imageUploader=ImageUploader.getInstance();
-        imageUploader.setUploadListener(this);
+        imageUploader.setListener(this);
         imagePaths=new ArrayList<String>();
         findViewById(R.id.title_back).setOnClickListener(this);
         findViewById(R.id.title_btn_right).setOnClickListener(this);
@@ -173,7 +173,7 @@ public class UserIconUploadActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.item_4).setOnClickListener(this);//cancel click event
 
         try {
-            userItems=DatabaseManager.getInstance().queryAll("UserItem",UserItem.class);
+            userItems=DatabaseManager.getInstance().query("UserItem",UserItem.class);
             // Paths of 10 characters or fewer are treated as no photo. Paths containing "DocLib"
             // are server paths, loaded relative to the stored usermyurl. Any other path is a local
             // file decoded at up to 480x800.
@@ -257,7 +257,7 @@ public class UserIconUploadActivity extends BaseActivity implements View.OnClick
                     try {
                         // The timestamp file name keeps each crop in its own file. Only the newest
                         // path is kept, so imagePaths never holds more than one entry.
-                        image_saved = ImageUtils.saveBytesToFile("/"+MinetiaApplication.getTimeStamp()+".jpg",ImageUtils.compressBitmapToBytes(bitmap));
+                        image_saved = ImageUtils.saveBytesToFile("/"+MinetiaApplication.createImageName()+".jpg",ImageUtils.scaleBitmapToBytes(bitmap));
                         String sdfile=image_saved.getPath();
                         imagePaths.clear();
                         imagePaths.add(sdfile);
@@ -279,7 +279,7 @@ public class UserIconUploadActivity extends BaseActivity implements View.OnClick
             case R.id.item_1:
                 // The name combines the user id with a timestamp, so repeated captures don't
                 // collide.
-                photoFileName =PrefsUtil.getString("usernameid")+"icon"+""+MinetiaApplication.getTimeStamp()+".jpg";
+                photoFileName =PrefsUtil.getString("usernameid")+"icon"+""+MinetiaApplication.createImageName()+".jpg";
                 String file=Environment.getExternalStorageDirectory()
                         + "/"
                         + this.getResources().getString(R.string.cache_dir)
@@ -292,7 +292,7 @@ public class UserIconUploadActivity extends BaseActivity implements View.OnClick
                     Uri uriForFile = null;
                     ContentValues contentValues = new ContentValues(1);
                     contentValues.put(MediaStore.Images.Media.DATA, file);
-                    uriForFile = ShareApplication.appContext.getContentResolver().insert(
+                    uriForFile = ShareApplication.instance.getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     Uri2 = uriForFile;
                 }
@@ -326,7 +326,7 @@ public class UserIconUploadActivity extends BaseActivity implements View.OnClick
             case R.id.title_btn_right:
                 // imagePaths is empty until a crop succeeds or the icon is cleared.
                 if(imagePaths==null || imagePaths.size()<=0){
-                    ToastUtil.showToast("未作出修改");
+                    ToastUtil.show("未作出修改");
                     return;
                 }
 

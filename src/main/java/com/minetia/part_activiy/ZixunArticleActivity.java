@@ -75,7 +75,7 @@ public class ZixunArticleActivity extends BaseActivity{
             HashMap<String, Object> resp = new HashMap<String, Object>();
             try {
                 String result = null;
-                if (ShareApplication.isDebug)
+                if (ShareApplication.debug)
                     System.out.println("用户登录返回:" + result);
                 String cmt = parseResponse(result);
                 resp.put("responseCode", responseCode);

@@ -9,7 +9,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Data;
-import com.storage.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,7 +223,7 @@ public class ApproveDetailTask extends Thread{
 		}		
 		// The BizCD is quoted by doubling single quotes because it is pasted into the SQL text;
 		// String.valueOf turns a null BizCD into the text "null".
-		if(DatabaseManager.getInstance().queryCount("BillinfoItem", "BizCD='"+String.valueOf(billinfoItem.BizCD).replace("'", "''")+"'")>0){
+		if(DatabaseManager.getInstance().count("BillinfoItem", "BizCD='"+String.valueOf(billinfoItem.BizCD).replace("'", "''")+"'")>0){
 			// An existing row for the same BizCD is deleted and reinserted, so each BizCD keeps at
 			// most one row.
 			DatabaseManager.getInstance().delete("BillinfoItem", "BizCD=?", new String[]{billinfoItem.BizCD});
@@ -260,7 +260,7 @@ public class ApproveDetailTask extends Thread{
 		try {
 			// On a network failure json stays null, so the replaceAll below throws a
 			// NullPointerException that the next catch logs.
-			json = HttpUtil.fetch(ApiPaths.downloadBillInfoUrl,args);
+			json = HttpUtil.post(ApiPaths.downloadBillInfoUrl,args);
 			if(ShareApplication.debug){
 				System.out.println("--审批详情返回--:"+json);
 			}			

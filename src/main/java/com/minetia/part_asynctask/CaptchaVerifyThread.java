@@ -6,7 +6,7 @@ import com.minetia.bean.UserLoginItem;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.net.ApiClient;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class CaptchaVerifyThread extends Thread {
             // The response is only logged, so callers get no result from this thread and failures
             // are only printed.
             results2 = ApiClient.post(ApiPaths.registerAccountUrl, nameValues);
-            if (ShareApplication.isDebug)
+            if (ShareApplication.debug)
                 System.out.println("全部验证返回:" + results2);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.DanJuinfoItem;
 import com.minetia.bean.UserItem;
 import com.minetia.entity.MinetiaApplication;
@@ -31,7 +31,7 @@ public class CheckOpenTask extends Thread {
 	String pendingText = "";
 	UserItem userItem = null;
 	private DanJuinfoItem danJuinfoItem;
-	private String appKey = MinetiaApplication.getDateTime();
+	private String appKey = MinetiaApplication.getDateTimeChinese();
 
 	public CheckOpenTask(Context context, Handler handler) {
 		this.context = context;
@@ -90,9 +90,9 @@ public class CheckOpenTask extends Thread {
 			requestParams.add(new BasicNameValuePair("legal_unit_id", userItem.other2));
 			requestParams.add(new BasicNameValuePair("phone", PrefsUtil.getString("usernameid")));
 			requestParams.add(new BasicNameValuePair("active_uid", ""+PrefsUtil.getString("usernameudid")));
-			String res = HttpUtil.request(
+			String res = HttpUtil.post(
 					ApiPaths.isOpenForDidiUrl, requestParams);
-			if (ShareApplication.isDebug) {
+			if (ShareApplication.debug) {
 				System.out.println("是否开通返回:" + res);
 			}
 			parseResponse(res);

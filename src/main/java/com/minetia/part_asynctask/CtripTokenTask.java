@@ -9,7 +9,7 @@ import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Data;
-import com.storage.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class CtripTokenTask extends Thread{
 		args.add(new BasicNameValuePair("action_type",request.action_type));
 		String json = null;
 		try {
-			json = HttpUtil.fetch(ApiPaths.getTokenForCtripUrl,args);
+			json = HttpUtil.post(ApiPaths.getTokenForCtripUrl,args);
 			// Parsing runs before the debug print, so a parse failure skips the print; on a failed
 			// fetch no handler message is sent.
 			parseToken(json);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.os.Handler;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.DanJuinfoItem;
 import com.minetia.bean.DanJuinfoItemXJYZ;
 import com.tellevan.app.ShareApplication;

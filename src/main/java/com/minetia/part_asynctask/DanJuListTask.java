@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.os.Handler;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.DanJuItem;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;

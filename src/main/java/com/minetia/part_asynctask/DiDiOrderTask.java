@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.DiDiOrderItem;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
@@ -155,9 +155,9 @@ public class DiDiOrderTask extends Thread {
 
 		String res = null;
 		try {
-			res = HttpUtil.request(
+			res = HttpUtil.post(
 					ApiPaths.getOrderForDidiUrl, requestParams);
-			if (ShareApplication.isDebug) {
+			if (ShareApplication.debug) {
 				System.out.println("滴滴订单流水--:" + res);
 			}
 		} catch (Exception e1) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.employeeList;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
@@ -93,9 +93,9 @@ public class EmployeeListTask extends Thread {
 
 		String res = null;
 		try {
-			res = HttpUtil.request(
+			res = HttpUtil.post(
 					ApiPaths.downloadEmployeeListUrl, requestParams);
-			if (ShareApplication.isDebug) {
+			if (ShareApplication.debug) {
 				System.out.println("会签列表:" + res);
 			}
 		} catch (Exception e1) {

@@ -8,7 +8,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Data;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ExpenseItemSyncThread extends Thread {
         }
 
         // 清空本地表后重新写入
-        DatabaseManager.getInstance().deleteTable(APPEXPENSEITEMModel.class.getSimpleName());
+        DatabaseManager.getInstance().clearTable(APPEXPENSEITEMModel.class.getSimpleName());
 
         // The local table is already cleared here, so a missing "results" array throws and leaves
         // the table empty.
@@ -109,7 +109,7 @@ public class ExpenseItemSyncThread extends Thread {
         String results = "";
         try {
             results = HttpUtil.post(ApiPaths.downloadLocalUrl, nameValues);
-            if (ShareApplication.isDebug)
+            if (ShareApplication.debug)
                 System.out.println("单据单位列xxx表APPEXPENSEITEMModel:" + results);
 
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Data;
 import com.tellevan.entity.Listitem;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -265,8 +265,8 @@ public class ExpenseListTask extends Thread {
         params.add(new BasicNameValuePair("active_uid", PrefsUtil.getString("usernameudid") + ""));
         String result = null;
         try {
-            result = HttpUtil.request(ApiPaths.downloadDataUrl, params);//发送请求
-            if(ShareApplication.isDebug)System.out.println("--流水返回--:" + result);
+            result = HttpUtil.post(ApiPaths.downloadDataUrl, params);//发送请求
+            if(ShareApplication.debug)System.out.println("--流水返回--:" + result);
         } catch (Exception e) {
             e.printStackTrace();
         }

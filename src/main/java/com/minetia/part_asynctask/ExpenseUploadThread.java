@@ -11,7 +11,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Listitem;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class ExpenseUploadThread extends Thread {
 
             where = "isUpload=" + "'1'";
             datas = instance.query(head, DanJuinfoItem.class, where, 0, 10000);
-            if (ShareApplication.isDebug)
+            if (ShareApplication.debug)
                 System.out.println("有多少单据详情上传:" + datas.size());
             // With no pending rows a 1004 with an empty message is sent, so the handler must treat
             // "" as nothing to upload.

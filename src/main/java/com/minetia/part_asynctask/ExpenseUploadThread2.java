@@ -16,7 +16,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Listitem;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class ExpenseUploadThread2 extends Thread{
 	Handler handler;
 	String data = "";
 	UserItem user = null;
-	private String createDate = MinetiaApplication.getDateTime();
+	private String createDate = MinetiaApplication.getDateTimeChinese();
 	private DanJuinfoItem expenseItem;
 	
 	public ExpenseUploadThread2(Context context, String expenseType, String data, Handler handler) 
@@ -77,8 +77,8 @@ public class ExpenseUploadThread2 extends Thread{
                 {
                 	bizType = "T_DailyExpenseApplyMst";
                 }
-				expenseItem.DETAIL_MOBILE_ID = bizType +  MinetiaApplication.getDate() + MinetiaApplication.getTime() + PrefsUtil.get("usernameid");
-				expenseItem.MOBILE_DEVICE_ID = PrefsUtil.get("usernameudid");
+				expenseItem.DETAIL_MOBILE_ID = bizType +  MinetiaApplication.getDate() + MinetiaApplication.getTime() + PrefsUtil.getString("usernameid");
+				expenseItem.MOBILE_DEVICE_ID = PrefsUtil.getString("usernameudid");
 				expenseItem.EditFlag = "new";
 				expenseItem.BIZ_TYPE = bizType;
 				expenseItem.CreatDate = createDate;
@@ -134,14 +134,14 @@ public class ExpenseUploadThread2 extends Thread{
 				try {
 					List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
 					params1.add(new BasicNameValuePair("uid", PrefsUtil
-							.get("usernameid")));
+							.getString("usernameid")));
 					params1.add(new BasicNameValuePair("pws", PrefsUtil
-							.get("usernamepws")));
+							.getString("usernamepws")));
 					params1.add(new BasicNameValuePair("legal_unit_id", user.other2));
 					params1.add(new BasicNameValuePair("phone", PrefsUtil
-							.get("usernameid")));
+							.getString("usernameid")));
 					params1.add(new BasicNameValuePair("active_uid", PrefsUtil
-							.get("usernameudid")+""));
+							.getString("usernameudid")+""));
 					params1.add(new BasicNameValuePair("expense_type", expenseType));
 					params1.add(new BasicNameValuePair("data", data));
 					String json = HttpUtil

@@ -11,7 +11,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Listitem;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class ExpenseXjyzUploadThread extends Thread {
 
             // Only rows with isUpload='1' are read, at most 10000.
             ArrayList<DanJuinfoItemXJYZ> datas =  DatabaseManager.getInstance().query(DanJuinfoItemXJYZ.class.getSimpleName(), DanJuinfoItemXJYZ.class, "isUpload='1'" ,  0, 10000);
-            if (ShareApplication.isDebug)
+            if (ShareApplication.debug)
                 System.out.println("有多少单据详情上传:" + datas.size());
             if (datas.size() > 0) {
                 for (DanJuinfoItemXJYZ data : datas) {
@@ -85,7 +85,7 @@ public class ExpenseXjyzUploadThread extends Thread {
                     nameValues.add(new BasicNameValuePair("bizdata", jo.toString()));
 
                     String results2 = HttpUtil.post(ApiPaths.uploadBizInfoUrl, nameValues);
-                    if (ShareApplication.isDebug)
+                    if (ShareApplication.debug)
                         System.out.println("单据详情数据上传返回:" + results2);
 
                     // A parse error here jumps to the outer catch and ends the batch with no

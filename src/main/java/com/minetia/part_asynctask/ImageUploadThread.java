@@ -10,7 +10,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.entity.Listitem;
 import com.uploadmsg.ImageUploader;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,12 +101,12 @@ public class ImageUploadThread extends Thread implements ImageUploader.UploadLis
 			if (null != imagePaths && imagePaths.size() > 0) {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("uid",
-						PrefsUtil.get("usernameid"));
+						PrefsUtil.getString("usernameid"));
 				params.put("pws",
-						PrefsUtil.get("usernamepws"));
+						PrefsUtil.getString("usernamepws"));
 				
 				params.put("active_uid",
-						PrefsUtil.get("usernameudid"));
+						PrefsUtil.getString("usernameudid"));
 				uploader.uploadImages(imagePaths,
 						ApiPaths.uploadFileUrl, params);
 			}
@@ -119,7 +119,7 @@ public class ImageUploadThread extends Thread implements ImageUploader.UploadLis
 		for (String imagePath : pendingImages) {
 			ArrayList<String> paths = new ArrayList<String>();
 			paths.add(imagePath);
-			MinetiaApplication.fixedThreadPool
+			MinetiaApplication.cachedThreadPool
 					.execute(new ImageBatchUploadThread(paths));
 		}
 		super.run();

@@ -7,7 +7,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Listitem;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class InfoUploadThread extends Thread {
 
             // At most 10000 rows are read in one pass.
             datas = instance.query(head, Listitem.class, where, 0, 10000);
-            if (ShareApplication.isDebug)
+            if (ShareApplication.debug)
                 System.out.println("有多少信息数据上传:" + datas.size());
             if (datas.size() > 0) {
                 for (Listitem data : datas) {
@@ -69,7 +69,7 @@ public class InfoUploadThread extends Thread {
                         // The response is not checked and the row is not marked, so the same rows
                         // are sent again on each run.
                         String results2 = HttpUtil.post(ApiPaths.uploadDataUrl, nameValues);
-                        if (ShareApplication.isDebug)
+                        if (ShareApplication.debug)
                             System.out.println("信息数据上传返回:" + results2);
 
                     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.HttpUtil;
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +34,8 @@ public class LogoutThread extends Thread{
 		try {
 			// Failures are only logged; the caller gets no signal that the logout reached the
 			// server.
-			ret = HttpUtil.post(ApiPaths.LOGOUT, nameValuePairs);
-			if (ShareApplication.isDebug) {
+			ret = HttpUtil.post(ApiPaths.logOutAccountUrl, nameValuePairs);
+			if (ShareApplication.debug) {
 				System.out.println("--退出返回--:"+ret);
 			}
 		} catch (Exception e1) {

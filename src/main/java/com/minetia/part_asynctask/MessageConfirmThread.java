@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.HttpUtil;
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +37,8 @@ public class MessageConfirmThread extends Thread{
 		nameValuePairs.add(new BasicNameValuePair("mail_id", mailId));
 		String ret = null;
 		try {
-			ret = HttpUtil.post(ApiPaths.MAIL_CONFIRM, nameValuePairs);
-			if (ShareApplication.isDebug) {
+			ret = HttpUtil.post(ApiPaths.downloadMsgInfoUrl, nameValuePairs);
+			if (ShareApplication.debug) {
 				System.out.println("--消息确认返回--:"+ret);
 			}
 		} catch (Exception e1) {

@@ -8,7 +8,7 @@ import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Data;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class MessageCountTask extends Thread {
          		    try {
          		    	// The badge shows the value of whichever item is processed last. A count
          		    	// that is not numeric leaves the badge unchanged and is ignored silently.
-         		    	BadgeUtil.setBadgeCount(ShareApplication.appContext, Integer.parseInt(TypeCount));
+         		    	BadgeUtil.setBadgeCount(ShareApplication.instance, Integer.parseInt(TypeCount));
          			} catch (Exception e) {
          			}
             	}
@@ -103,13 +103,13 @@ public class MessageCountTask extends Thread {
         String result = null;
         try {
         	//新消息返回状态
-            result = HttpUtil.request(ApiPaths.downloadMsgCountUrl+"?msgversion=new", params);//发送请求
-            if(ShareApplication.isDebug)System.out.println("--消息数量返回--:" + result);
+            result = HttpUtil.post(ApiPaths.downloadMsgCountUrl+"?msgversion=new", params);//发送请求
+            if(ShareApplication.debug)System.out.println("--消息数量返回--:" + result);
         } catch (Exception e) {
             e.printStackTrace();
             // 向主线程发送通知-消息获取完成(异常返回)
             if (handler != null) handler.sendEmptyMessage(1001);
-            if(ShareApplication.isDebug)System.out.println("--消息数量返回--:" + "支持");
+            if(ShareApplication.debug)System.out.println("--消息数量返回--:" + "支持");
         }
         try {
             // 数据库特殊符号解决方式,返回字符串替换

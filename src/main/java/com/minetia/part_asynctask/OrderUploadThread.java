@@ -13,7 +13,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Listitem;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class OrderUploadThread extends Thread {
     /**
      * Set when the thread is created and not used by this class.
      */
-    private String appId = MinetiaApplication.getDateTime();
+    private String appId = MinetiaApplication.getDateTimeChinese();
     String expenseType;
 
     public OrderUploadThread(Context context, String type, String data,
@@ -49,7 +49,7 @@ public class OrderUploadThread extends Thread {
         try {
             // The first stored user supplies legal_unit_id; with no users, user stays null and run
             // fails with a 1004.
-            List<UserItem> users = DatabaseManager.getInstance().queryAll(
+            List<UserItem> users = DatabaseManager.getInstance().query(
                     UserItem.class.getSimpleName(), UserItem.class);
             user = users.get(0);
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class OrderUploadThread extends Thread {
 
             String results = HttpUtil.post(ApiPaths.buildExpenseForDidiUrl,nameValues);
 
-            if (ShareApplication.isDebug)
+            if (ShareApplication.debug)
                 System.out.println("滴滴订单上传返回:" + results);
 
             parseOrderResult(results);

@@ -8,7 +8,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Data;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class OrgDimensionSyncThread extends Thread {
 						item.OrgGUID = jc.getString("OrgGUID");
 					}
 					item.user = PrefsUtil
-							.get("usernameid");
+							.getString("usernameid");
 				} catch (Exception e) {
 					return null;
 				}
@@ -74,14 +74,14 @@ public class OrgDimensionSyncThread extends Thread {
 	public void run() {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("uid", ""
-				+ PrefsUtil.get("usernameid")));
+				+ PrefsUtil.getString("usernameid")));
 		params.add(new BasicNameValuePair("pws", ""
-				+ PrefsUtil.get("usernamepws")));
+				+ PrefsUtil.getString("usernamepws")));
 		params.add(new BasicNameValuePair("biz_type", "APPORGDimensionModel"));
 		params.add(new BasicNameValuePair("org_code", "000015CC005001"));
 		
 		params.add(new BasicNameValuePair("active_uid",
-				"" + PrefsUtil.get("usernameudid")));
+				"" + PrefsUtil.getString("usernameudid")));
 		try {
 			body = HttpUtil.post(ApiPaths.downloadLocalUrl, params);
 			if (ShareApplication.debug) {

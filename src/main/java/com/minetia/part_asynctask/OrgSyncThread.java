@@ -8,7 +8,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Data;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class OrgSyncThread extends Thread {
 					if (jc.has("OrgName")) {
 						item.OrgName = jc.getString("OrgName");
 					}		
-					item.user = PrefsUtil.get("usernameid");
+					item.user = PrefsUtil.getString("usernameid");
 				} catch (Exception e) {
 					return null;
 				}
@@ -72,12 +72,12 @@ public class OrgSyncThread extends Thread {
 	public void run() {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("uid", ""
-				+ PrefsUtil.get("usernameid")));
+				+ PrefsUtil.getString("usernameid")));
 		params.add(new BasicNameValuePair("pws", ""
-				+ PrefsUtil.get("usernamepws")));
+				+ PrefsUtil.getString("usernamepws")));
 		params.add(new BasicNameValuePair("biz_type", "APPORGModel"));
 		params.add(new BasicNameValuePair("active_uid",
-				"" + PrefsUtil.get("usernameudid")));
+				"" + PrefsUtil.getString("usernameudid")));
 		try {
 			body = HttpUtil.post(ApiPaths.downloadLocalUrl, params);
 			if (ShareApplication.debug) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.HttpUtil;
@@ -79,9 +79,9 @@ public class PaymentDetailTask extends Thread {
 		requestParams.add(new BasicNameValuePair("bill_type", billType));
 		String res = null;
 		try {
-			res = HttpUtil.request(
+			res = HttpUtil.post(
 					ApiPaths.downloadBillInfoUrl, requestParams);
-			if (ShareApplication.isDebug) {
+			if (ShareApplication.debug) {
 				System.out.println("--付款详情返回--:" + res);
 			}
 		} catch (Exception e1) {

@@ -8,7 +8,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Data;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class StandardExpenseSyncThread extends Thread{
 						item.TEMPLATE_TYPE_ID = jc.getString("TEMPLATE_TYPE_ID");
 					}
 
-					item.user = PrefsUtil.get("usernameid");
+					item.user = PrefsUtil.getString("usernameid");
 				} catch (Exception e) {
 					return null;
 				}
@@ -84,12 +84,12 @@ public class StandardExpenseSyncThread extends Thread{
 	public void run() {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("uid", ""
-				+ PrefsUtil.get("usernameid")));
+				+ PrefsUtil.getString("usernameid")));
 		params.add(new BasicNameValuePair("pws", ""
-				+ PrefsUtil.get("usernamepws")));
+				+ PrefsUtil.getString("usernamepws")));
 		params.add(new BasicNameValuePair("biz_type", "APPSTANDARDModel"));
 		params.add(new BasicNameValuePair("active_uid",
-				"" + PrefsUtil.get("usernameudid")));
+				"" + PrefsUtil.getString("usernameudid")));
 		String body = null;
 		try {
 			body = HttpUtil.post(ApiPaths.downloadLocalAltUrl, params);

@@ -3,7 +3,7 @@ package com.minetia.part_asynctask;
 import android.content.Context;
 import android.os.Handler;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.TodoinfoItem;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
@@ -256,7 +256,7 @@ public class TodoDetailTask extends Thread {
 
 		try {
 
-			result = HttpUtil.request(ApiPaths.downloadBillInfoUrl, params);
+			result = HttpUtil.post(ApiPaths.downloadBillInfoUrl, params);
 			if (ShareApplication.debug) {
 				System.out.println("--审批详情返回--:" + result);
 			}

@@ -9,7 +9,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Data;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,8 +123,8 @@ public class TodoListTask extends Thread {
         params.add(new BasicNameValuePair("active_uid", PrefsUtil.getString("usernameudid") + ""));
         String result = null;
         try {
-            result = HttpUtil.request(ApiPaths.downloadTodoListUrl, params);//发送请求
-            if(ShareApplication.isDebug)System.out.println("--审批流水返回--:" + result);
+            result = HttpUtil.post(ApiPaths.downloadTodoListUrl, params);//发送请求
+            if(ShareApplication.debug)System.out.println("--审批流水返回--:" + result);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.minetia.part_asynctask;
 import android.content.Context;
 import android.os.Handler;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.TravelItem;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
@@ -222,7 +222,7 @@ public class TravelListTask extends Thread {
 
 		try {
 
-			result = HttpUtil.request(ApiPaths.downloadBookListAltUrl, params);
+			result = HttpUtil.post(ApiPaths.downloadBookListAltUrl, params);
 			if (ShareApplication.debug) {
 				System.out.println("--差旅流水返回--:" + result);
 			}

@@ -8,7 +8,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Listitem;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class TravelUploadThread extends Thread {
             where = "UPLOAD_TYPE=" + "'false'";
             // At most 10000 rows are read in one pass.
             datas = instance.query(head, TravelItem.class, where, 0, 10000);
-            if (ShareApplication.isDebug)
+            if (ShareApplication.debug)
                 System.out.println("有多少信息数据上传:" + datas.size());
             if (datas.size() > 0) {
                 for (TravelItem data : datas) {
@@ -76,7 +76,7 @@ public class TravelUploadThread extends Thread {
                         nameValues.add(new BasicNameValuePair("bizdata", data.des));
 
                         String results2 = HttpUtil.post(ApiPaths.uploadBookInfoClientUrl, nameValues);
-                        if (ShareApplication.isDebug)
+                        if (ShareApplication.debug)
                             System.out.println("信息数据上传返回:" + results2);
 
                         // Bad JSON throws into the outer catch, which ends the loop, so the

@@ -8,7 +8,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Data;
-import com.storage.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class TripStandardTask extends Thread{
 		args.add(new BasicNameValuePair("active_uid",""+PrefsUtil.getString("usernameudid")));
 		String json = null;
 		try {
-			json = HttpUtil.fetch(ApiPaths.downloadLocalUrl,args);
+			json = HttpUtil.post(ApiPaths.downloadLocalUrl,args);
 			if(ShareApplication.debug){
 				System.out.println("-差旅标准费-:"+json);
 			}			

@@ -2,7 +2,7 @@ package com.minetia.part_asynctask;
 
 import android.content.Context;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.UnitItem;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
@@ -47,7 +47,7 @@ public class UnitListTask extends Thread {
 			}
 		}
 		// the whole table is replaced by the downloaded list
-		DatabaseManager.getInstance().deleteAll("APPSTATICModel");
+		DatabaseManager.getInstance().clearTable("APPSTATICModel");
 		JSONArray objArr = response.getJSONArray("results");
 		int len = objArr.length();
 		for (int i = 0; i < len; i++) {
@@ -97,7 +97,7 @@ public class UnitListTask extends Thread {
 
 		try {
 
-			result = HttpUtil.request(ApiPaths.downloadLocalAltUrl, params);
+			result = HttpUtil.post(ApiPaths.downloadLocalAltUrl, params);
 			if (ShareApplication.debug) {
 				System.out.println("计量单位列表:" + result);
 			}

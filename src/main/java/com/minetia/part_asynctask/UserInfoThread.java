@@ -9,7 +9,7 @@ import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Data;
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class UserInfoThread extends Thread {
         // Holds the company name in preferences so it can be read without a database query; this
         // is null if the response omitted CompanyName.
         PrefsUtil.putString("p_share_name_setting", pro.CompanyName);
-        DatabaseManager.getInstance().save(pro, "UserItem");
+        DatabaseManager.getInstance().insert(pro, "UserItem");
         // Message 1 is sent only after the row is saved, so the receiver can read it right away.
         if (handler != null) {
             handler.sendEmptyMessage(1);
@@ -136,8 +136,8 @@ public class UserInfoThread extends Thread {
         nameValuePairs.add(new BasicNameValuePair("active_uid", "" + PrefsUtil.getString("usernameudid")));
         String ret = null;
         try {
-            ret = HttpUtil.post(ApiPaths.USER_INFO, nameValuePairs);
-            if (ShareApplication.isDebug) {
+            ret = HttpUtil.post(ApiPaths.downloadEmployeeUrl, nameValuePairs);
+            if (ShareApplication.debug) {
                 System.out.println("用户信息:" + ret);
             }
         } catch (Exception e1) {

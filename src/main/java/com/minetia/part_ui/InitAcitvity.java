@@ -11,7 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.MD5;
 import com.minetia.entity.MinetiaApplication;
 import com.minetia.part_activiy.HelpActivity;
@@ -55,10 +55,10 @@ public class InitAcitvity extends BaseInitAcitvity {
 
                 case 1004://访问服务器出错
                     if (ToastUtil.isNetworkAvailable(InitAcitvity.this)) {
-                        ToastUtil.showToast(R.string.server_error);
+                        ToastUtil.show(R.string.server_error);
                         InitAcitvity.this.finish();
                     } else {
-                        ToastUtil.showToast(R.string.network_error);
+                        ToastUtil.show(R.string.network_error);
                         InitAcitvity.this.finish();
                         return;
                     }
@@ -140,10 +140,10 @@ public class InitAcitvity extends BaseInitAcitvity {
         // Sync tasks run only for a user who is already logged in, and they run alongside the
         // permission check and the 3 s delay.
         if (PrefsUtil.getBoolean("p_user_login")) {
-            MinetiaApplication.executor.execute(new StandardExpenseSyncThread(this, ""));//同步差标
-            MinetiaApplication.executor.execute(new CityListTask(this, ""));//同步城市
-            MinetiaApplication.executor.execute(new UnitListTask(this, ""));//同步法人
-            MinetiaApplication.executor.execute(new TravelListTask(this, "", null));//同步行程
+            MinetiaApplication.cachedThreadPool.execute(new StandardExpenseSyncThread(this, ""));//同步差标
+            MinetiaApplication.cachedThreadPool.execute(new CityListTask(this, ""));//同步城市
+            MinetiaApplication.cachedThreadPool.execute(new UnitListTask(this, ""));//同步法人
+            MinetiaApplication.cachedThreadPool.execute(new TravelListTask(this, "", null));//同步行程
         }
 
         // A missing or empty portal address gets the default value.
@@ -213,7 +213,7 @@ public class InitAcitvity extends BaseInitAcitvity {
                 }
             }, 3000L);
         } else {//未获取到权限导致不能执行下一步
-            ToastUtil.showToastText("获取权限失败,应用未能正常运行,请手动设置应用存储权限");
+            ToastUtil.show("获取权限失败,应用未能正常运行,请手动设置应用存储权限");
             finish();
         }
     }

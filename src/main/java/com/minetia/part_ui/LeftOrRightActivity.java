@@ -40,7 +40,7 @@ import com.minetia.entity.MinetiaApplication;
 import com.minetia.fragment.BookingFragment;
 import com.minetia.fragment.DanJuListFragment2;
 import com.minetia.fragment.LiuSuiListFragment;
-import com.minetia.fragment.MainPartFragment;
+import com.minetia.mainpart2.MainPartFragment;
 import com.minetia.fragment.MsgListFragment;
 import com.minetia.part_activiy.MyMsgActivity;
 import com.minetia.part_activiy.UserIconUploadActivity;
@@ -62,7 +62,7 @@ import com.minetia.util.PermissionHelper;
 import com.minetia.setting.SettingActivity;
 import com.minetia.shunyu.R;
 import com.minetia.user_activity.UserLogin;
-import com.minetia.user_activity.UserZhuceTestJiHuo;
+import com.minetia.user_activity.UserSMS_test_Queren;
 import com.minetia.view.BitmapCache;
 import com.minetia.image.LruImageCache;
 import com.prefs.PrefsUtil;
@@ -231,7 +231,7 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 					// 从网络获取
 					ImageLoader.ImageListener listener = ImageLoader.getImageListener(userIconView, R.drawable.use_icon_img,
 							R.drawable.use_icon_img);
-					imageLoader.get(PrefsUtil.get("usermyurl") + "/" + userList.get(0).EmployeePhoto,
+					imageLoader.get(PrefsUtil.getString("usermyurl") + "/" + userList.get(0).EmployeePhoto,
 							listener, 200,
 							200);
 					
@@ -259,27 +259,27 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 		// 更新基础数据 ,必须在登陆后
 		if (PrefsUtil.getBoolean("p_user_login")) {
 			// 基础信息更新
-			MinetiaApplication.syncExecutor.execute(new OrgSyncThread(
+			MinetiaApplication.cachedThreadPool.execute(new OrgSyncThread(
 					LeftOrRightActivity.this, ""));
 			// 差旅标准信息获取
-			MinetiaApplication.syncExecutor.execute(new TripStandardTask(
+			MinetiaApplication.cachedThreadPool.execute(new TripStandardTask(
 					LeftOrRightActivity.this, ""));
 			// 差旅城市列表获取
-			MinetiaApplication.syncExecutor.execute(new CityListTask(this, ""));
+			MinetiaApplication.cachedThreadPool.execute(new CityListTask(this, ""));
 			// 绑定的公司列表获取
-			MinetiaApplication.syncExecutor
+			MinetiaApplication.cachedThreadPool
 					.execute(new UnitListTask(LeftOrRightActivity.this, ""));
 			// 获取餐补差补通用模板
-			MinetiaApplication.syncExecutor.execute(new CommonTemplateTask(
+			MinetiaApplication.cachedThreadPool.execute(new CommonTemplateTask(
 					LeftOrRightActivity.this, ""));
 			// 费用未核销列表数据更新
-			MinetiaApplication.syncExecutor.execute(new TravelListTask(
+			MinetiaApplication.cachedThreadPool.execute(new TravelListTask(
 					LeftOrRightActivity.this, "", null));
 			// 快速提交待办列表数据更新
-			MinetiaApplication.syncExecutor.execute(new TodoListTask(
+			MinetiaApplication.cachedThreadPool.execute(new TodoListTask(
 					LeftOrRightActivity.this, "", null));
 			// 获取员工信息
-			MinetiaApplication.syncExecutor.execute(new UserInfoThread(this, "",
+			MinetiaApplication.cachedThreadPool.execute(new UserInfoThread(this, "",
 					new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
@@ -306,7 +306,7 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 										try {
 											ImageLoader.ImageListener listener = ImageLoader.getImageListener(userIconView,
 													R.drawable.use_icon_img, R.drawable.use_icon_img);
-											imageLoader.get(PrefsUtil.get("usermyurl") + "/"
+											imageLoader.get(PrefsUtil.getString("usermyurl") + "/"
 													+ userList.get(0).EmployeePhoto, listener,
 													200, 200);
 										} catch (Exception e) {
@@ -330,16 +330,16 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 						}
 					}));
 			// 最新项目树更新
-			MinetiaApplication.syncExecutor.execute(new OrgProjectSyncThread(
+			MinetiaApplication.cachedThreadPool.execute(new OrgProjectSyncThread(
 					LeftOrRightActivity.this, ""));
 			// 费用标准更新
-			MinetiaApplication.syncExecutor.execute(new ExpenseItemSyncThread(
+			MinetiaApplication.cachedThreadPool.execute(new ExpenseItemSyncThread(
 					LeftOrRightActivity.this, ""));
 			// 法人单位信息更新
-			MinetiaApplication.syncExecutor.execute(new LegalUnitSyncThread(
+			MinetiaApplication.cachedThreadPool.execute(new LegalUnitSyncThread(
 					LeftOrRightActivity.this, ""));
 			// 强制注销检查
-			MinetiaApplication.syncExecutor.execute(new ForceLogoutCheckThread(
+			MinetiaApplication.cachedThreadPool.execute(new ForceLogoutCheckThread(
 					LeftOrRightActivity.this, ""));
 		}
 	}
@@ -392,7 +392,7 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 	}
 
 	private void showUpdatePopup() {
-		updatePopup.showAtLocation(findViewById(R.id.mainroot), Gravity.TOP, 0, 0);
+		updatePopup.showAtLocation((View) findViewById(R.id.mainroot), Gravity.TOP, 0, 0);
 	}
 
 	/**
@@ -406,8 +406,8 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 			String udid = UmengRegistrar.getRegistrationId(this);			
 			// p_app_setting holds the MD5 of the package name joined with the push registration
 			// id. The same value is copied into usernameudid.
-			PrefsUtil.put( "p_app_setting",MD5.MD5Encode(ShareApplication.appContext.getPackageName()+udid));
-			PrefsUtil.put("usernameudid", PrefsUtil.get( "p_app_setting"));
+			PrefsUtil.putString( "p_app_setting",MD5.MD5Encode(ShareApplication.instance.getPackageName()+udid));
+			PrefsUtil.putString("usernameudid", PrefsUtil.getString( "p_app_setting"));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -447,7 +447,7 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 								APPLegalUnitModel.class,
 								"user='"
 										+ PrefsUtil
-												.get("usernameid")
+												.getString("usernameid")
 										+ "'", 0, 1000);
 				APPLegalUnitModel model = models.get(0);
 				// 法人单位
@@ -497,10 +497,10 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 									// The login flag and the local DanJuItem and UserItem tables
 									// are cleared before the logout request is queued. The login
 									// screen is started after finish.
-									PrefsUtil.put(
+									PrefsUtil.putBoolean(
 											"p_user_login",
 											false);
-									PrefsUtil.put(
+									PrefsUtil.putBoolean(
 											"isMainOut",
 											true);
 									
@@ -516,10 +516,10 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 													"UserItem");
 									
 									PrefsUtil
-											.put("usergpaw",
+											.putBoolean("usergpaw",
 													true);
 									// 提交退出通知 注销token
-									MinetiaApplication.backgroundExecutor.execute(new LogoutThread(
+									MinetiaApplication.cachedThreadPool.execute(new LogoutThread(
 															LeftOrRightActivity.this));
 
 									finish();
@@ -587,8 +587,8 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 		case R.id.item_4:{
 			intent = new Intent();
 			intent.setClass(LeftOrRightActivity.this,
-					UserZhuceTestJiHuo.class);
-			intent.putExtra("phone", PrefsUtil.get("usernameid"));
+					UserSMS_test_Queren.class);
+			intent.putExtra("phone", PrefsUtil.getString("usernameid"));
 			startActivity(intent);
 		}break;
 		case R.id.item_1:changePart(findViewById(R.id.item_1));break;
@@ -701,7 +701,7 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 		protected void onPostExecute(
 				HashMap<String, Object> result) {
 			super.onPostExecute(result);
-			ToastUtil.dismissLoading();
+			ToastUtil.dismissProgress();
 
 			// 异常返回处理
 			if (!ToastUtil
@@ -1076,7 +1076,7 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		slidingMenu.setBehindWidth(DensityUtil.dpToPx(getApplicationContext(), 320.0f));
+		slidingMenu.setBehindWidth(DensityUtil.dip2px(getApplicationContext(), 320.0f));
 		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		
@@ -1132,7 +1132,7 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 					try {
 						ImageLoader.ImageListener listener = ImageLoader.getImageListener(userIconView, R.drawable.use_icon_img,
 								R.drawable.use_icon_img);
-						imageLoader.get(PrefsUtil.get("usermyurl") + "/" + userList.get(0).EmployeePhoto,
+						imageLoader.get(PrefsUtil.getString("usermyurl") + "/" + userList.get(0).EmployeePhoto,
 								listener, 200, 200);
 					} catch (Exception e) {
 					}
@@ -1150,7 +1150,7 @@ public class LeftOrRightActivity extends BaseFragmentActivity implements View.On
 			
 			// Each resume stores the user's other2 as the current legal unit id. This is skipped
 			// if anything above threw.
-			PrefsUtil.put("user_legal_unit_id",userList.get(0).other2);
+			PrefsUtil.putString("user_legal_unit_id",userList.get(0).other2);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			userIconView.setImageResource(R.drawable.use_icon_img);

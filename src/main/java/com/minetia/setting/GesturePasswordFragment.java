@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.preference.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.entity.MinetiaApplication;
 import com.minetia.shunyu.R;
 import com.way.pattern.SettingUnlockGesturePasswordActivity;

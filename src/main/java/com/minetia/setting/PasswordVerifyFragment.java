@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.preference.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.shunyu.R;
 import com.tellevan.util.ToastUtil;
 import com.tellevan.entity.Listitem;

@@ -22,7 +22,7 @@ import com.minetia.part_activiy.VcardWebArticleActivity;
 import com.minetia.part_asynctask.LogoutThread;
 import com.minetia.shunyu.R;
 import com.minetia.user_activity.UserLogin;
-import com.minetia.user_activity.UserZhuceTestJiHuo;
+import com.minetia.user_activity.UserSMS_test_Queren;
 import com.minetia.view.BitmapCache;
 import com.tellevan.util.ToastUtil;
 import com.tellevan.dao.DatabaseManager;
@@ -51,7 +51,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 		try {
 			DatabaseManager dbManager = DatabaseManager.getInstance();
 			ArrayList<UserItem> models = dbManager
-					.queryAll("UserItem", UserItem.class);
+					.query("UserItem", UserItem.class);
 			titleView.setText(models.get(0).EmployeeName);
 			descView.setText(models.get(0).CompanyName);
 			officeView.setText(models.get(0).Post);
@@ -78,7 +78,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 						.get(PrefsUtil.getString("usermyurl") + "/" + models.get(0).EmployeePhoto,
 								listener, 200, 200);
 			} else {
-				Bitmap bitmap = BitmapCache.decodeBitmap(
+				Bitmap bitmap = BitmapCache.getBitmap(
 						models.get(0).EmployeePhoto, 480, 800);
 				iconView.setImageBitmap(bitmap);
 			}
@@ -104,7 +104,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 			// whether this row starts activation or opens the company card.
 			if (findViewById(R.id.jiaruqiye).getVisibility() == View.VISIBLE) {
 				Intent activateIntent = new Intent();
-				activateIntent.setClass(this, UserZhuceTestJiHuo.class);
+				activateIntent.setClass(this, UserSMS_test_Queren.class);
 				activateIntent.putExtra("phone", PrefsUtil.getString("usernameid"));
 				startActivity(activateIntent);
 			} else {
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 					// fewer.
 					if (model == null || model.CompanyCardUrl.equals("")
 							|| model.CompanyCardUrl.length() <= 8) {
-						ToastUtil.showToast(getResources()
+						ToastUtil.show(getResources()
 								.getString(R.string.part1_vcard_toast));
 					} else {
 						Intent intent = new Intent();
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.showToast(getResources()
+					ToastUtil.show(getResources()
 							.getString(R.string.part1_vcard_toast));
 				}
 			}
@@ -210,10 +210,10 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 					// LogoutThread keeps a reference to this activity after finish().
 					PrefsUtil.putBoolean("p_user_login", false);
 					PrefsUtil.putBoolean("isMainOut", true);
-					DatabaseManager.getInstance().deleteAll("DanJuItem");
-					DatabaseManager.getInstance().deleteAll("UserItem");
+					DatabaseManager.getInstance().clearTable("DanJuItem");
+					DatabaseManager.getInstance().clearTable("UserItem");
 					PrefsUtil.putBoolean("usergpaw", true);
-					MinetiaApplication.fixedThreadPool
+					MinetiaApplication.cachedThreadPool
 							.execute(new LogoutThread(SettingActivity.this));
 					finish();
 					startActivity(new Intent(SettingActivity.this,

@@ -20,7 +20,7 @@ import com.minetia.part_activiy.UserIconUploadActivity;
 import com.minetia.shunyu.R;
 import com.minetia.view.BitmapCache;
 import com.minetia.image.LruImageCache;
-import com.prefs.PreferenceStore;
+import com.prefs.PrefsUtil;
 import com.tellevan.dao.DatabaseManager;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener{
         try{
             // Only the first stored UserItem is shown. If the list is empty, get(0) throws and the
             // catch falls back to the default icon.
-            ArrayList<UserItem> userITEM = DatabaseManager.getInstance().queryAll("UserItem", UserItem.class);
+            ArrayList<UserItem> userITEM = DatabaseManager.getInstance().query("UserItem", UserItem.class);
             nameView.setText(userITEM.get(0).EmployeeName);
             companyView.setText(userITEM.get(0).CompanyName);
             postView.setText(userITEM.get(0).Post);
@@ -119,9 +119,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener{
                 // "usermyurl" at 200x200; any other value is decoded as a local file.
                 if(userITEM.get(0).EmployeePhoto.indexOf("DocLib")>-1){//如果要是图片路径
                     ImageLoader.ImageListener listener = ImageLoader.getImageListener(iconView,R.drawable.use_icon_img,R.drawable.use_icon_img);
-                    imageLoader.get(PreferenceStore.getString("usermyurl")+"/"+userITEM.get(0).EmployeePhoto,listener,200,200);
+                    imageLoader.get(PrefsUtil.getString("usermyurl")+"/"+userITEM.get(0).EmployeePhoto,listener,200,200);
                 }else{
-                    Bitmap bitmap = BitmapCache.decodeFile(userITEM.get(0).EmployeePhoto, 480, 800);
+                    Bitmap bitmap = BitmapCache.getBitmap(userITEM.get(0).EmployeePhoto, 480, 800);
                     iconView.setImageBitmap(bitmap);
                 }
             }else{

@@ -66,14 +66,14 @@ public class UserSMSGetPass_Queren extends Activity implements
                 // Checked on the trimmed text, so 6 characters are accepted although the message
                 // asks for more than 6.
                 if (firstPasswordInput.getText().toString().trim().length() < 6) {
-                    ToastUtil.showToast("密码长度必须大于6位，请重新输入");
+                    ToastUtil.show("密码长度必须大于6位，请重新输入");
                 } else {
                     if (firstPasswordInput.getText().toString().trim()
                             .equals(secondPasswordInput.getText().toString().trim())) {
                         ToastUtil.showProgress(this, "正在设置...");
                         new ResetPasswordTask().execute();
                     } else {
-                        ToastUtil.showToast("前后两次密码输入不一致，请重新输入");
+                        ToastUtil.show("前后两次密码输入不一致，请重新输入");
                     }
                 }
                 break;
@@ -203,8 +203,8 @@ public class UserSMSGetPass_Queren extends Activity implements
             HashMap<String, Object> returnHashMap = new HashMap<String, Object>();
 
             try {
-                String returnStr = ApiClient.post(ApiPaths.SET_PASSWORD_URL, personalInfo);
-                if (ShareApplication.debugEnabled) {
+                String returnStr = ApiClient.post(ApiPaths.findPasswordUrl, personalInfo);
+                if (ShareApplication.debug) {
                     System.out.println("密码验证返回:" + returnStr);
                 }
                 Listitem resultItem = parseResponse(returnStr);
@@ -250,14 +250,14 @@ public class UserSMSGetPass_Queren extends Activity implements
             super.onPostExecute(resultMap);
             ToastUtil.dismissProgress();
             if (resultMap == null) {
-                ToastUtil.showToast(failureMessage);
+                ToastUtil.show(failureMessage);
 
                 return;
             }
 
             String statusCode = (String) resultMap.get("responseCode");
             if ("1".equals(statusCode)) {
-                ToastUtil.showToast("修改成功");
+                ToastUtil.show("修改成功");
                 // Stores the untrimmed text, while the server was sent the trimmed value, so
                 // surrounding spaces make the two differ.
                 PrefsUtil.putString("usernamepws",
@@ -265,7 +265,7 @@ public class UserSMSGetPass_Queren extends Activity implements
                 finish();
             } else {
 
-                ToastUtil.showToast(failureMessage);
+                ToastUtil.show(failureMessage);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.minetia.entity.MinetiaApplication;
 import com.minetia.part_asynctask.CaptchaVerifyThread;
 import com.minetia.shunyu.R;
 import com.minetia.user_activity.UserZhuceEnd;
-import com.prefs.PreferenceStore;
+import com.prefs.PrefsUtil;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.entity.Listitem;
@@ -136,13 +136,13 @@ public class UserSMS_Queren extends Activity implements android.view.View.OnClic
 			}
 			// 按钮提交前验证密码
 			if (passwordEdit.getText().toString().trim().length() < 6) {
-				ToastUtil.showToast("密码长度必须大于6位，请重新输入");
+				ToastUtil.show("密码长度必须大于6位，请重新输入");
 			} else if (!passwordEdit.getText().toString().trim()
 					.equals(confirmPasswordEdit.getText().toString().trim())) {
-				ToastUtil.showToast("前后两次密码输入不一致，请重新输入");
+				ToastUtil.show("前后两次密码输入不一致，请重新输入");
 			} else {
 				// 提交注册
-				ToastUtil.showProgressDialog(this, "正在注册...");
+				ToastUtil.showProgress(this, "正在注册...");
 				// The progress dialog opened above is dismissed only in
 				// RegisterTask.onPostExecute.
 				new RegisterTask().execute();
@@ -166,7 +166,7 @@ public class UserSMS_Queren extends Activity implements android.view.View.OnClic
 			BasicNameValuePair uidmobilePair = new BasicNameValuePair("uid",
 					userItem.uid);
 			BasicNameValuePair udidPair = new BasicNameValuePair("active_uid",
-					"" + PreferenceStore.getString("usernameudid"));
+					"" + PrefsUtil.getString("usernameudid"));
 			BasicNameValuePair passwordPair = new BasicNameValuePair("newpws",
 					passwordEdit.getText().toString().trim());
 			BasicNameValuePair telPair = new BasicNameValuePair("mobile_phone",
@@ -187,10 +187,10 @@ public class UserSMS_Queren extends Activity implements android.view.View.OnClic
 			try {
 				String jsonString = null;
 
-				jsonString = ApiClient.request(ApiPaths.resetPasswordUrl,
+				jsonString = ApiClient.post(ApiPaths.resetPasswordUrl,
 						parameters);
 
-				if (ShareApplication.debugMode) {
+				if (ShareApplication.debug) {
 					System.out.println("密码验证返回:" + jsonString);
 				}
 				// A non-JSON or null response throws here, and the catch below returns null, which
@@ -212,14 +212,14 @@ public class UserSMS_Queren extends Activity implements android.view.View.OnClic
 		@Override
 		protected void onPostExecute(HashMap<String, Object> results) {
 			super.onPostExecute(results);
-            ToastUtil.dismissProgressDialog();
+            ToastUtil.dismissProgress();
 			if (results == null) {
-                ToastUtil.showToast(registerErrorMessage);
+                ToastUtil.show(registerErrorMessage);
 			} else {
 				// Only "1" (setpassword_status == "true") counts as success; "2" (false) and "0"
 				// (field missing) both show the error message.
 				if ("1".equals(results.get("responseCode"))) {
-					MinetiaApplication.fixedThreadPool.execute(new CaptchaVerifyThread(userItem));
+					MinetiaApplication.cachedThreadPool.execute(new CaptchaVerifyThread(userItem));
 					Intent mintent = new Intent();
 					// This activity is registered with the application before it finishes, so it
 					// is tracked alongside the others.
@@ -234,7 +234,7 @@ public class UserSMS_Queren extends Activity implements android.view.View.OnClic
 					startActivity(mintent);
 					UserSMS_Queren.this.finish();
 				} else {
-					ToastUtil.showToast(registerErrorMessage);
+					ToastUtil.show(registerErrorMessage);
 				}
 			}
 		}

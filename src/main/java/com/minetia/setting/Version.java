@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.minetia.artivleactivity.BaseFragmentActivity;
 import com.minetia.shunyu.R;
-import com.prefs.PreferenceStore;
+import com.prefs.PrefsUtil;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.HttpUtil;
@@ -69,7 +69,7 @@ public class Version extends BaseFragmentActivity implements View.OnClickListene
                 cstType_id = 206;
                 break;
             case R.id.item1:
-                ToastUtil.showProgressDialog(this, "正在更新");
+                ToastUtil.showProgress(this, "正在更新");
                 new UpdateTask().execute();
                 break;
         }
@@ -117,7 +117,7 @@ public class Version extends BaseFragmentActivity implements View.OnClickListene
      * 查看提醒事件
      */
     public void showTime(View v) {
-        String times = PreferenceStore
+        String times = PrefsUtil
                 .getString("p_alarm_time_setting");
         if (times == null || "".equals(times)) {
             return;
@@ -125,8 +125,8 @@ public class Version extends BaseFragmentActivity implements View.OnClickListene
         // This expects a value like "<date> <HH:mm...>". A value without a space, or a time part
         // shorter than 5 characters, throws here.
         String[] s = times.split(" ");
-        ToastUtil.showToast("提醒时间：" + s[1].substring(0, 5) + "\nUID: "
-                + PreferenceStore.getString("p_user_setting") + "\nA M: " + "1.0.0");
+        ToastUtil.show("提醒时间：" + s[1].substring(0, 5) + "\nUID: "
+                + PrefsUtil.getString("p_user_setting") + "\nA M: " + "1.0.0");
         Intent intent = new Intent();
         intent.setClass(Version.this, FeedBack.class);
         startActivity(intent);
@@ -160,7 +160,7 @@ public class Version extends BaseFragmentActivity implements View.OnClickListene
             try {
                 String jsonString = null;
                 jsonString = HttpUtil.get(ApiPaths.appVersionAndroidUrl);
-                if (ShareApplication.debugMode)
+                if (ShareApplication.debug)
                     System.out.println("版本更新返回:" + jsonString);
                 Listitem responseItem = parseVersionInfo(jsonString);
                 results.put("responseCode", responseItem.nid);
@@ -183,11 +183,11 @@ public class Version extends BaseFragmentActivity implements View.OnClickListene
             // This calls AsyncTask.onPostExecute directly; the override in this class is not
             // called again, so there is no recursion.
             super.onPostExecute(results);
-            ToastUtil.dismissProgressDialog();
+            ToastUtil.dismissProgress();
             // Connectivity is checked only after the request has finished, so an offline failure
             // shows the network toast instead of "最新版本".
             if (!ToastUtil.isNetworkAvailable(Version.this)) {
-                ToastUtil.showToast(R.string.network_error);
+                ToastUtil.show(R.string.network_error);
                 return;
             }
             // A failed request or a failed parse shows "最新版本", the same as being up to date.
@@ -262,7 +262,7 @@ public class Version extends BaseFragmentActivity implements View.OnClickListene
             try {
                 String jsonString = null;
                 jsonString = HttpUtil.get(ApiPaths.appVersionAndroidUrl);
-                if (ShareApplication.debugMode)
+                if (ShareApplication.debug)
                     System.out.println("版本更新返回:" + jsonString);
                 Listitem responseItem = parseVersionInfo(jsonString);
                 results.put("responseCode", responseItem.nid);
@@ -282,9 +282,9 @@ public class Version extends BaseFragmentActivity implements View.OnClickListene
          */
         protected void showUpdateDialog(HashMap<String, Object> results) {
             super.onPostExecute(results);
-            ToastUtil.dismissProgressDialog();
+            ToastUtil.dismissProgress();
             if (!ToastUtil.isNetworkAvailable(Version.this)) {
-                ToastUtil.showToast(R.string.network_error);
+                ToastUtil.show(R.string.network_error);
                 return;
             }
             // A failed request closes the progress dialog with no message.
@@ -311,7 +311,7 @@ public class Version extends BaseFragmentActivity implements View.OnClickListene
                                         try {
                                             startActivity(intent);
                                         } catch (Exception e) {
-                                            ToastUtil.showToast("请安装浏览器");
+                                            ToastUtil.show("请安装浏览器");
                                             e.printStackTrace();
                                         }
                                     }
@@ -323,7 +323,7 @@ public class Version extends BaseFragmentActivity implements View.OnClickListene
                                     }
                                 }).create().show();
             } else {
-                ToastUtil.showToast("你现在是最新版本");
+                ToastUtil.show("你现在是最新版本");
             }
         }
 

@@ -97,7 +97,7 @@ public class Fukuan_ShenpilistFragment
                             // List positions count header views too, so the header count is
                             // subtracted to get the adapter index. The row is removed from memory
                             // and from the "listitemfa" table by its n_mark.
-                            Fukuan_ShenpilistFragment.this.mlistAdapter.list.remove(position - Fukuan_ShenpilistFragment.this.mListview.getHeaderViewsCount());
+                            Fukuan_ShenpilistFragment.this.mlistAdapter.items.remove(position - Fukuan_ShenpilistFragment.this.mListview.getHeaderViewsCount());
                             Fukuan_ShenpilistFragment.this.mlistAdapter.notifyDataSetChanged();
                             DatabaseManager.getInstance().delete("listitemfa", "n_mark=?", new String[]{li.n_mark});
                         }
@@ -169,9 +169,9 @@ public class Fukuan_ShenpilistFragment
     @Override // com.minetia.artivleactivity.BaseListFragment
     public Data getDataFromNet(String Host, String username, int size, int currentPage, boolean b, String sort) throws JSONException {
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("uid", "" + PrefsUtil.get("usernameid")));
-        params.add(new BasicNameValuePair("pws", "" + PrefsUtil.get("usernamepws")));
-        params.add(new BasicNameValuePair("active_uid", "" + PrefsUtil.get("usernameudid")));
+        params.add(new BasicNameValuePair("uid", "" + PrefsUtil.getString("usernameid")));
+        params.add(new BasicNameValuePair("pws", "" + PrefsUtil.getString("usernamepws")));
+        params.add(new BasicNameValuePair("active_uid", "" + PrefsUtil.getString("usernameudid")));
         // The payment application id is taken from the author field of the item passed as argument
         // "item".
         params.add(new BasicNameValuePair("pay_apply_id", ((Listitem) this.article_item.getSerializable("item")).author));
@@ -275,7 +275,7 @@ public class Fukuan_ShenpilistFragment
         // capped at 200x200. All other rows show the default icon.
         if (t.UserPhoto.indexOf("DocLib") > -1) {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv_icon, R.drawable.use_icon_img, R.drawable.use_icon_img);
-            this.mImageLoader.get(PrefsUtil.get("usermyurl") + "/" + t.UserPhoto, listener, 200, 200);
+            this.mImageLoader.get(PrefsUtil.getString("usermyurl") + "/" + t.UserPhoto, listener, 200, 200);
         } else {
             iv_icon.setImageResource(R.drawable.use_icon_img);
         }
@@ -474,9 +474,9 @@ public class Fukuan_ShenpilistFragment
 
         public void run() {
             List<NameValuePair> params = new ArrayList<>();
-            params.add(new BasicNameValuePair("uid", PrefsUtil.get("usernameid")));
-            params.add(new BasicNameValuePair("pws", PrefsUtil.get("usernamepws")));
-            params.add(new BasicNameValuePair("active_uid", "" + PrefsUtil.get("usernameudid")));
+            params.add(new BasicNameValuePair("uid", PrefsUtil.getString("usernameid")));
+            params.add(new BasicNameValuePair("pws", PrefsUtil.getString("usernamepws")));
+            params.add(new BasicNameValuePair("active_uid", "" + PrefsUtil.getString("usernameudid")));
             params.add(new BasicNameValuePair("approve_guid", Fukuan_ShenpilistFragment.this.ApproveGUID));
             params.add(new BasicNameValuePair("approve_node_guid", Fukuan_ShenpilistFragment.this.ApproveNodeGUID));
             params.add(new BasicNameValuePair("approve_desc", Fukuan_ShenpilistFragment.this.edit.getText().toString()));
@@ -493,11 +493,11 @@ public class Fukuan_ShenpilistFragment
             }
             try {
                 String data = HttpUtil.post(ApiPaths.uploadApproveForPurUrl, params);
-                if (ShareApplication.debugLog) {
+                if (ShareApplication.debug) {
                     System.out.println("审批情况:" + data);
                 }
                 Listitem listitem = Fukuan_ShenpilistFragment.this.parseJson_send(data);
-                ToastUtil.dismiss();
+                ToastUtil.dismissProgress();
                 if (listitem != null && listitem.nid.equals("1")) {
                     ToastUtil.show("审批成功");
                     if (Fukuan_ShenpilistFragment.this.pop != null && Fukuan_ShenpilistFragment.this.pop.isShowing()) {

@@ -74,10 +74,10 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
                         // Delete-then-save replaces the stored row, keeping one row per EmployeeID
                         // with the new Choice value.
                         DatabaseManager.getInstance().delete("employeeList","EmployeeID=?",new String[]{mEmployeeList.getEmployeeID()});
-                        DatabaseManager.getInstance().save(mEmployeeList,"employeeList");
+                        DatabaseManager.getInstance().insert(mEmployeeList,"employeeList");
                     }else
                     {
-                        DatabaseManager.getInstance().save(mEmployeeList,"employeeList");
+                        DatabaseManager.getInstance().insert(mEmployeeList,"employeeList");
                     }
                     // Both lists reload from the database, since the picked employee may be new to
                     // the full list and is now chosen.
@@ -180,7 +180,7 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
         {
             try{
                  // If the query throws, the previous list is kept and the view still refreshes.
-                 mEmployeeLists = DatabaseManager.getInstance().queryList("employeeList", employeeList.class,null,0,100);
+                 mEmployeeLists = DatabaseManager.getInstance().query("employeeList", employeeList.class,null,0,100);
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -193,7 +193,7 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
         {
             this.mContext = iContext;
             try{
-                mEmployeeLists = DatabaseManager.getInstance().queryList("employeeList", employeeList.class,null,0,100);
+                mEmployeeLists = DatabaseManager.getInstance().query("employeeList", employeeList.class,null,0,100);
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -246,9 +246,9 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
                         // the table ends up with one row carrying the current Choice.
                         if (DatabaseManager.getInstance().count("employeeList", "EmployeeID='" + String.valueOf(mEmployeeList.getEmployeeID()).replace("'", "''") + "'") > 0L) {
                             DatabaseManager.getInstance().delete("employeeList", "EmployeeID=?", new String[]{mEmployeeList.getEmployeeID()});
-                            DatabaseManager.getInstance().save(mEmployeeList,"employeeList");
+                            DatabaseManager.getInstance().insert(mEmployeeList,"employeeList");
                         } else {
-                            DatabaseManager.getInstance().save(mEmployeeList,"employeeList");
+                            DatabaseManager.getInstance().insert(mEmployeeList,"employeeList");
                         }
                         // During the first bind mListadpter2 may not be assigned yet, because this
                         // adapter is built first.
@@ -286,7 +286,7 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
         {
             this.mContext = iContext;
             try{
-                mEmployeeLists = DatabaseManager.getInstance().queryList("employeeList", employeeList.class,"Choice='1'",0,100);
+                mEmployeeLists = DatabaseManager.getInstance().query("employeeList", employeeList.class,"Choice='1'",0,100);
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -296,7 +296,7 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
         public void uPata()
         {
             try{
-                mEmployeeLists = DatabaseManager.getInstance().queryList("employeeList", employeeList.class,"Choice='1'",0,100);
+                mEmployeeLists = DatabaseManager.getInstance().query("employeeList", employeeList.class,"Choice='1'",0,100);
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -350,9 +350,9 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
                     try {
                         if (DatabaseManager.getInstance().count("employeeList", "EmployeeID='" + String.valueOf(mEmployeeList.getEmployeeID()).replace("'", "''") + "'") > 0L) {
                             DatabaseManager.getInstance().delete("employeeList", "EmployeeID=?", new String[]{mEmployeeList.getEmployeeID()});
-                            DatabaseManager.getInstance().save(mEmployeeList,"employeeList");
+                            DatabaseManager.getInstance().insert(mEmployeeList,"employeeList");
                         } else {
-                            DatabaseManager.getInstance().save(mEmployeeList,"employeeList");
+                            DatabaseManager.getInstance().insert(mEmployeeList,"employeeList");
                         }
 
                     }catch (Exception E)

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.APPLegalUnitModel;
 import com.minetia.bean.BillItem;
 import com.minetia.bean.BillinfoItem;

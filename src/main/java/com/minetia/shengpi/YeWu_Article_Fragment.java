@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.approve.cost.CostActivity;
 import com.minetia.bean.APPLegalUnitModel;
 import com.minetia.bean.CtripRequest;
@@ -74,22 +74,22 @@ public class YeWu_Article_Fragment extends Fragment implements View.OnClickListe
             switch (msg.what) {
                 case 1001:
                     try {
-                        items = DatabaseManager.getInstance().queryList("TodoinfoItem", TodoinfoItem.class, "BizCD='" + bitem.BizCD + "'", 0, 100);
+                        items = DatabaseManager.getInstance().query("TodoinfoItem", TodoinfoItem.class, "BizCD='" + bitem.BizCD + "'", 0, 100);
                         if (items.size() == 0) {
-                            ToastUtil.showToast("暂无对应数据");
+                            ToastUtil.show("暂无对应数据");
                             getActivity().finish();
                             return;
                         }
                         item = items.get(0);
                         if (item == null) {
-                            ToastUtil.showToast("暂无对应数据");
+                            ToastUtil.show("暂无对应数据");
                             getActivity().finish();
                             return;
                         }
                         initdate();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtil.showToast("暂无对应数据");
+                        ToastUtil.show("暂无对应数据");
                         // Unlike the branches above, this path checks getActivity() first, because
                         // the exception may come after the fragment has detached.
                         if (getActivity() != null)
@@ -98,7 +98,7 @@ public class YeWu_Article_Fragment extends Fragment implements View.OnClickListe
                     break;
                 // The detail fetch failed, so the page is closed with a message.
                 case 1004:
-                    ToastUtil.showToast("暂无对应数据");
+                    ToastUtil.show("暂无对应数据");
                     getActivity().finish();
                     break;
             }
@@ -195,7 +195,7 @@ public class YeWu_Article_Fragment extends Fragment implements View.OnClickListe
                 ((TextView) main_view.findViewById(R.id.btn_baocun)).setText("审批");
             }
             try {
-                items = DatabaseManager.getInstance().queryList("TodoinfoItem", TodoinfoItem.class, "BizCD='" + bitem.BizCD + "'", 0, 100);
+                items = DatabaseManager.getInstance().query("TodoinfoItem", TodoinfoItem.class, "BizCD='" + bitem.BizCD + "'", 0, 100);
                 if (items.size() == 0) {
                     // No cached detail yet. The task is given mHandler, which re-reads the
                     // database when it replies with 1001 or closes the page on 1004.
@@ -1325,7 +1325,7 @@ public class YeWu_Article_Fragment extends Fragment implements View.OnClickListe
         try {
             DatabaseManager mdb = DatabaseManager.getInstance();
             String name = PrefsUtil.getString("usernameid");
-            List<APPLegalUnitModel> items = mdb.queryList("APPLegalUnitModel", APPLegalUnitModel.class, "user='" + name + "'", 0, 1000);
+            List<APPLegalUnitModel> items = mdb.query("APPLegalUnitModel", APPLegalUnitModel.class, "user='" + name + "'", 0, 1000);
             APPLegalUnitModel shenqingapp = items.get(0);
             if (shenqingapp.IsBusinessActive.equals("true")) {
                 main_view.findViewById(R.id.article_weidu_item1).setVisibility(View.VISIBLE);
@@ -1408,7 +1408,7 @@ public class YeWu_Article_Fragment extends Fragment implements View.OnClickListe
         }
         switch (resultCode) {
             case 301:
-                ToastUtil.showTip("订票成功");
+                ToastUtil.show("订票成功");
                 new TodoDetailTask(mContext, bitem.BizCD, bitem.ApproveName, mHandler).start();
                 break;
             case 902:

@@ -83,7 +83,7 @@ public class UserLogin extends BaseFragmentActivity implements OnClickListener {
 		initViews();
 		try {
 			String token=UmengRegistrar.getRegistrationId(this);
-			PrefsUtil.putString( "p_app_setting",MD5.MD5Encode(ShareApplication.context.getPackageName()+token));
+			PrefsUtil.putString( "p_app_setting",MD5.MD5Encode(ShareApplication.instance.getPackageName()+token));
 			PrefsUtil.putString("usernameudid",PrefsUtil.getString( "p_app_setting"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -161,12 +161,12 @@ public class UserLogin extends BaseFragmentActivity implements OnClickListener {
 			if (!loginEnabled)
 				return;
 			if (userNameInput.getText().toString().trim().equals("")|| passwordInput.getText().toString().trim().equals("")) {
-				ToastUtil.showToast("账号或者密码不能为空");
+				ToastUtil.show("账号或者密码不能为空");
 			} else if(userNameInput.getText().toString().trim().length()!=11){
-				ToastUtil.showToast("请输入正确的手机号");
+				ToastUtil.show("请输入正确的手机号");
 			}
 			else {
-				ToastUtil.showProgressDialog(this, "正在登录...");
+				ToastUtil.showProgress(this, "正在登录...");
 				ServerUrlTask task=new ServerUrlTask();
 				task.execute(new Void[] { (Void) null });
 			}
@@ -176,7 +176,7 @@ public class UserLogin extends BaseFragmentActivity implements OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.btn_zhuche:
-			intent.setClass(UserLogin.this, UserZhuceGetphone.class);
+			intent.setClass(UserLogin.this, UserSMS.class);
 			startActivity(intent);
 			break;
 		}
@@ -205,7 +205,7 @@ public class UserLogin extends BaseFragmentActivity implements OnClickListener {
 			try {
 
 				String response = HttpUtil.post(ApiPaths.getDeployUrl, nameValuePairs);
-				if (ShareApplication.debugEnabled)
+				if (ShareApplication.debug)
 					System.out.println("获取企业地址返回:" + response);
 				Listitem item = parseServerUrlResponse(response);
 				retValues.put("responseCode", item.nid);
@@ -249,11 +249,11 @@ public class UserLogin extends BaseFragmentActivity implements OnClickListener {
 			super.onPostExecute(response);
 			if (ToastUtil.isNetworkAvailable(UserLogin.this)) {
 				if (response == null) {
-					ToastUtil.showToast("网络异常,检查网络是否通畅");
+					ToastUtil.show("网络异常,检查网络是否通畅");
 				} else {
 					final String responseCode = (String) response.get("responseCode");
 					if ("2".equals(responseCode) || !"1".equals(responseCode)) {
-						ToastUtil.showToast("该手机号码未注册");
+						ToastUtil.show("该手机号码未注册");
 					} else {
 						handler.sendEmptyMessage(1001);
 
@@ -261,7 +261,7 @@ public class UserLogin extends BaseFragmentActivity implements OnClickListener {
 
 				}
 			} else {
-				ToastUtil.showToastRes(R.string.network_error);
+				ToastUtil.show(R.string.network_error);
 			}
 		}
 
@@ -297,7 +297,7 @@ public class UserLogin extends BaseFragmentActivity implements OnClickListener {
 			nameValuePairs.add(new BasicNameValuePair("active_uid", PrefsUtil.getString("p_app_setting")));
 
 			String token=	UmengRegistrar.getRegistrationId(	UserLogin.this);
-			if (ShareApplication.debugEnabled)
+			if (ShareApplication.debug)
 				System.out.println("TOken:" + token);
 			PrefsUtil.putString( "usertoken",token);
 
@@ -306,7 +306,7 @@ public class UserLogin extends BaseFragmentActivity implements OnClickListener {
 			try {
 
 				String response = HttpUtil.post(ApiPaths.loginAccountUrl, nameValuePairs);
-				if (ShareApplication.debugEnabled)
+				if (ShareApplication.debug)
 					System.out.println("用户登录返回:" + response);
 				Listitem item = parseLoginResponse(response);
 				retValues.put("responseCode", item.nid);
@@ -350,14 +350,14 @@ public class UserLogin extends BaseFragmentActivity implements OnClickListener {
 		@SuppressWarnings("rawtypes")
 		protected void onLoginResult(HashMap response) {
 			super.onPostExecute(response);
-			ToastUtil.dismissProgressDialog();
+			ToastUtil.dismissProgress();
 			if (ToastUtil.isNetworkAvailable(UserLogin.this)) {
 				if (response == null) {
-					ToastUtil.showToast(errorMessage);
+					ToastUtil.show(errorMessage);
 				} else {
 					final String responseCode = (String) response.get("responseCode");
 					if ("2".equals(responseCode) || (!"1".equals(responseCode))) {
-						ToastUtil.showToast(errorMessage);
+						ToastUtil.show(errorMessage);
 						PrefsUtil.putBoolean("p_user_login",false);
 					} else if ("1".equals(responseCode)) {
 						Listitem results = (Listitem) response.get("results");
@@ -372,7 +372,7 @@ public class UserLogin extends BaseFragmentActivity implements OnClickListener {
 						ApproveApi.requestMarketing(new ResultCallback<BeanMarketing>() {
 
 							@Override
-							public void onStart() {
+							public void onFailure() {
 							}
 
 							@Override
@@ -390,7 +390,7 @@ public class UserLogin extends BaseFragmentActivity implements OnClickListener {
 
 				}
 			} else {
-				ToastUtil.showToastRes(R.string.network_error);
+				ToastUtil.show(R.string.network_error);
                 finish();
 			}
 		}

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.example.qr_codescan.MipcaActivityCapture;
 import com.minetia.artivleactivity.BaseFragmentActivity;
 import com.minetia.bean.UserLoginItem;
@@ -22,7 +22,7 @@ import com.minetia.setting.UserSMS_Queren;
 import com.minetia.shunyu.R;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.net.ApiClient;
-import com.tellevan.ui.ToastUtil;
+import com.tellevan.util.ToastUtil;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.entity.Data;
 import com.tellevan.entity.Listitem;
@@ -255,16 +255,16 @@ public class UserSMS extends BaseFragmentActivity implements View.OnClickListene
             case R.id.send_sms:
                 if(userItem == null){
                     String msg1 = "邀请码不能为空";
-                    ToastUtil.showToast(msg1);
+                    ToastUtil.show(msg1);
                     return;
                 }
                 if (phoneEdit.getText().toString().equals("")) {
                     String msg1 = "手机号不能为空";
-                    ToastUtil.showToast(msg1);
+                    ToastUtil.show(msg1);
                     return;
                 } else if (isNotNumber(phoneEdit.getText().toString().trim())) {
                     String msg1 = "手机号只能为数字";
-                    ToastUtil.showToast(msg1);
+                    ToastUtil.show(msg1);
                     return;
                 } else {
                     sendSmsButton.setText("正在发送...");// 防止连续点击
@@ -290,28 +290,28 @@ public class UserSMS extends BaseFragmentActivity implements View.OnClickListene
             if(!canSubmit) return;
                 if(userItem == null){
                     String msg1 = "邀请码不能为空";
-                    ToastUtil.showToast(msg1);
+                    ToastUtil.show(msg1);
                     return;
                 }
                 if (phoneEdit.getText().toString().equals("")) {
                     String msg1 = "手机号不能为空";
-                    ToastUtil.showToast(msg1);
+                    ToastUtil.show(msg1);
                     return;
                 } else if (isNotNumber(phoneEdit.getText().toString())) {
                     String msg1 = "手机号只能为数字";
-                    ToastUtil.showToast(msg1);
+                    ToastUtil.show(msg1);
                     return;
                 } else {
                     if (phoneEdit.getText().toString().trim().length() != 11) {
-                        ToastUtil.showToast("请输入真确的手机号");
+                        ToastUtil.show("请输入真确的手机号");
                         return;
                     } else {
                         if (captchaEdit.getText().toString().trim().equals("")) {
                             String msg1 = "验证码不能为空";
-                            ToastUtil.showToast(msg1);
+                            ToastUtil.show(msg1);
                             return;
                         } else {
-                            ToastUtil.showLoading(this, "正在注册");
+                            ToastUtil.showProgress(this, "正在注册");
                             new VerifyCodeTask().execute((Void) null);// 验证验证码
                             break;
                         }
@@ -412,13 +412,13 @@ public class UserSMS extends BaseFragmentActivity implements View.OnClickListene
 
         protected void onVerifyResult(HashMap<String, Object> result) {
             super.onPostExecute(result);
-            ToastUtil.dismissLoading();
+            ToastUtil.dismissProgress();
             if (result == null) {
-                ToastUtil.showToast(serverError);
+                ToastUtil.show(serverError);
                 return;
             }
             if ("1".equals(result.get("responseCode"))) {
-                ToastUtil.showToast("验证成功，输入密码");
+                ToastUtil.show("验证成功，输入密码");
                 Intent intent = new Intent();
                 userItem.captchas_code  = captchaEdit.getText().toString();
                 userItem.mobile_phone = phoneEdit.getText().toString();
@@ -429,7 +429,7 @@ public class UserSMS extends BaseFragmentActivity implements View.OnClickListene
                 finish();
                 
             } else {
-                ToastUtil.showToast(serverError);
+                ToastUtil.show(serverError);
             }
         }
 
@@ -542,18 +542,18 @@ public class UserSMS extends BaseFragmentActivity implements View.OnClickListene
 
         protected void onSmsSent(HashMap<String, Object> result) {
             super.onPostExecute(result);
-            ToastUtil.dismissLoading();
+            ToastUtil.dismissProgress();
             if (result == null || "0".equals(result.get("responseCode"))) {
-                ToastUtil.showToast(serverError);
+                ToastUtil.show(serverError);
 
                 sendSmsButton.setText("获取验证码");// 初始化
                 sendSmsButton.setClickable(true);
                 sendSmsButton.setTextColor(getResources().getColor(R.color.banner_color));
             } else if ("1".equals(result.get("responseCode"))) {
-                ToastUtil.showToast("验证码成功，请注意查收");
+                ToastUtil.show("验证码成功，请注意查收");
                 countdownTimer.schedule(countdownTask, 1000, 1000);
             } else {
-                ToastUtil.showToast(serverError);
+                ToastUtil.show(serverError);
                 sendSmsButton.setText("获取验证码");// 初始化
                 sendSmsButton.setClickable(true);
                 sendSmsButton.setTextColor(getResources().getColor(R.color.banner_color));

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.artivleactivity.BaseFragmentActivity;
 import com.minetia.entity.MinetiaApplication;
 import com.minetia.shunyu.R;
@@ -109,13 +109,13 @@ public class UserSMS_test_Queren extends BaseFragmentActivity implements View.On
 				return;
 			}
 			if (password.getText().toString().trim().length() < 6) {
-				ToastUtil.showToast("密码长度必须大于6位，请重新输入");
+				ToastUtil.show("密码长度必须大于6位，请重新输入");
 			} else{
 				if (password.getText().toString().trim().equals(passwordConfirm.getText().toString().trim())) {
 					ToastUtil.showProgress(UserSMS_test_Queren.this, "正在注册并登录...");
 					new PasswordVerifyTask().execute((Void) null);
 				} else {
-					ToastUtil.showToast("前后两次密码输入不一致，请重新输入");
+					ToastUtil.show("前后两次密码输入不一致，请重新输入");
 				}
 			}
 			break;
@@ -177,13 +177,13 @@ public class UserSMS_test_Queren extends BaseFragmentActivity implements View.On
 			super.onPostExecute(result);
 			ToastUtil.dismissProgress();
 			if (!ToastUtil.isNetworkAvailable(UserSMS_test_Queren.this)) {
-				ToastUtil.showToast(R.string.network_error);
+				ToastUtil.show(R.string.network_error);
 				finish();
 				return;
 			}
 			if (result == null) {
-				ToastUtil.showToast("请求失败，请稍后再试");
-				ToastUtil.showToast("登录失败，重新登录");
+				ToastUtil.show("请求失败，请稍后再试");
+				ToastUtil.show("登录失败，重新登录");
 				PrefsUtil.putBoolean("p_user_login", false);
 				Intent local = new Intent();
 				local.setClass(UserSMS_test_Queren.this, UserLogin.class);
@@ -192,7 +192,7 @@ public class UserSMS_test_Queren extends BaseFragmentActivity implements View.On
 				finish();
 			} else if ("2".equals(result.get("responseCode"))) {
 				// 登录失败
-				ToastUtil.showToast("登录失败，重新登录");
+				ToastUtil.show("登录失败，重新登录");
 				PrefsUtil.putBoolean("p_user_login", false);
 				Intent local = new Intent();
 				local.setClass(UserSMS_test_Queren.this, UserLogin.class);
@@ -211,7 +211,7 @@ public class UserSMS_test_Queren extends BaseFragmentActivity implements View.On
 				startActivity(local);
 				finish();
 			} else {
-				ToastUtil.showToast("登录失败，重新登录");
+				ToastUtil.show("登录失败，重新登录");
 				PrefsUtil.putBoolean("p_user_login", false);
 				Intent local = new Intent();
 				local.setClass(UserSMS_test_Queren.this, UserLogin.class);
@@ -283,13 +283,13 @@ public class UserSMS_test_Queren extends BaseFragmentActivity implements View.On
 			super.onPostExecute(result);
 			ToastUtil.dismissProgress();
 			if (result == null) {
-				ToastUtil.showToast(errorMessage);
+				ToastUtil.show(errorMessage);
 			} else if ("1".equals(result.get("responseCode"))) {
 				// 完善成功，自动登录
 				new LoginTask().execute((Void) null);
 				return;
 			} else {
-				ToastUtil.showToast(errorMessage);
+				ToastUtil.show(errorMessage);
 			}
 		}
 

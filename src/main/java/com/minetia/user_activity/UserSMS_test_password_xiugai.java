@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.artivleactivity.BaseFragmentActivity;
 import com.minetia.bean.UserLoginItem;
 import com.minetia.entity.MinetiaApplication;
@@ -111,13 +111,13 @@ public class UserSMS_test_password_xiugai extends BaseFragmentActivity implement
 				return;
 			}
 			if (password.getText().toString().trim().length() < 6) {
-				ToastUtil.showToast("密码长度必须大于6位，请重新输入");
+				ToastUtil.show("密码长度必须大于6位，请重新输入");
 			} else{
 				if (password.getText().toString().trim().equals(passwordConfirm.getText().toString().trim())) {
 					ToastUtil.showProgress(UserSMS_test_password_xiugai.this, "正在修改...");
 					new PasswordChangeTask().execute((Void) null);
 				} else {
-					ToastUtil.showToast("前后两次密码输入不一致，请重新输入");
+					ToastUtil.show("前后两次密码输入不一致，请重新输入");
 				}
 			}
 			break;
@@ -184,14 +184,14 @@ public class UserSMS_test_password_xiugai extends BaseFragmentActivity implement
 			super.onPostExecute(result);
 			ToastUtil.dismissProgress();
 			if (result == null) {
-				ToastUtil.showToast(errorMessage);
+				ToastUtil.show(errorMessage);
 			} else if ("1".equals(result.get("responseCode"))) {
 				// 修改成功
-				ToastUtil.showToast(errorMessage);
+				ToastUtil.show(errorMessage);
 				try {
 					DatabaseManager dm = DatabaseManager.getInstance();
-					dm.updateColumn("UserItem", "CompanyName", PrefsUtil.getString("p_share_name_setting"), "other1", "YODOO");
-					UserInfoThread thread = new UserInfoThread(MinetiaApplication.context, "", null);
+					dm.update("UserItem", "CompanyName", PrefsUtil.getString("p_share_name_setting"), "other1", "YODOO");
+					UserInfoThread thread = new UserInfoThread(MinetiaApplication.instance, "", null);
 					thread.start();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -199,7 +199,7 @@ public class UserSMS_test_password_xiugai extends BaseFragmentActivity implement
 				finish();
 				return;
 			} else {
-				ToastUtil.showToast(errorMessage);
+				ToastUtil.show(errorMessage);
 			}
 		}
 

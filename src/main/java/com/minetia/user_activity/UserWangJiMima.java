@@ -13,14 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.artivleactivity.BaseFragmentActivity;
 import com.minetia.entity.MinetiaApplication;
 import com.minetia.setting.UserSMSGetPass_Queren;
 import com.minetia.shunyu.R;
 import com.tellevan.app.ShareApplication;
-import com.tellevan.b.ApiClient;
-import com.tellevan.d.ToastUtil;
+import com.tellevan.net.ApiClient;
+import com.tellevan.util.ToastUtil;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.entity.Data;
 import com.tellevan.entity.Listitem;
@@ -215,7 +215,7 @@ public class UserWangJiMima extends BaseFragmentActivity implements OnClickListe
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			try {
 				String result = ApiClient.post(ApiPaths.getCaptchasUrl, postParams);
-				if (ShareApplication.isDebug) {
+				if (ShareApplication.debug) {
 					System.out.println("短信注册返回:" + result);
 				}
 				Data results = _parseResponse(result);
@@ -298,7 +298,7 @@ public class UserWangJiMima extends BaseFragmentActivity implements OnClickListe
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			try {
 				String result = ApiClient.post(ApiPaths.validCaptchasUrl, postParams);
-				if (ShareApplication.isDebug) {
+				if (ShareApplication.debug) {
 					System.out.println("短信验证返回:" + result);
 				}
 				Listitem results = _parseResponse(result);

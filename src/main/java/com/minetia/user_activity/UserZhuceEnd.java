@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.e.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.artivleactivity.BaseFragmentActivity;
 import com.minetia.entity.MinetiaApplication;
 import com.minetia.shunyu.R;
 import com.tellevan.app.ShareApplication;
-import com.tellevan.d.ToastUtil;
+import com.tellevan.util.ToastUtil;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.HttpUtil;
 import com.tellevan.entity.Listitem;
@@ -97,7 +97,7 @@ public class UserZhuceEnd extends BaseFragmentActivity implements OnClickListene
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			try {
 				String result = HttpUtil.post(ApiPaths.loginAccountUrl, postParams);
-				if (ShareApplication.isDebug) {
+				if (ShareApplication.debug) {
 					System.out.println("用户登录返回:" + result);
 				}
 				Listitem results = _parseResponse(result);
@@ -132,7 +132,7 @@ public class UserZhuceEnd extends BaseFragmentActivity implements OnClickListene
 			super.onPostExecute(map);
 			ToastUtil.dismissProgress();
 			if (!ToastUtil.isNetworkAvailable(UserZhuceEnd.this)) {
-				ToastUtil.showRes(R.string.network_error);
+				ToastUtil.show(R.string.network_error);
 				finish();
 				return;
 			}

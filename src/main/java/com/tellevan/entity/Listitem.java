@@ -6,7 +6,7 @@ package com.tellevan.entity;
  */
 public class Listitem extends Items {
 
-    public String list_type = "", author = "";
+    public String list_type = "", author = "", ishead = "";
     public Integer sugfrom = 0;
     public String user = "";
     public String share_image;

@@ -43,7 +43,7 @@ public class CostRepositoryImpl implements CostRepository {
     ApproveApi.getCostList(workflowId, new ResultCallback<ListResponse<CostModel>>() {
 
       @Override
-      public void onStart() {
+      public void onFailure() {
         data = new Data();
         presenter.refresh();
       }

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.APPORGDimensionModel;
 import com.minetia.shunyu.R;
-import com.tellevan.base.BaseListFragment;
+import com.minetia.artivleactivity.BaseListFragment;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.ApiPaths;
 import com.tellevan.dao.HttpUtil;
@@ -31,15 +31,15 @@ public class CustomerFragment extends BaseListFragment<APPORGDimensionModel> {
   public static CustomerFragment newInstance(String oldtype, String type,
                                              String code) {
     CustomerFragment f = new CustomerFragment();
-    f.initParams(oldtype, type, code);
+    f.initType(oldtype, type, code);
     return f;
   }
 
   @Override
-  public View getItemView(View view, APPORGDimensionModel data, int pos) {
+  public View getListItemview(View view, APPORGDimensionModel data, int pos) {
     View rootView = view;
     if (rootView == null) {
-      LayoutInflater inflater = LayoutInflater.from(context);
+      LayoutInflater inflater = LayoutInflater.from(mContext);
       rootView = inflater.inflate(R.layout.listitem_weidu_choice, null);
     }
     ((TextView) rootView.findViewById(R.id.listitem_title))
@@ -48,18 +48,18 @@ public class CustomerFragment extends BaseListFragment<APPORGDimensionModel> {
   }
 
   @Override
-  public boolean onItemSelected(APPORGDimensionModel arg2, int arg3) {
+  public boolean dealClick(APPORGDimensionModel arg2, int arg3) {
     Intent intent1 = new Intent();
     intent1.putExtra("weiduname", arg2.Dimension);
     intent1.putExtra("weiduid", arg2.DimensionCD);
-    getActivity().setResult(Integer.parseInt(code), intent1);
+    getActivity().setResult(Integer.parseInt(mUrltype), intent1);
     getActivity().finish();
     return true;
 
   }
 
   @Override
-  public Data parseData(String str) {
+  public Data parseJson(String str) {
     try {
       Data ls = new Data();
       JSONObject obj = new JSONObject(str);
@@ -89,7 +89,7 @@ public class CustomerFragment extends BaseListFragment<APPORGDimensionModel> {
           itemDetail.user = PrefsUtil.getString("usernameid");
         } catch (Exception e) {
         }
-        if (itemDetail.DimensionType.equals(dimensionType)) {
+        if (itemDetail.DimensionType.equals(mParttype)) {
           ls.list.add(itemDetail);
         }
       }
@@ -105,21 +105,21 @@ public class CustomerFragment extends BaseListFragment<APPORGDimensionModel> {
   }
 
   @Override
-  public void refreshData() {
-    super.refreshData();
-    handler.sendEmptyMessage(1002);
+  public void reFlush() {
+    super.reFlush();
+    mHandler.sendEmptyMessage(1002);
   }
 
   @Override
-  public void loadMoreData() {
-    super.loadMoreData();
+  public void loadMore() {
+    super.loadMore();
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    pageSize = 1000;
-    maxSize = 1000;
+    mLength = 1000;
+    mFooter_limit = 1000;
     return super.onCreateView(inflater, container, savedInstanceState);
   }
 
@@ -130,7 +130,7 @@ public class CustomerFragment extends BaseListFragment<APPORGDimensionModel> {
   }
 
   @Override
-  public Data loadList(String oldType, String type,
+  public Data getDataFromNet(String oldType, String type,
                                      int lastId, int pagecount, boolean refresh, String code) {
     List<BasicNameValuePair> parameterList = new ArrayList<BasicNameValuePair>();
     parameterList.add(new BasicNameValuePair("uid", "" + PrefsUtil
@@ -141,12 +141,12 @@ public class CustomerFragment extends BaseListFragment<APPORGDimensionModel> {
     parameterList.add(new BasicNameValuePair("active_uid", "" + PrefsUtil
         .getString("usernameudid")));
 
-    String json = HttpUtil.request(ApiPaths.downloadLocalCustomerUrl,
+    String json = HttpUtil.post(ApiPaths.downloadLocalCustomerUrl,
         parameterList);
     if (ShareApplication.debug) {
       System.out.println("常用客户:" + json);
     }
-    Data data = parseData(json);
+    Data data = parseJson(json);
 
     if (data != null && data.list != null && data.list.size() > 0) {
       return data;

@@ -89,7 +89,7 @@ public class CustomerListActivity extends BaseFragmentActivity implements View.O
 
         try {
           selectedId = DatabaseManager.getInstance()
-              .queryColumn("APPORGDimensionModel",
+              .queryValue("APPORGDimensionModel",
                   "DimensionCD",
                   "Dimension=?",
                   new String[]{((TextView) arg1).getText()
@@ -152,7 +152,7 @@ public class CustomerListActivity extends BaseFragmentActivity implements View.O
   public Data loadDimensions(String oldType, int og, int orgCODE)
       throws IllegalAccessException, InstantiationException {
     ArrayList<APPORGDimensionModel> dataList = DatabaseManager.getInstance()
-        .queryAll("APPORGDimensionModel",
+        .query("APPORGDimensionModel",
             APPORGDimensionModel.class);
     Data d = new Data();
     if (dataList != null) {

@@ -2,7 +2,7 @@ package com.minetia.approve.net;
 
 import android.util.Log;
 
-import com.preferences.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.approve.util.ResultCallback;
 import com.google.gson.Gson;
 import com.tellevan.app.ShareApplication;
@@ -59,7 +59,7 @@ public class OkHttpUtil {
 
 		Request request = new Request.Builder().url(url).build();
 
-		if (ShareApplication.isDebug) {
+		if (ShareApplication.debug) {
 			Log.d(TAG, request.tag().toString() + "请求参数uid:" + PrefsUtil.getString("usernameid"));
 			Log.d(TAG, request.tag().toString() + "请求参数pws:******");
 			Log.d(TAG, request.tag().toString() + "请求参数active_uid:" + PrefsUtil.getString("usernameudid"));
@@ -78,7 +78,7 @@ public class OkHttpUtil {
 		builder.add("active_uid", PrefsUtil.getString("usernameudid"));
 		Request request = new Request.Builder().tag(type).url(url).post(builder.build()).build();
 
-		if (ShareApplication.isDebug) {
+		if (ShareApplication.debug) {
 			Log.d(TAG, request.tag().toString() + "请求参数uid:" + PrefsUtil.getString("usernameid"));
 			Log.d(TAG, request.tag().toString() + "请求参数pws:******");
 			Log.d(TAG, request.tag().toString() + "请求参数active_uid:" + PrefsUtil.getString("usernameudid"));
@@ -98,7 +98,7 @@ public class OkHttpUtil {
 		RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
 		Request request = new Request.Builder().tag(type).url(url).post(body).build();
 
-		if (ShareApplication.isDebug) {
+		if (ShareApplication.debug) {
 			Log.d(TAG, request.tag().toString() + "请求url:" + request.urlString());
 			Log.d(TAG, request.tag().toString() + "请求json:" + json);
 		}
@@ -130,16 +130,16 @@ public class OkHttpUtil {
 
 		@Override
 		public void onFailure(Request request, IOException e) {
-			if (ShareApplication.isDebug) {
+			if (ShareApplication.debug) {
 				Log.d(TAG, request.tag().toString() + "请求onFailure");
 			}
-			callback.onStart();
+			callback.onFailure();
 		}
 
 		@Override
 		public void onResponse(Response response) throws IOException {
 			String result = response.body().string();
-			if (ShareApplication.isDebug) {
+			if (ShareApplication.debug) {
 				Log.d(TAG, response.request().tag().toString() + "请求onResponse:" + result);
 			}
 			T obj = null;
@@ -149,7 +149,7 @@ public class OkHttpUtil {
 			}
 
 			if (obj == null || "[]".equals(result) || "{}".equals(result)) {
-				callback.onStart();
+				callback.onFailure();
 			} else {
 				callback.onSuccess(obj);
 			}

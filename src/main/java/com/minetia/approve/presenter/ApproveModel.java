@@ -6,7 +6,7 @@ import com.minetia.approve.model.MsgCount;
 import com.minetia.approve.model.RemoveMsgContent;
 import com.minetia.approve.model.RequestRemoveMsg;
 import com.minetia.approve.model.StringResponse;
-import com.preferences.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.approve.util.ApproveApi;
 import com.minetia.approve.util.ResultCallback;
 import com.tellevan.entity.Data;
@@ -37,7 +37,7 @@ public class ApproveModel {
     rm.setHead(head);
     ApproveApi.removeMsg(rm, new ResultCallback<StringResponse>() {
       @Override
-      public void onStart() {
+      public void onFailure() {
         view.onRemoveResult(false , msgID);
       }
       @Override
@@ -49,7 +49,7 @@ public class ApproveModel {
   public void loadApproveList(String category, String page, String limit) {
     ApproveApi.getApproveList(category, page, limit,  new ResultCallback<ListResponse>(){
       @Override
-      public void onStart() {
+      public void onFailure() {
         data = new Data();
         view.refresh();
       }
@@ -74,7 +74,7 @@ public class ApproveModel {
   public void loadMsgCount() {
     ApproveApi.getMsgCount(new ResultCallback<ListResponse<MsgCount>>() {
       @Override
-      public void onStart() {
+      public void onFailure() {
         view.showMsgCount(null);
       }
 

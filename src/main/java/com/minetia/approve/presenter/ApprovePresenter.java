@@ -12,7 +12,7 @@ public class ApprovePresenter implements  ApproveContract.View2  {
   public ApprovePresenter(ApproveContract.Presenter view) {
     this.view = view;
     this.model = new ApproveModel(this);
-    view.onSuccess(this);
+    view.setPresenter(this);
   }
   @Override
   public Data getData() {
@@ -43,7 +43,7 @@ public class ApprovePresenter implements  ApproveContract.View2  {
 
   @Override
   public void refresh() {
-    view.onStart();
+    view.onDataLoaded();
   }
   @Override
   public void loadMsgCount() {

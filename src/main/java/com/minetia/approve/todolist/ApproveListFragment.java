@@ -51,15 +51,15 @@ import org.json.JSONException;
  * 点击汇总项后按该月及类型筛选单据。
  */
 @SuppressLint("ResourceAsColor")
-public class ApproveListFragment extends BaseListFragment<TodoItem>
-        implements OnClickListener, ApproveListContract.View {
+public class ApproveListFragment extends BaseListFragment
+        implements OnClickListener, TodoListContract.Presenter {
 
     private ImageView pendingMarkYes;
     private ImageView pendingMarkNo;
     private TextView pendingTab;
     private TextView approvedTab;
 
-    private ApproveListContract.Presenter presenter;
+    private TodoListContract.View2 presenter;
     private RequestQueue requestQueue;
     private ImageLoader imageLoader;
     private ImageView pendingIndicator, approvedIndicator;
@@ -157,7 +157,7 @@ public class ApproveListFragment extends BaseListFragment<TodoItem>
     protected String todayStr = "2015年1月1日";
 
     public ApproveListFragment() {
-        new ApproveListPresenter(this);
+        new TodoListPresenterImpl(this);
     }
 
     /**
@@ -282,13 +282,13 @@ public class ApproveListFragment extends BaseListFragment<TodoItem>
     }
 
     @Override
-    public void onDataReady() {
+    public void onDataLoaded() {
         // Page 0 goes through the full refresh task instead of the append path below.
         if (mPage == 0) {
             new BaseListFragment.RefreshTask().execute(new String[]{"refulsh"});
             return;
         }
-        Data<TodoItem> data = getDataFromNet(mUrltype, mOldtype, mPage, mLength, false, mParttype);
+        Data data = getDataFromNet(mUrltype, mOldtype, mPage, mLength, false, mParttype);
         if (data != null && data.list != null && data.list.size() > 0) {
             mData = data;
             onDataLoadComplete(mData, false);
@@ -369,19 +369,19 @@ public class ApproveListFragment extends BaseListFragment<TodoItem>
     }
 
     @Override
-    public Data<TodoItem> getDataFromDB(String mUrltype, int mOldtype,
+    public Data getDataFromDB(String mUrltype, int mOldtype,
                                         int page, String mParttype) {
         // Nothing is cached locally, so every load comes from the network.
         return null;
     }
 
     @Override
-    public Data<TodoItem> getDataFromNet(String mUrltype, String mOldtype, int page, int length, boolean first, String partType) {
+    public Data getDataFromNet(String mUrltype, String mOldtype, int page, int length, boolean first, String partType) {
         // These three checks must stay in step: what is fetched, how a row is drawn and what a
         // click does. Each one picks the item list when the pending tab is active or a search is
         // running.
         if (TextUtils.equals(statusType, "0") || searchMode) {
-            return presenter.getApproveData();
+            return presenter.getData();
         }
 
         return presenter.getSummaryData();
@@ -572,7 +572,7 @@ public class ApproveListFragment extends BaseListFragment<TodoItem>
         try {
             mPage = 0;
             isloading = true;
-            Data<TodoItem> data = getDataFromNet(mUrltype, this.mOldtype,
+            Data data = getDataFromNet(mUrltype, this.mOldtype,
                     mPage, mLength, true, mParttype);
             // A local copy of the type is taken before the fetch. If the type changed while the
             // request ran, the result belongs to a different list and is dropped without touching
@@ -629,7 +629,7 @@ public class ApproveListFragment extends BaseListFragment<TodoItem>
         flowLayout.removeAllViews();
     }
 
-    public void setPresenter(ApproveListContract.Presenter presenter) {
+    public void setPresenter(TodoListContract.View2 presenter) {
         this.presenter = presenter;
     }
 
@@ -747,7 +747,7 @@ public class ApproveListFragment extends BaseListFragment<TodoItem>
             String endTime = searchModel == null ? DateNumberUtil.getCurrentDate() : searchModel.getEndTime();
             String remark = searchModel == null ? "" : searchModel.getRemark();
             // The presenter's pages are 1-based, while mPage starts at 0.
-            presenter.loadApproveList(mPage + 1, status, type, startTime, endTime, remark);
+            presenter.loadList(mPage + 1, status, type, startTime, endTime, remark);
         } else {
             // The summary view sets the footer limit to 0, while the item list uses 20 per page.
             mFooter_limit = 0;

@@ -7,7 +7,7 @@ import com.minetia.approve.model.RequestTodoList;
 import com.minetia.approve.util.ApproveApi;
 import com.minetia.approve.util.ResultCallback;
 import com.tellevan.entity.Data;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 public class TodoListModel {
 
@@ -43,7 +43,7 @@ public class TodoListModel {
 
         ApproveApi.requestList(requestTodoList, new ResultCallback<ListResponse>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
                 listData = new Data();
                 presenter.refresh();
             }
@@ -75,7 +75,7 @@ public class TodoListModel {
 
         ApproveApi.requestSummary(requestTodoList, new ResultCallback<ListResponse>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
                 summaryData = new Data();
                 presenter.refresh();
             }

@@ -10,7 +10,7 @@ public class TodoListPresenterImpl implements TodoListContract.View2 {
     public TodoListPresenterImpl(TodoListContract.Presenter view) {
         this.view = view;
         model = new TodoListModel(this);
-        this.view.onSuccess(this);
+        this.view.setPresenter(this);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class TodoListPresenterImpl implements TodoListContract.View2 {
 
     @Override
     public void refresh() {
-        view.onStart();
+        view.onDataLoaded();
     }
 
     @Override

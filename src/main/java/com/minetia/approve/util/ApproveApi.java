@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class ApproveApi {
 	// 查询消息记录
-	public static void fetchMsgPage(String msgType, String pageNumber,
+	public static void getApproveList(String msgType, String pageNumber,
 			String pageSize, ResultCallback callback) {
 		FormEncodingBuilder params = new FormEncodingBuilder();
 		params.add("msg_type", msgType);
@@ -40,7 +40,7 @@ public class ApproveApi {
 		params.add("page_Size", pageSize);
 
 		// Logging of the URL and parameters happens only in debug builds.
-		if (ShareApplication.isDebug) {
+		if (ShareApplication.debug) {
 			Log.d("ApiManager", "请求url:" + ApiPaths.downloadMsgPageUrl);
 			Log.d("ApiManager", "请求参数msg_type:" + msgType);
 			Log.d("ApiManager", "请求参数page_number:" + pageNumber);
@@ -52,7 +52,7 @@ public class ApproveApi {
 	}
 
 	// 待办数据统计接口
-	public static void fetchTodoListSummary(RequestTodoList req,
+	public static void requestSummary(RequestTodoList req,
 			ResultCallback callback) {
 		OkHttpUtil.getInstance().postJson(ApiPaths.downloadTodoListSummaryUrl,
 				req, callback, new TypeToken<ListResponse<TodoItem>>() {
@@ -60,7 +60,7 @@ public class ApproveApi {
 	}
 
 	// 获取我用过的费用
-	public static void fetchExpenseSelf(String bizCode, ResultCallback callback) {
+	public static void getCostList(String bizCode, ResultCallback callback) {
 		// bizCode is appended to the query string without URL encoding.
 		String url = ApiPaths.downloadExpenseSelfUrl + "?bizcd=" + bizCode;
 		OkHttpUtil.getInstance().get(url, callback,
@@ -69,14 +69,14 @@ public class ApproveApi {
 	}
 
 	// 获取待办分页查询
-	public static void fetchTodoList(RequestTodoList req, ResultCallback cb) {
+	public static void requestList(RequestTodoList req, ResultCallback cb) {
 		OkHttpUtil.getInstance().postJson(ApiPaths.downloadTodoListPageUrl, req,
 				cb, new TypeToken<ListResponse<TodoItem>>() {
 				}.getType());
 	}
 
 	// 获取消息总数未读已读
-	public static void fetchMsgCount(ResultCallback callback) {
+	public static void getMsgCount(ResultCallback callback) {
 		// 通过参数区分新旧接口
 		String url = ApiPaths.downloadMsgCountUrl + "?msgversion=new";
 		OkHttpUtil.getInstance().get(url, callback,
@@ -92,7 +92,7 @@ public class ApproveApi {
 	}
 
 	// 商机字典
-	public static void fetchOrgGroup(final ResultCallback<BeanMarketing> callback) {
+	public static void requestMarketing(final ResultCallback<BeanMarketing> callback) {
 		// An empty form is still posted, so this request goes out as a POST with no fields.
 		FormEncodingBuilder params = new FormEncodingBuilder();
 		OkHttpUtil.getInstance().postForm(ApiPaths.downloadOrgGroupUrl, params,
@@ -101,7 +101,7 @@ public class ApproveApi {
 	}
 
 	// 交易类型
-	public static void fetchBizClass(String tag,final ResultCallback<List<BeanTransactionType>> callback) {
+	public static void getTransactionTypes(String tag,final ResultCallback<List<BeanTransactionType>> callback) {
 		FormEncodingBuilder params = new FormEncodingBuilder();
 		params.add("biz_type", tag);
 		OkHttpUtil.getInstance().postForm(ApiPaths.downloadBizClassUrl, params,
@@ -110,7 +110,7 @@ public class ApproveApi {
 	}
 
 	// 获取客户信息
-	public static void fetchBizCustomer(final ResultCallback<List<BeanCustomer>> callback) {
+	public static void getCustomers(final ResultCallback<List<BeanCustomer>> callback) {
 		FormEncodingBuilder params = new FormEncodingBuilder();
 		OkHttpUtil.getInstance().postForm(ApiPaths.downloadBizCustomerUrl, params,
 				callback, new TypeToken<List<BeanCustomer>>() {
@@ -118,7 +118,7 @@ public class ApproveApi {
 	}
 
 	// 获取商机消耗明细
-	public static void fetchBudgetBizExpense(String tag, final ResultCallback<List<BeanReimbursement>> callback) {
+	public static void getReimbursementList(String tag, final ResultCallback<List<BeanReimbursement>> callback) {
 		FormEncodingBuilder params = new FormEncodingBuilder();
 		params.add("BizID", tag);
 		OkHttpUtil.getInstance().postForm(ApiPaths.downloadBudgetBizExpenseUrl, params,
@@ -127,7 +127,7 @@ public class ApproveApi {
 	}
 	
 	//获取招待费标准
-	public static void fetchEntertainStandard(final ResultCallback<List<BeanEntertainStandard>> callback) {
+	public static void loadStandards(final ResultCallback<List<BeanEntertainStandard>> callback) {
 		FormEncodingBuilder params = new FormEncodingBuilder();
 		OkHttpUtil.getInstance().postForm(ApiPaths.downloadEntertainStandardUrl, params,
 				callback, new TypeToken<List<BeanEntertainStandard>>() {
@@ -135,7 +135,7 @@ public class ApproveApi {
 	}
 	
 	//获取所有消耗
-	public static void fetchBudgetAllBizExpense(String tag, final ResultCallback<BeanAllFees> callback) {
+	public static void getAllFees(String tag, final ResultCallback<BeanAllFees> callback) {
 		FormEncodingBuilder params = new FormEncodingBuilder();
 		params.add("BizID", tag);
 		OkHttpUtil.getInstance().postForm(ApiPaths.downloadBudgetAllBizExpenseUrl, params,

@@ -1,10 +1,10 @@
 package com.minetia.approve.util;
 
 /**
- * Callback for a request: onStart before it runs, onSuccess with the parsed result.
+ * Callback for a request: onFailure when it fails or returns nothing, onSuccess with the parsed result.
  */
 public interface ResultCallback<T> {
-    void onStart();
+    void onFailure();
 
     void onSuccess(T result);
 }

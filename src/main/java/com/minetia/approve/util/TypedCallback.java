@@ -1,10 +1,10 @@
 package com.minetia.approve.util;
 
 /**
- * Same shape as ResultCallback: onStart, then onSuccess with the typed result.
+ * View side of a contract: receives its presenter, then is told when the presenter's data is loaded.
  */
 public interface TypedCallback<T> {
-    void onStart();
+    void setPresenter(T presenter);
 
-    void onSuccess(T result);
+    void onDataLoaded();
 }

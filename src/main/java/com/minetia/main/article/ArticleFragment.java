@@ -37,7 +37,7 @@ import com.minetia.view.DateTimeDialog;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.util.ToastUtil;
 import com.tellevan.dao.DatabaseManager;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,21 +61,21 @@ public class ArticleFragment extends Fragment implements OnClickListener {
 	protected TravelItem travelItem = null;
 	String standardExpense = "";
 	protected String partType = "";
-	private String createTime = MinetiaApplication.getCreateTimeStr();
+	private String createTime = MinetiaApplication.getDateTimeChinese();
 	protected String checkInTime = "2015年1月1日 14:44";
 	protected String checkOutTime = "2015年1月1日 17:44";
 	protected String nowTime = "2015年1月1日 17:44";
 	protected boolean hasStandard = false;
 
 	/**
-	 * These option arrays are read when the fragment is constructed, so ShareApplication.context
+	 * These option arrays are read when the fragment is constructed, so ShareApplication.instance
 	 * must already be set by then.
 	 */
-	private String[] fangxins = ShareApplication.context.getResources()
+	private String[] fangxins = ShareApplication.instance.getResources()
 			.getStringArray(R.array.fangxin);
-	private String[] jiudianstars = ShareApplication.context.getResources()
+	private String[] jiudianstars = ShareApplication.instance.getResources()
 			.getStringArray(R.array.jiudianstar);
-	private String[] jiudiantype = ShareApplication.context.getResources()
+	private String[] jiudiantype = ShareApplication.instance.getResources()
 			.getStringArray(R.array.jiudiantype);
 	private Handler handler = new Handler();
 
@@ -95,7 +95,7 @@ public class ArticleFragment extends Fragment implements OnClickListener {
 	// Looks up the hotel expense standard for the chosen city.
 	public void loadStandardExpense(String city) {
 		try {
-			standardExpense = DatabaseManager.getInstance().query(
+			standardExpense = DatabaseManager.getInstance().queryValue(
 					"APPSTANDARDModel",
 					"STANDARD_EXPENSE",
 					"ClaimCurrency=? and TEMPLATE_ID=? and LOCAL_NAME=?",
@@ -132,7 +132,7 @@ public class ArticleFragment extends Fragment implements OnClickListener {
 		try {
 			// If no user is stored, get(0) throws and is caught, which leaves currentUser null.
 			userItems = (ArrayList<UserItem>) DatabaseManager.getInstance()
-					.queryList("UserItem", UserItem.class);
+					.query("UserItem", UserItem.class);
 			currentUser = userItems.get(0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -198,7 +198,7 @@ public class ArticleFragment extends Fragment implements OnClickListener {
 							intent.putExtra("typemark", "kaizhi");
 							intent.putExtra("BUNDLE_KEY_PAGE", 109);
 							intent.putExtra("title",
-									ShareApplication.context
+									ShareApplication.instance
 											.getString(R.string.title_chalvyuding));
 							intent.putExtra("position", 109);
 							startActivity(intent);
@@ -322,7 +322,7 @@ public class ArticleFragment extends Fragment implements OnClickListener {
 		((TextView) getActivity().findViewById(R.id.title_title)).setText(PrefsUtil.getString("userhoteltype"));
 		try {
 			ArrayList<UserItem> items = (ArrayList<UserItem>) DatabaseManager
-					.getInstance().queryList("UserItem", UserItem.class);
+					.getInstance().query("UserItem", UserItem.class);
 			if (items != null && items.size() > 0) {
 				UserItem item = items.get(0);
 				nameEdit.setText(item.EmployeeName);
@@ -536,20 +536,20 @@ public class ArticleFragment extends Fragment implements OnClickListener {
 					new String[] { item.DETAIL_MOBILE_ID });
 			// Save failures are only logged, and the method still reports success.
 			try {
-				DatabaseManager.getInstance().save(item, "TravelItem");
+				DatabaseManager.getInstance().insert(item, "TravelItem");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
-				DatabaseManager.getInstance().save(item, "TravelItem");
+				DatabaseManager.getInstance().insert(item, "TravelItem");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
 		// Upload runs on the shared pool after the local save, so it picks up this record.
-		MinetiaApplication.fixedThreadPool.execute(new TravelUploadThread(ShareApplication.context, ""));
+		MinetiaApplication.cachedThreadPool.execute(new TravelUploadThread(ShareApplication.instance, ""));
 		ToastUtil.show("保存完成");
 		return true;
 	}

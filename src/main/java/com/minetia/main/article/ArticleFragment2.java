@@ -95,12 +95,12 @@ public class ArticleFragment2 extends Fragment implements OnClickListener {
     int pendingCount = 0;
     int retryCount = 0;
 
-    private String[] carTypes = ShareApplication.appContext.getResources().getStringArray(
+    private String[] carTypes = ShareApplication.instance.getResources().getStringArray(
             R.array.cars_type);
 
-    private String[] gearTypes = ShareApplication.appContext.getResources().getStringArray(
+    private String[] gearTypes = ShareApplication.instance.getResources().getStringArray(
             R.array.cars_gear);
-    private String[] priceOptions = ShareApplication.appContext.getResources().getStringArray(
+    private String[] priceOptions = ShareApplication.instance.getResources().getStringArray(
             R.array.cars_Price);
 
     protected TextView remarkText;
@@ -197,7 +197,7 @@ public class ArticleFragment2 extends Fragment implements OnClickListener {
 
         try {
             ArrayList<UserItem> listitem = DatabaseManager.getInstance()
-                    .queryList("UserItem", UserItem.class);
+                    .query("UserItem", UserItem.class);
             if (listitem != null && listitem.size() > 0) {
                 UserItem item = listitem.get(0);
                 userNameEdit.setText(item.EmployeeName);
@@ -259,13 +259,13 @@ public class ArticleFragment2 extends Fragment implements OnClickListener {
             phoneEdit.setKeyListener(null);
             fromPlaceEdit.setKeyListener(null);
             toPlaceEdit.setKeyListener(null);
-            ((EditTextWithDelete) userNameEdit).setReadOnly();
-            ((EditTextWithDelete) idCardEdit).setReadOnly();
-            ((EditTextWithDelete) passportEdit).setReadOnly();
-            ((EditTextWithDelete) cardNoEdit).setReadOnly();
-            ((EditTextWithDelete) phoneEdit).setReadOnly();
-            ((EditTextWithDelete) fromPlaceEdit).setReadOnly();
-            ((EditTextWithDelete) toPlaceEdit).setReadOnly();
+            ((EditTextWithDelete) userNameEdit).disableDelete();
+            ((EditTextWithDelete) idCardEdit).disableDelete();
+            ((EditTextWithDelete) passportEdit).disableDelete();
+            ((EditTextWithDelete) cardNoEdit).disableDelete();
+            ((EditTextWithDelete) phoneEdit).disableDelete();
+            ((EditTextWithDelete) fromPlaceEdit).disableDelete();
+            ((EditTextWithDelete) toPlaceEdit).disableDelete();
         }
         // In the "shengpi" mode, which is reached only through fillItemInfo, the fields are locked
         // the same way whatever the status is.
@@ -278,13 +278,13 @@ public class ArticleFragment2 extends Fragment implements OnClickListener {
             phoneEdit.setKeyListener(null);
             fromPlaceEdit.setKeyListener(null);
             toPlaceEdit.setKeyListener(null);
-            ((EditTextWithDelete) userNameEdit).setReadOnly();
-            ((EditTextWithDelete) idCardEdit).setReadOnly();
-            ((EditTextWithDelete) passportEdit).setReadOnly();
-            ((EditTextWithDelete) cardNoEdit).setReadOnly();
-            ((EditTextWithDelete) phoneEdit).setReadOnly();
-            ((EditTextWithDelete) fromPlaceEdit).setReadOnly();
-            ((EditTextWithDelete) toPlaceEdit).setReadOnly();
+            ((EditTextWithDelete) userNameEdit).disableDelete();
+            ((EditTextWithDelete) idCardEdit).disableDelete();
+            ((EditTextWithDelete) passportEdit).disableDelete();
+            ((EditTextWithDelete) cardNoEdit).disableDelete();
+            ((EditTextWithDelete) phoneEdit).disableDelete();
+            ((EditTextWithDelete) fromPlaceEdit).disableDelete();
+            ((EditTextWithDelete) toPlaceEdit).disableDelete();
 
         }
     }
@@ -382,8 +382,8 @@ public class ArticleFragment2 extends Fragment implements OnClickListener {
         }
         // The upload runs on the shared pool after the local write, so saving still succeeds
         // locally when there is no network.
-        MinetiaApplication.fixedThreadPool.execute(new TravelUploadThread(
-                ShareApplication.appContext, ""));
+        MinetiaApplication.cachedThreadPool.execute(new TravelUploadThread(
+                ShareApplication.instance, ""));
         ToastUtil.show("保存完成");
         return true;
     }
@@ -728,6 +728,6 @@ public class ArticleFragment2 extends Fragment implements OnClickListener {
      * This field is initialised with the other instance fields before the constructor body runs,
      * so it is already filled when initCarMaps iterates it during onCreateView.
      */
-    private String[] allCarWords = ShareApplication.appContext.getResources().getStringArray(
+    private String[] allCarWords = ShareApplication.instance.getResources().getStringArray(
             R.array.cars_all_word);
 }

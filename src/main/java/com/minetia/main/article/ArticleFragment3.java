@@ -30,7 +30,7 @@ import com.minetia.view.EditTextWithDelete;
 import com.minetia.view.DateTimeDialog;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.util.ToastUtil;
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.tellevan.dao.DatabaseManager;
 
 import java.text.SimpleDateFormat;
@@ -103,12 +103,12 @@ public class ArticleFragment3 extends Fragment implements View.OnClickListener {
 	public void loadSeatClass(String trainCity){
 		try {
 			
-			String id = DatabaseManager.getInstance().queryColumn(
+			String id = DatabaseManager.getInstance().queryValue(
 					"TRIPSTANDARDModel",
 					"SEATCLASS_NAME",
 					"ClaimCurrency=? and TEMPLATE_NAME=? and ( LOCAL_NAME=? or LOCAL_NAME=?  ) ",
 					new String[] { "CNY", "火车", trainCity,"无"});
-			seatClassId = DatabaseManager.getInstance().queryColumn(
+			seatClassId = DatabaseManager.getInstance().queryValue(
 					"TRIPSTANDARDModel",
 					"SEATCLASS_ID",
 					"ClaimCurrency=? and TEMPLATE_NAME=? and ( LOCAL_NAME=? or LOCAL_NAME=? ) ",
@@ -163,7 +163,7 @@ public class ArticleFragment3 extends Fragment implements View.OnClickListener {
 	 */
 	public void initData() {
 		try {
-			userList = DatabaseManager.getInstance().queryList("UserItem", UserItem.class);
+			userList = DatabaseManager.getInstance().query("UserItem", UserItem.class);
 			// An empty user list throws here and is only logged, which leaves currentUser null for
 			// the booking click below.
 			currentUser = userList.get(0);
@@ -317,7 +317,7 @@ public class ArticleFragment3 extends Fragment implements View.OnClickListener {
     	// replaced rather than duplicated.
     	mobileId = bizType+"_ACME_"+MinetiaApplication.getDate()+"_"+MinetiaApplication.getTime()+PrefsUtil.getString("usernameid");
 		try {
-			ArrayList<UserItem> list  = DatabaseManager.getInstance().queryList("UserItem", UserItem.class);
+			ArrayList<UserItem> list  = DatabaseManager.getInstance().query("UserItem", UserItem.class);
 			if(list != null && list.size() > 0){
 				UserItem ui = list.get(0);
 				userNameEdit.setText(ui.EmployeeName);
@@ -514,7 +514,7 @@ public class ArticleFragment3 extends Fragment implements View.OnClickListener {
 		}
 		// Upload runs on the shared pool after the local write, with UPLOAD_TYPE "false" marking
 		// the row as not yet sent. The toast and the true result do not wait for the upload.
-		MinetiaApplication.fixedThreadPool.execute(new TravelUploadThread(ShareApplication.instance, ""));
+		MinetiaApplication.cachedThreadPool.execute(new TravelUploadThread(ShareApplication.instance, ""));
 		ToastUtil.show("保存完成");
 		return true;
 	}
@@ -696,7 +696,7 @@ public class ArticleFragment3 extends Fragment implements View.OnClickListener {
 				gradeText.setText(arg2.getStringExtra("data"));
 			}
 		}else if(requestCode == 301){
-			ToastUtil.showNotice("订票成功");
+			ToastUtil.show("订票成功");
 		}
 		else {
 			switch (requestCode) {

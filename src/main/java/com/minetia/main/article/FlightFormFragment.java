@@ -167,7 +167,7 @@ public class FlightFormFragment extends Fragment implements View.OnClickListener
 		
 		// Only the first stored user is used. If none are stored, currentUser stays null.
 		try {
-			userItems = DatabaseManager.getInstance().queryAll("UserItem", UserItem.class);
+			userItems = DatabaseManager.getInstance().query("UserItem", UserItem.class);
 			currentUser = userItems.get(0);
 		} catch (Exception e2) {
 			e2.printStackTrace();
@@ -483,7 +483,7 @@ public class FlightFormFragment extends Fragment implements View.OnClickListener
 		
 		try {
 			ArrayList<UserItem> userItemsList = DatabaseManager.getInstance()
-					.queryAll("UserItem", UserItem.class);
+					.query("UserItem", UserItem.class);
 			if (userItemsList != null && userItemsList.size() > 0) {
 				// This local variable hides the field of the same name. Only the form fields are
 				// filled from it.
@@ -573,14 +573,14 @@ public class FlightFormFragment extends Fragment implements View.OnClickListener
 			flightNumEdit.setKeyListener(null);
 			priceEdit.setKeyListener(null);
 			discountEdit.setKeyListener(null);
-			((EditTextWithDelete) nameEdit).disableEditing();
-			((EditTextWithDelete) idCardEdit).disableEditing();
-			((EditTextWithDelete) passportEdit).disableEditing();
-			((EditTextWithDelete) cardExtEdit).disableEditing();
-			((EditTextWithDelete) phoneEdit).disableEditing();
-			((EditTextWithDelete) flightNumEdit).disableEditing();
-			((EditTextWithDelete) priceEdit).disableEditing();
-			((EditTextWithDelete) discountEdit).disableEditing();
+			((EditTextWithDelete) nameEdit).disableDelete();
+			((EditTextWithDelete) idCardEdit).disableDelete();
+			((EditTextWithDelete) passportEdit).disableDelete();
+			((EditTextWithDelete) cardExtEdit).disableDelete();
+			((EditTextWithDelete) phoneEdit).disableDelete();
+			((EditTextWithDelete) flightNumEdit).disableDelete();
+			((EditTextWithDelete) priceEdit).disableDelete();
+			((EditTextWithDelete) discountEdit).disableDelete();
 		}
 		// In approval ("shengpi") mode the form is read-only whatever the status.
 		if(argsBundle.getString("typemark").equals("shengpi")){
@@ -595,14 +595,14 @@ public class FlightFormFragment extends Fragment implements View.OnClickListener
 			flightNumEdit.setKeyListener(null);
 			priceEdit.setKeyListener(null);
 			discountEdit.setKeyListener(null);
-			((EditTextWithDelete) nameEdit).disableEditing();
-			((EditTextWithDelete) idCardEdit).disableEditing();
-			((EditTextWithDelete) passportEdit).disableEditing();
-			((EditTextWithDelete) cardExtEdit).disableEditing();
-			((EditTextWithDelete) phoneEdit).disableEditing();
-			((EditTextWithDelete) flightNumEdit).disableEditing();
-			((EditTextWithDelete) priceEdit).disableEditing();
-			((EditTextWithDelete) discountEdit).disableEditing();
+			((EditTextWithDelete) nameEdit).disableDelete();
+			((EditTextWithDelete) idCardEdit).disableDelete();
+			((EditTextWithDelete) passportEdit).disableDelete();
+			((EditTextWithDelete) cardExtEdit).disableDelete();
+			((EditTextWithDelete) phoneEdit).disableDelete();
+			((EditTextWithDelete) flightNumEdit).disableDelete();
+			((EditTextWithDelete) priceEdit).disableDelete();
+			((EditTextWithDelete) discountEdit).disableDelete();
 		}
 	}
 
@@ -613,43 +613,43 @@ public class FlightFormFragment extends Fragment implements View.OnClickListener
 	public boolean saveItem() {
 		if (nameEdit.getText().toString().trim().equals("")
 				) {
-			ToastUtil.showShort("请将必填信息填写完整");
+			ToastUtil.show("请将必填信息填写完整");
 			return false;
 		}
 
 		if ( flightNumEdit.getText().toString().trim()
 				.equals("")) {
-			ToastUtil.showShort("请将必填信息填写完整");
+			ToastUtil.show("请将必填信息填写完整");
 			return false;
 		}
 
 		if (priceEdit.getText().toString().trim()
 				.equals("")) {
-			ToastUtil.showShort("请将必填信息填写完整");
+			ToastUtil.show("请将必填信息填写完整");
 			return false;
 		}
 
 		if (discountEdit.getText().toString().trim()
 				.equals("")) {
-			ToastUtil.showShort("请将必填信息填写完整");
+			ToastUtil.show("请将必填信息填写完整");
 			return false;
 		}
 		
 		if (fromCityText.getText().toString().trim()
 				.equals("")) {
-			ToastUtil.showShort("请将必填信息填写完整");
+			ToastUtil.show("请将必填信息填写完整");
 			return false;
 		}
 		
 		if (toCityText.getText().toString().trim()
 				.equals("")) {
-			ToastUtil.showShort("请将必填信息填写完整");
+			ToastUtil.show("请将必填信息填写完整");
 			return false;
 		}
 		
 		if (dateText.getText().toString().trim()
 				.equals("")) {
-			ToastUtil.showShort("请将必填信息填写完整");
+			ToastUtil.show("请将必填信息填写完整");
 			return false;
 		}
 		
@@ -763,9 +763,9 @@ public class FlightFormFragment extends Fragment implements View.OnClickListener
 
 		// The upload runs on the shared pool after the local write, so the row exists before the
 		// upload starts.
-		MinetiaApplication.fixedThreadPool
+		MinetiaApplication.cachedThreadPool
 				.execute(new TravelUploadThread(ShareApplication.instance, ""));
-		ToastUtil.showShort("保存完成");
+		ToastUtil.show("保存完成");
 		return true;
 	}
 

@@ -39,7 +39,7 @@ public enum ArticleType {
     TUANDUIJIANSHE(7, R.string.kaizhi_article_7, R.layout.activity_article_feiyong_6, "FEE07", ExpenseEntryFragment5.class),
     CHELIANGWEIXIU(8, R.string.kaizhi_article_8, R.layout.activity_article_feiyong_8,  "FEE08",ExpenseFragment.class),
     CHELIANGBAOXIAN(9, R.string.kaizhi_article_9, R.layout.activity_article_feiyong_9, "FEE09",ExpenseEditFragment.class),
-    BANGONGYONGPINGFEI(10, R.string.kaizhi_article_10,  R.layout.activity_article_feiyong_10, "FEE10",ExpenseEntryFragment2.class),
+    BANGONGYONGPINGFEI(10, R.string.kaizhi_article_10,  R.layout.activity_article_feiyong_10, "FEE10",ExpenseEntryFragment3.class),
     LIPINGFEI(11, R.string.kaizhi_article_11, R.layout.activity_article_feiyong_11,  "FEE11",ExpenseEntryFragment3.class),
     YOUKACONGZHI(12, R.string.kaizhi_article_12, R.layout.activity_article_feiyong_12, "FEE12",ExpenseEditFragment4.class),
     PEIXUNFEI(13, R.string.kaizhi_article_13, R.layout.activity_article_feiyong_13, "FEE13",ExpenseEditFragment5.class),

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.CityItem;
 import com.minetia.shunyu.R;
 import com.minetia.view.MyLetterListView;
@@ -62,7 +62,7 @@ public class CityListFragment2 extends Fragment  implements OnClickListener{
 	public Data loadCityData(String tableName, int page, int pageSize)
 			throws IllegalAccessException, InstantiationException {
 		ArrayList<CityItem> listData = null;
-		listData = (ArrayList<CityItem>) DatabaseManager.getInstance().queryAll("citymodel",
+		listData = (ArrayList<CityItem>) DatabaseManager.getInstance().query("citymodel",
 				CityItem.class);
 		Data result = new Data();
 		if (listData != null)
@@ -304,7 +304,7 @@ public class CityListFragment2 extends Fragment  implements OnClickListener{
 		public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 			CityItem city = (CityItem) cityListView.getAdapter().getItem(
 					position);
-			city.user = PrefsUtil.getValue("usernameid");
+			city.user = PrefsUtil.getString("usernameid");
 			Intent inte = new Intent();
 			inte.putExtra("cityname", city.LOCAL_NAME);
 			inte.putExtra("cityno", city.LOCAL_CODE);

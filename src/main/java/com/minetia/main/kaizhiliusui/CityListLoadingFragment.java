@@ -63,7 +63,7 @@ public class CityListLoadingFragment extends Fragment implements
 	public Data loadCityList(String tableName, int page, int pageSize)
 			throws IllegalAccessException, InstantiationException {
 		ArrayList<CityItem> listData = null;
-		listData = (ArrayList<CityItem>) DatabaseManager.getInstance().queryAll(
+		listData = (ArrayList<CityItem>) DatabaseManager.getInstance().query(
 				"citymodellike", CityItem.class);
 		Data result = new Data();
 		if (listData != null && listData.size() > 0)

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
 import com.minetia.entity.MinetiaApplication;
@@ -23,7 +23,7 @@ import com.minetia.shunyu.R;
 import com.minetia.view.DatePickerHelper;
 import com.minetia.view.EditTextWithDelete;
 import com.minetia.image.ImageOptions;
-import com.preference.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.entity.Listitem;
@@ -45,7 +45,7 @@ public class ExpenseEditFragment extends Kaizhi_BaseFragmentDate {
     private EditText bizNumEdit,  bizNameEdit,  bizYearsEdit,  bizTypeEdit,  bizSupplierEdit;
     private TextView  endDateText;
     boolean  loaded = false;
-    private String createTime = MinetiaApplication.getCurrentTimeStr();
+    private String createTime = MinetiaApplication.getDateTimeChinese();
     @Override
     public void onSubActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
@@ -87,7 +87,7 @@ public class ExpenseEditFragment extends Kaizhi_BaseFragmentDate {
         dateStr = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
         templateCode = arguments.getString("biz_type");
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         displayOptions = ImageOptions.createDisplayOptions();
 
         contentView.findViewById(R.id.article_timeview_1).setOnClickListener(this);
@@ -104,14 +104,14 @@ public class ExpenseEditFragment extends Kaizhi_BaseFragmentDate {
         bizSupplierEdit = (EditText) contentView.findViewById(R.id.article_edittext_5);
 
         titleText = templateCode + "_YODOO_" +
-                MinetiaApplication.getMobileIdHead() + "_" +
-                MinetiaApplication.getMobileIdTail() + PrefsUtil.getString("usernameid");
+                MinetiaApplication.getDate() + "_" +
+                MinetiaApplication.getTime() + PrefsUtil.getString("usernameid");
 
         imagePaths = new ArrayList<String>();
 }
 
     @Override
-    public void resetAttachments() {
+    public void initPhotoGrid() {
             imagePaths = new ArrayList<String>();
             photoAdapter = new PhotoGridAdapter(this.getActivity());
             photoGrid.setAdapter(photoAdapter);
@@ -219,7 +219,7 @@ public class ExpenseEditFragment extends Kaizhi_BaseFragmentDate {
             if (coinNames[i].equals(item.ClaimCurrency)) {
                 String url = PrefsUtil.getString("usermyurl")
                         + "/" + coinLogos[i];
-                com.tellevan.app.ShareApplication.imageLoader.a(url, coinImage);
+                com.tellevan.app.ShareApplication.imageLoader.displayImage(url, coinImage);
             }
         }
         bankCardEdit.setText(item.BankCard);
@@ -383,8 +383,8 @@ public class ExpenseEditFragment extends Kaizhi_BaseFragmentDate {
         //-----判断是否有该条数据---------
 
 
-        new InfoUploadThread(ShareApplication.appContext, "").start();
-        new ImageUploadThread(ShareApplication.appContext, "").start();
+        new InfoUploadThread(ShareApplication.instance, "").start();
+        new ImageUploadThread(ShareApplication.instance, "").start();
         ToastUtil.show("保存完成");
         return true;
     }
@@ -403,7 +403,7 @@ public class ExpenseEditFragment extends Kaizhi_BaseFragmentDate {
                         currencyText.setText(coinNames[i]);
                         String url = PrefsUtil.getString("usermyurl")
                                 + "/" + coinLogos[i];
-                        ShareApplication.imageLoader.a(url, coinImage);
+                        ShareApplication.imageLoader.displayImage(url, coinImage);
                     }
                 });
                 dialog = dialogBuilder.create();

@@ -41,7 +41,7 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 	private View dateFromView;
 	private View dateToView;
 
-	private String creatTime = MinetiaApplication.getCurrentTime();
+	private String creatTime = MinetiaApplication.getDateTimeChinese();
 	@Override
 	public void handlePhotoResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
@@ -61,7 +61,7 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 		case R.id.article_coin_view:
 			dialogBuilder = new AlertDialog.Builder(getActivity());
 			dialogBuilder.setTitle("选择币种");
-			CurrencyAdapter listAdapter = new CurrencyAdapter(getActivity(), coinCodes,coinLogos);
+			CoinAdapter listAdapter = new CoinAdapter(getActivity(), coinCodes,coinLogos);
 			android.content.DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 
 				@Override
@@ -69,11 +69,11 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 					coinNameText.setText(coinCodes[which]);
 					
 					String photo=PrefsUtil.getString("usermyurl")+"/"+coinLogos[which];
-					ShareApplication.imageLoader.a(photo,coinImage);
+					ShareApplication.imageLoader.displayImage(photo,coinImage);
 					
 					try {
 						String result="";
-						result = DatabaseManager.getInstance().queryString("APPSTANDARDModel", "STANDARD_EXPENSE","TEMPLATE_ID=? and ClaimCurrency=?",
+						result = DatabaseManager.getInstance().queryValue("APPSTANDARDModel", "STANDARD_EXPENSE","TEMPLATE_ID=? and ClaimCurrency=?",
 								new String[] { expenseTypeCode,coinNameText.getText().toString() });
 						// The standard is only shown for employees. A result of one character or
 						// less counts as no standard, and "-无-" is shown instead.
@@ -103,7 +103,7 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 
 	// Puts the values kept in onSaveInstanceState back into the form
 	@Override
-	public void restoreFromSavedItem() {
+	public void onRestored() {
 		timeStartView.setText(newItem.BIZ_DATE_FROM_STR);
 		timeEndView.setText(newItem.BIZ_DATE_TO_STR);
 		daysEditText.setText(newItem.BIZ_NUMS);
@@ -114,15 +114,15 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 		bankCardEdit.setText(newItem.BankCard);
 		businessTimeText.setText(newItem.ExpenseTimeStr);
 		sellerText.setText(newItem.ExpenseSupplier);
-		photoAdapter = new ExpenseItemAdapter(getActivity());
+		photoAdapter = new PhotoAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 	}
 
 	@Override
 	public void initExtraViews() {
 		expenseTypeCode = arguments.getString("biz_type");
-		imageLoader = com.c.a.b.d_2.a();
-		imageOptions = com.f.a.b_2.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageOptions = com.minetia.image.ImageOptions.createDisplayOptions();
 
 		daysEditText = (EditText) rootView.findViewById(R.id.article_how_many_days_text);
 		daysEditText.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -137,7 +137,7 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 		dateToView.setOnClickListener(this);
 		// A local id built from the type code, device id parts and user id. It is used as both nid
 		// and n_mark, and these are what decide whether a save replaces an earlier row.
-		tempText=expenseTypeCode+"_YODOO_"+MinetiaApplication.getMobileIdPrefix()+"_"+MinetiaApplication.getMobileIdSuffix()+PrefsUtil.getString("usernameid");
+		tempText=expenseTypeCode+"_YODOO_"+MinetiaApplication.getDate()+"_"+MinetiaApplication.getTime()+PrefsUtil.getString("usernameid");
 		photoPaths = new ArrayList<String>();
 	}
 
@@ -256,11 +256,11 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 	@Override
 	public void setupNewPhotos() {
 		photoPaths = new ArrayList<String>();
-		photoAdapter = new ExpenseItemAdapter(getActivity());
+		photoAdapter = new PhotoAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 		photoCountText.setText(photoPaths.size() + "");
 		try {
-			String result = DatabaseManager.getInstance().queryString("APPSTANDARDModel", "STANDARD_EXPENSE", "TEMPLATE_ID=? and ClaimCurrency=?",
+			String result = DatabaseManager.getInstance().queryValue("APPSTANDARDModel", "STANDARD_EXPENSE", "TEMPLATE_ID=? and ClaimCurrency=?",
 					new String[] { expenseTypeCode, "CNY" });
 			// New items always look up the standard for CNY, because no other currency has been
 			// chosen yet at this point.
@@ -311,7 +311,7 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 		coinNameText.setText(existingItem.ClaimCurrency);
 		
 		try {
-			String result = DatabaseManager.getInstance().queryString("APPSTANDARDModel", "STANDARD_EXPENSE", "TEMPLATE_ID=? and ClaimCurrency=?",
+			String result = DatabaseManager.getInstance().queryValue("APPSTANDARDModel", "STANDARD_EXPENSE", "TEMPLATE_ID=? and ClaimCurrency=?",
 					new String[] { expenseTypeCode, existingItem.ClaimCurrency });
 			if(result.length()>1){
 				standardAmountText.setText(result);
@@ -328,7 +328,7 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 			if(coinCodes[numInt].equals(existingItem.ClaimCurrency))
 			{
 				String photo=PrefsUtil.getString("usermyurl")+"/"+coinLogos[numInt];
-				ShareApplication.imageLoader.a(photo,coinImage);
+				ShareApplication.imageLoader.displayImage(photo,coinImage);
 			}
 		}
 		
@@ -338,7 +338,7 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 		remarkView.setText(existingItem.Remark);
 		amountEdit.setText(DecimalFormatUtil.formatDecimal(existingItem.ExpenseAmount));
 		photoCountText.setText(photoPaths.size() + "");
-		photoAdapter = new ExpenseItemAdapter(getActivity());
+		photoAdapter = new PhotoAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 		// 已经审批过
 		if (existingItem != null && existingItem.R_RECORD_STATUS.equals("1")) {
@@ -377,7 +377,7 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 			return false;
 		}
 		// The end date must not be earlier than the start date; the same day is allowed.
-		if(!LeftOrRightActivity.isDateNotBefore(timeEndView.getText().toString().trim(),timeStartView.getText().toString().trim())){
+		if(!LeftOrRightActivity.isDateAfterCn(timeEndView.getText().toString().trim(),timeStartView.getText().toString().trim())){
 			ToastUtil.show("补贴结束时间必须补贴开始时间");
 			return false;
 		}
@@ -478,8 +478,8 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 		}
 		// Upload runs in the background after the local write; the result of the upload does not
 		// change the value returned here.
-		new InfoUploadThread(ShareApplication.appContext,"").start();
-		new ImageUploadThread(ShareApplication.appContext,"").start();
+		new InfoUploadThread(ShareApplication.instance,"").start();
+		new ImageUploadThread(ShareApplication.instance,"").start();
 		ToastUtil.show("保存完成");
 		return true;
 	}

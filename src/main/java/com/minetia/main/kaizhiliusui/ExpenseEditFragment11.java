@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
 import com.minetia.entity.MinetiaApplication;
@@ -63,7 +63,7 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
                 if (data != null) {
                     this.code = data.getStringExtra("cityname");
                     this.localCode = data.getStringExtra("cityno");
-                    infoText.setText(this.code);
+                    adressText.setText(this.code);
                     if (isEmployee) {
                         try {
                             String queryValue = DatabaseManager.getInstance().queryValue("APPSTANDARDModel", "STANDARD_EXPENSE", "TEMPLATE_ID=? and ClaimCurrency=?", new String[]{this.localCode, this.currencyText.getText().toString()});
@@ -116,7 +116,7 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
                         // The currency logo URL is built from the stored base URL and the logo
                         // file name at the same index as the chosen currency name.
                         String logo = PrefsUtil.getString("usermyurl") + "/" + coinLogos[which];
-                        ShareApplication.imageLoader.a(logo, coinImage);
+                        ShareApplication.imageLoader.displayImage(logo, coinImage);
                         try {
                             String queryValue = DatabaseManager.getInstance().queryValue("APPSTANDARDModel",
                                     "STANDARD_EXPENSE", "TEMPLATE_ID=? and ClaimCurrency=?",
@@ -157,7 +157,7 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
         currencyText.setText(itemNew.ClaimCurrency);// 币种
         remarkText.setText(itemNew.Remark);// 备注
         amountEdit.setText(DecimalFormatUtil.formatDecimal(itemNew.ExpenseAmount));// 报销金额
-        cardText.setText(itemNew.BankCard);// 银行卡号
+        bankCardEdit.setText(itemNew.BankCard);// 银行卡号
         businessTime.setText(itemNew.ExpenseTimeStr);// 报销日期
         sellerText.setText(itemNew.ExpenseSupplier);// 商家
 
@@ -171,7 +171,7 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
         // record id.
         templateCode = arguments.getString("biz_type");//TEMPLATE_ID
 
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         this.displayOptions = ImageOptions.createDisplayOptions();
 
         daysEdit = (EditText) contentView.findViewById(R.id.article_how_many_days_text);// 天数
@@ -186,7 +186,7 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
         endTime = (TextView) contentView.findViewById(R.id.article_timeview_2_text);
         bizNumEdit = (EditText) contentView.findViewById(R.id.article_edittext_1); // BIZ_NUM
         bizNameEdit = (EditText) contentView.findViewById(R.id.article_edittext_2); // BIZ_NAME
-        infoText = (TextView) contentView.findViewById(R.id.article_city_text);
+        adressText = (TextView) contentView.findViewById(R.id.article_city_text);
 
         timeView1.setOnClickListener(this);
         timeView2.setOnClickListener(this);
@@ -415,14 +415,14 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
         for (int i = 0; i < this.coinNames.length; i++) {
             if (this.coinNames[i].equals(item.ClaimCurrency)) {
                 String logo = PrefsUtil.getString("usermyurl") + "/" + coinLogos[i];
-                ShareApplication.imageLoader.a(logo, coinImage);
+                ShareApplication.imageLoader.displayImage(logo, coinImage);
             }
         }
         remarkText.setText(item.Remark);// 备注
         amountEdit.setText(DecimalFormatUtil.formatDecimal(item.ExpenseAmount));// 金额
         this.attachmentCount.setText("" + imagePaths.size());
         photoAdapter = new PhotoGridAdapter(getActivity());
-        cardText.setText(item.BankCard);// 银行卡号
+        bankCardEdit.setText(item.BankCard);// 银行卡号
         businessTime.setText(item.ExpenseTimeStr);// 报销日期
         sellerText.setText(item.ExpenseSupplier);// 商家
         photoGrid.setAdapter(photoAdapter);
@@ -510,7 +510,7 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
                             : (expenseText.getText().toString() + ""));// 标准
             map.put("ClaimCurrency", currencyText.getText().toString().trim());// 币种
             map.put("ExpenseAmount", amountEdit.getText().toString().trim());// 报销金额
-            map.put("BankCard", cardText.getText().toString().trim());// 银行卡号
+            map.put("BankCard", bankCardEdit.getText().toString().trim());// 银行卡号
             map.put("ExpenseTimeStr", businessTime.getText().toString()
                     .trim());// 报销日期
             map.put("ExpenseSupplier", sellerText.getText().toString()
@@ -592,8 +592,8 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
             }
             // Both upload threads are started after the row is written, so they can find it. The
             // save still reports success whatever the upload result.
-            new InfoUploadThread(ShareApplication.context, "").start();
-            new ImageUploadThread(ShareApplication.context, "").start();
+            new InfoUploadThread(ShareApplication.instance, "").start();
+            new ImageUploadThread(ShareApplication.instance, "").start();
 
             ToastUtil.show("保存完成");
 
@@ -627,7 +627,7 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
         itemNew.ClaimCurrency = currencyText.getText().toString().trim();// 币种
         itemNew.ExpenseAmount = amountEdit.getText().toString()
                 .trim();// 报销金额
-        itemNew.BankCard = cardText.getText().toString().trim();// 银行卡号
+        itemNew.BankCard = bankCardEdit.getText().toString().trim();// 银行卡号
         itemNew.ExpenseTimeStr = businessTime.getText().toString().trim();// 报销日期
         itemNew.ExpenseSupplier = sellerText.getText().toString().trim();// 商家
         itemNew.Remark = remarkText.getText().toString();  // 备注

@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.FkbItem;
 import com.minetia.bean.UnitItem;
 import com.minetia.entity.DecimalFormatUtil;
@@ -58,17 +58,17 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 	
 	boolean isModified = false;
 	
-	private String createTime=MinetiaApplication.getCurrentTimeStr();
+	private String createTime=MinetiaApplication.getDateTimeChinese();
 	
 	@Override  
-	public void handleActivityResult(int requestCode, int resultCode, Intent data) {  
+	public void handlePhotoResult(int requestCode, int resultCode, Intent data) {  
 		// Request 104 returns the chosen traffic name and id. With no data, both stay as they
 		// were.
 		switch (requestCode) {
 		case 104:
 	        if (data != null) {
 	        	mAffairTv.setText(data.getStringExtra("traffic"));
-				trafficId = data.getStringExtra("trafficId");
+				affairClassId = data.getStringExtra("trafficId");
 			}
 			break;
 		default:
@@ -78,38 +78,38 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 	public void onCustomClick(View v) {
 		switch (v.getId()) {
 		case R.id.article_coin_view:// 弹出币种选择框
-			currencyDialogBuilder = new AlertDialog.Builder(getActivity());
-			currencyDialogBuilder.setTitle("选择币种");
-			CurrencyAdapter currencyAdapter = new CurrencyAdapter(getActivity(),currencyNames,currencyLogos);
+			dialogBuilder = new AlertDialog.Builder(getActivity());
+			dialogBuilder.setTitle("选择币种");
+			CoinAdapter currencyAdapter = new CoinAdapter(getActivity(),coinCodes,coinLogos);
 			DialogInterface.OnClickListener currencyListener = new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					currencyText.setText(currencyNames[which]);
-					String imgUrl = PrefsUtil.getString("usermyurl") + "/"+ currencyLogos[which];
+					coinNameText.setText(coinCodes[which]);
+					String imgUrl = PrefsUtil.getString("usermyurl") + "/"+ coinLogos[which];
 					ShareApplication.imageLoader.displayImage(imgUrl, coinImage);
 					try {
 						String hb = DatabaseManager.getInstance().queryValue("APPSTANDARDModel",
 								"STANDARD_EXPENSE",
 								"TEMPLATE_ID=? and ClaimCurrency=?", new String[] {
-										bizType,
-										currencyText.getText().toString() });
+										expenseTypeCode,
+										coinNameText.getText().toString() });
 						// The looked-up standard counts only when it is longer than one character
 						// and the user is an employee. Then amount = standard × days, e.g. 150 × 3
 						// = 450.0. The result is set without formatDecimal, unlike the days
 						// watcher. Parsing an empty days field throws and is caught, so the amount
 						// is left as it was.
 						if (hb.length()>1&&isEmployee) {
-							standardText.setText(hb);
-							standardAvailable = true;
-							double data0=Double.parseDouble(standardText.getText().toString().trim());
+							standardAmountText.setText(hb);
+							standardFound = true;
+							double data0=Double.parseDouble(standardAmountText.getText().toString().trim());
 							double data1=Double.parseDouble(daysEdit.getText().toString().trim());
 							double data=data0*data1;
 							amountEdit2.setText(data+"");
 						}
 						else {
-							standardAvailable = false;
-							standardText.setText("-无-");
+							standardFound = false;
+							standardAmountText.setText("-无-");
 							amountEdit2.setText("0.00");
 						}
 					} catch (Exception e) {
@@ -117,10 +117,10 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 					}
 				}
 			};
-			currencyDialogBuilder.setAdapter(currencyAdapter, currencyListener);
+			dialogBuilder.setAdapter(currencyAdapter, currencyListener);
 
-			currencyDialog = currencyDialogBuilder.create();
-			currencyDialog.show();
+			dialog = dialogBuilder.create();
+			dialog.show();
 
 			break;
 		}
@@ -129,18 +129,18 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 	
 	@Override
 	public void onRestored() {
-		bizNumEdit.setText(draftItem.BIZ_NUM);
+		bizNumEdit.setText(newItem.BIZ_NUM);
 		// Reads the draft dates crossed, to match the crossed write in onSaveInstanceState; keep
 		// both methods in step.
-		dateFromText.setText(draftItem.BIZ_DATE_TO_STR);
-		dateToText.setText(draftItem.BIZ_DATE_FROM_STR);
-		locationFromEdit.setText(draftItem.BIZ_LOCATION_FROM);
-		locationToEdit.setText(draftItem.BIZ_LOCATION_TO);
-		daysEdit.setText(draftItem.BIZ_NUMS);
-		standardText.setText(draftItem.BIZ_SUB_AMOUNT);
-		currencyText.setText(draftItem.ClaimCurrency);
-		remarkText.setText(draftItem.Remark);
-		amountEdit2.setText(DecimalFormatUtil.formatDecimal(draftItem.ExpenseAmount));
+		timeStartView.setText(newItem.BIZ_DATE_TO_STR);
+		timeEndView.setText(newItem.BIZ_DATE_FROM_STR);
+		locationFromEdit.setText(newItem.BIZ_LOCATION_FROM);
+		locationToEdit.setText(newItem.BIZ_LOCATION_TO);
+		daysEdit.setText(newItem.BIZ_NUMS);
+		standardAmountText.setText(newItem.BIZ_SUB_AMOUNT);
+		coinNameText.setText(newItem.ClaimCurrency);
+		remarkView.setText(newItem.Remark);
+		amountEdit2.setText(DecimalFormatUtil.formatDecimal(newItem.ExpenseAmount));
 		photoAdapter = new PhotoAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 	}	
@@ -148,29 +148,29 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 	
 	@Override
 	public void initExtraViews() {
-		bizType=arguments.getString("biz_type");
+		expenseTypeCode=arguments.getString("biz_type");
 		imageLoader = ImageLoader.getInstance();
-		fileHelper = ImageOptions.createDisplayOptions();
+		imageOptions = ImageOptions.createDisplayOptions();
 		
 		daysEdit = (EditText) rootView.findViewById(R.id.article_how_many_days_text);
 		daysEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		standardText = (TextView) rootView.findViewById(R.id.article_standard_text);
+		standardAmountText = (TextView) rootView.findViewById(R.id.article_standard_text);
 		
 		dateFromView = rootView.findViewById(R.id.article_timeview_1);
 		dateToView = rootView.findViewById(R.id.article_timeview_2);
-		dateFromText = (TextView) rootView.findViewById(R.id.article_timeview_1_text);
-		dateToText = (TextView) rootView.findViewById(R.id.article_timeview_2_text);
+		timeStartView = (TextView) rootView.findViewById(R.id.article_timeview_1_text);
+		timeEndView = (TextView) rootView.findViewById(R.id.article_timeview_2_text);
 		locationFromEdit = (EditText) rootView.findViewById(R.id.article_edittext_1);
 		locationToEdit = (EditText) rootView.findViewById(R.id.article_edittext_2);
 		bizNumEdit = (EditText) rootView.findViewById(R.id.article_edittext_3);
-		cityText = (TextView) rootView.findViewById(R.id.article_city_text);
+		localNameText = (TextView) rootView.findViewById(R.id.article_city_text);
 		
 		dateFromView.setOnClickListener(this);
 		dateToView.setOnClickListener(this);
 		
 		// New id from the type, date part, time part and user id. fillExistingData replaces it for
 		// an existing item.
-		detailMobileId = bizType + "_YODOO_" + MinetiaApplication.getDatePart() + "_" + MinetiaApplication.getTimePart() + PrefsUtil.getString("usernameid");
+		tempText = expenseTypeCode + "_YODOO_" + MinetiaApplication.getDate() + "_" + MinetiaApplication.getTime() + PrefsUtil.getString("usernameid");
 		photoPaths = new ArrayList<String>();
 		daysEdit.addTextChangedListener(new TextWatcher() {
 			
@@ -189,8 +189,8 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				// 有标准时按标准乘以天数计算金额
-				if (standardAvailable&&!standardText.getText().toString().equals("")&&!daysEdit.getText().toString().trim().equals("")&&isEmployee) {
-					double data0=Double.parseDouble(standardText.getText().toString().trim());
+				if (standardFound&&!standardAmountText.getText().toString().equals("")&&!daysEdit.getText().toString().trim().equals("")&&isEmployee) {
+					double data0=Double.parseDouble(standardAmountText.getText().toString().trim());
 					double data1=Double.parseDouble(daysEdit.getText().toString().trim());
 					double data=data0*data1;
 					amountEdit2.setText(DecimalFormatUtil.formatDecimal(data+""));
@@ -202,12 +202,12 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 	@Override
 	public void initViews() {
 		try {
-			List<UnitItem> data = DatabaseManager.getInstance().queryList("APPSTATICModel",UnitItem.class,"TYPE_CD='ClaimCurrencyType'",0,1000);
-			currencyNames = new String[data.size()];
-			currencyLogos = new String[data.size()];
+			List<UnitItem> data = DatabaseManager.getInstance().query("APPSTATICModel",UnitItem.class,"TYPE_CD='ClaimCurrencyType'",0,1000);
+			coinCodes = new String[data.size()];
+			coinLogos = new String[data.size()];
 			for (int i = 0; i < data.size(); i++) {
-				currencyNames[i] = data.get(i).STATIC_CD;
-				currencyLogos[i] = data.get(i).STATIC_LOGO;
+				coinCodes[i] = data.get(i).STATIC_CD;
+				coinLogos[i] = data.get(i).STATIC_LOGO;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -215,10 +215,10 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 		rootView.findViewById(R.id.btn_baocun_zailai).setOnClickListener(this);
 		@SuppressLint("SimpleDateFormat") 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-		creationTimeStr = sdf.format(new Date());
-		draftModifiedTime = sdf.format(new Date());
-		businessTimeStr = sdf.format(new Date());
-		// initExtraViews must run before bindFormViews, which reads bizType and uses amountEdit2's
+		timeStart = sdf.format(new Date());
+		timeEnd = sdf.format(new Date());
+		businessTimeValue = sdf.format(new Date());
+		// initExtraViews must run before bindFormViews, which reads expenseTypeCode and uses amountEdit2's
 		// sibling views.
 		initExtraViews();
 		bindFormViews();
@@ -237,10 +237,10 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 		// Saved items (status "1") and the approval view ("shengpi") are read-only: key listeners
 		// are removed, the delete icons are hidden and the save button is hidden.
 		if ((existingItem != null && existingItem.R_RECORD_STATUS.equals("1")) || arguments.getString("typemark").equals("shengpi")) {
-			cardNumberEdit.setKeyListener(null);
-			sellerEdit.setKeyListener(null);
+			bankCardEdit.setKeyListener(null);
+			sellerText.setKeyListener(null);
 			((TextView) rootView.findViewById(R.id.btn_baocun_zailai)).setText("再记一笔");
-			((EditTextWithDelete) cardNumberEdit).hideDeleteIcon();
+			((EditTextWithDelete) bankCardEdit).disableDelete();
 			rootView.findViewById(R.id.btn_baocun).setVisibility(View.GONE);
 		} 
 	}
@@ -249,24 +249,24 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 	public void bindFormViews() {
 
 		coinImage = (ImageView) rootView.findViewById(R.id.article_coin_img);
-		sellerEdit = (EditText) rootView.findViewById(R.id.edit_seller);
-		currencyText = (TextView) rootView.findViewById(R.id.article_coin_text);
+		sellerText = (EditText) rootView.findViewById(R.id.edit_seller);
+		coinNameText = (TextView) rootView.findViewById(R.id.article_coin_text);
 		rootView.findViewById(R.id.btn_baocun).setOnClickListener(this);
 
-		attachmentCountText = (TextView) rootView.findViewById(R.id.article_fujian_bianhao);
-		cardNumberEdit = (EditText) rootView.findViewById(R.id.article_bank_card);
-		cardNumberEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+		photoCountText = (TextView) rootView.findViewById(R.id.article_fujian_bianhao);
+		bankCardEdit = (EditText) rootView.findViewById(R.id.article_bank_card);
+		bankCardEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 
 		amountEdit2 = (EditText) rootView.findViewById(R.id.article_jine);
 		coinView = rootView.findViewById(R.id.article_coin_view);
 
 		
 		coinView.setOnClickListener(this);
-		businessTimeView = rootView.findViewById(R.id.edit_business_time_view);
-		businessTimeView.setOnClickListener(this);
+		businessTimeLayout = rootView.findViewById(R.id.edit_business_time_view);
+		businessTimeLayout.setOnClickListener(this);
 		businessTimeText = (TextView) rootView.findViewById(R.id.edit_business_time);
-		remarkText = (TextView) rootView.findViewById(R.id.article_beizhu);
-		remarkText.setOnClickListener(this);
+		remarkView = (TextView) rootView.findViewById(R.id.article_beizhu);
+		remarkView.setOnClickListener(this);
 		photoGrid = (GridView) rootView.findViewById(R.id.gridview);
 		photoGrid.setColumnWidth(PrefsUtil.getScreenWidth(PrefsUtil.context)/3);
 		
@@ -282,7 +282,7 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 						.setMessage("是否删除此照片？")
 						.setPositiveButton("是",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int whichButton) {
-								// After a delete, attachmentCountText is not updated here.
+								// After a delete, photoCountText is not updated here.
 								photoPaths.remove(position);
 								if (photoAdapter != null) {
 									photoAdapter.notifyDataSetChanged();
@@ -316,7 +316,7 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-        		businessTimeStr = businessTimeText.getText().toString().trim();
+        		businessTimeValue = businessTimeText.getText().toString().trim();
 			}
 		});
 
@@ -324,18 +324,18 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 			String hb = DatabaseManager.getInstance().queryValue("APPSTANDARDModel",
 					"STANDARD_EXPENSE",
 					"TEMPLATE_ID=? and ClaimCurrency=?", new String[] {
-							bizType,
-							currencyText.getText().toString() });
+							expenseTypeCode,
+							coinNameText.getText().toString() });
 			// With a standard, the amount field gets no key listener, so it follows only standard
 			// × days.
 			if (hb.length()>1&&isEmployee) {
-				standardText.setText(hb);
-				standardAvailable = true;
+				standardAmountText.setText(hb);
+				standardFound = true;
 				amountEdit2.setKeyListener(null);
 			}
 			else {
-				standardAvailable = false;
-				standardText.setText("-无-");
+				standardFound = false;
+				standardAmountText.setText("-无-");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -412,7 +412,7 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 		photoPaths = new ArrayList<String>();
 		photoAdapter = new PhotoAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
-		attachmentCountText.setText(photoPaths.size() + "");
+		photoCountText.setText(photoPaths.size() + "");
 	}
 
 	@Override
@@ -420,7 +420,7 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 		// existingItem must be set before super.fillExistingData, which may read it.
 		existingItem = (FkbItem) arguments.getSerializable("item");
 		super.fillExistingData();
-		detailMobileId = existingItem.DETAIL_MOBILE_ID;
+		tempText = existingItem.DETAIL_MOBILE_ID;
 		createTime = existingItem.CREAT_TIME_STR;
 		photoPaths = new ArrayList<String>();
 		int wl = existingItem.DOC_PATHS.length();
@@ -441,45 +441,45 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 		bizNumEdit.setText(existingItem.BIZ_NUM);
 		locationFromEdit.setText(existingItem.BIZ_LOCATION_FROM);
 		locationToEdit.setText(existingItem.BIZ_LOCATION_TO);
-		dateFromText.setText(existingItem.BIZ_DATE_FROM_STR);
-		dateToText.setText(existingItem.BIZ_DATE_TO_STR);
+		timeStartView.setText(existingItem.BIZ_DATE_FROM_STR);
+		timeEndView.setText(existingItem.BIZ_DATE_TO_STR);
 		daysEdit.setText(existingItem.BIZ_NUMS);
 
 		try {
 			String hb = DatabaseManager.getInstance().queryValue("APPSTANDARDModel",
 					"STANDARD_EXPENSE",
-					"TEMPLATE_ID=? and ClaimCurrency=?", new String[] { bizType,
+					"TEMPLATE_ID=? and ClaimCurrency=?", new String[] { expenseTypeCode,
 							existingItem.ClaimCurrency });
 			if (hb.length()>1&&isEmployee) {
-				standardText.setText(hb);
-				standardAvailable = true;
+				standardAmountText.setText(hb);
+				standardFound = true;
 			}
 			else {
-				standardAvailable = false;
-				standardText.setText("-无-");
+				standardFound = false;
+				standardAmountText.setText("-无-");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		currencyText.setText(existingItem.ClaimCurrency);
+		coinNameText.setText(existingItem.ClaimCurrency);
 		// Shows the logo of the currency that matches the item's stored currency. If none matches,
 		// the image is not changed.
-		for (int i = 0; i < currencyNames.length; i++) {
-			if (currencyNames[i]
+		for (int i = 0; i < coinCodes.length; i++) {
+			if (coinCodes[i]
 					.equals(existingItem.ClaimCurrency)) {
 				String imgUrl = PrefsUtil.getString("usermyurl") + "/"
-						+ currencyLogos[i];
+						+ coinLogos[i];
 				ShareApplication.imageLoader.displayImage(imgUrl,
 						coinImage);
 			}
 		}
-		remarkText.setText(existingItem.Remark);
+		remarkView.setText(existingItem.Remark);
 		amountEdit2.setText(DecimalFormatUtil.formatDecimal(existingItem.ExpenseAmount));
-		attachmentCountText.setText(photoPaths.size() + "");
+		photoCountText.setText(photoPaths.size() + "");
 		photoAdapter = new PhotoAdapter(getActivity());
-		cardNumberEdit.setText(existingItem.BankCard);
+		bankCardEdit.setText(existingItem.BankCard);
 		businessTimeText.setText(existingItem.ExpenseTimeStr);
-		sellerEdit.setText(existingItem.ExpenseSupplier);
+		sellerText.setText(existingItem.ExpenseSupplier);
 		
 		photoGrid.setAdapter(photoAdapter);
 		if (existingItem != null&&existingItem.R_RECORD_STATUS.equals("1")) {
@@ -487,27 +487,27 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 			locationToEdit.setKeyListener(null);
 			bizNumEdit.setKeyListener(null);
 			daysEdit.setKeyListener(null);
-			((EditTextWithDelete) locationFromEdit).hideDeleteIcon();
-			((EditTextWithDelete) locationToEdit).hideDeleteIcon();
-			((EditTextWithDelete) bizNumEdit).hideDeleteIcon();
-			((EditTextWithDelete) daysEdit).hideDeleteIcon();
+			((EditTextWithDelete) locationFromEdit).disableDelete();
+			((EditTextWithDelete) locationToEdit).disableDelete();
+			((EditTextWithDelete) bizNumEdit).disableDelete();
+			((EditTextWithDelete) daysEdit).disableDelete();
 		} 
 		if (arguments.getString("typemark").equals("shengpi")) {
 			locationFromEdit.setKeyListener(null);
 			locationToEdit.setKeyListener(null);
 			bizNumEdit.setKeyListener(null);
 			daysEdit.setKeyListener(null);
-			((EditTextWithDelete) locationFromEdit).hideDeleteIcon();
-			((EditTextWithDelete) locationToEdit).hideDeleteIcon();
-			((EditTextWithDelete) bizNumEdit).hideDeleteIcon();
-			((EditTextWithDelete) daysEdit).hideDeleteIcon();
+			((EditTextWithDelete) locationFromEdit).disableDelete();
+			((EditTextWithDelete) locationToEdit).disableDelete();
+			((EditTextWithDelete) bizNumEdit).disableDelete();
+			((EditTextWithDelete) daysEdit).disableDelete();
 		}
 	}
 
 	@Override
 	public boolean canSave() {
-		if (dateFromText.getText().toString().trim().equals("")
-				|| dateToText.getText().toString().trim().equals("")
+		if (timeStartView.getText().toString().trim().equals("")
+				|| timeEndView.getText().toString().trim().equals("")
 				|| locationFromEdit.getText().toString().trim().equals("")
 				|| locationToEdit.getText().toString().trim().equals("")
 				|| bizNumEdit.getText().toString().trim().equals("")
@@ -533,32 +533,32 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 			// The to-date must be later than the from-date, with both dates compared as
 			// Chinese-format date-time text.
 			if (!LeftOrRightActivity.isDateTimeAfterCn(
-					dateToText.getText().toString().trim(),
-					dateFromText.getText().toString().trim())) {
+					timeEndView.getText().toString().trim(),
+					timeStartView.getText().toString().trim())) {
 				ToastUtil.show("到达时间必须晚于出发时间");
 				return false;
 			}
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("DETAIL_MOBILE_ID", detailMobileId);
+			map.put("DETAIL_MOBILE_ID", tempText);
 			map.put("CREAT_TIME_STR", createTime);
 			map.put("CREAT_USER", PrefsUtil.getString("usernameid"));
 			map.put(
 					"LegalUnitID",getResources().getString(R.string.pid));
 			map.put(
 					"active_uid", PrefsUtil.getString("usernameudid"));
-			map.put("BIZ_CATEGORY", bizType);
+			map.put("BIZ_CATEGORY", expenseTypeCode);
 			map.put("BIZ_CATEGORY_NAME", arguments.getString("biz_type_name"));
-			map.put("Remark", remarkText.getText().toString());
+			map.put("Remark", remarkView.getText().toString());
 	        map.put("R_RECORD_STATUS","0");
 			
 			map.put(
 					"BIZ_NUM", bizNumEdit.getText().toString().trim());
 			map.put(
 					"BIZ_DATE_FROM_STR",
-					dateFromText.getText().toString().trim());
+					timeStartView.getText().toString().trim());
 			map.put(
 					"BIZ_DATE_TO_STR",
-					dateToText.getText().toString().trim());
+					timeEndView.getText().toString().trim());
 			map.put(
 					"BIZ_LOCATION_FROM",
 					locationFromEdit.getText().toString().trim());
@@ -571,11 +571,11 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 			// "-无-" marks that no standard applies, and it is stored as "0".
 			map.put(
 					"STANDARD_EXPENSE",
-					standardText.getText().toString().equals("-无-") ? "0" : (standardText
+					standardAmountText.getText().toString().equals("-无-") ? "0" : (standardAmountText
 							.getText().toString() + ""));
 			
 			map.put(
-					"ClaimCurrency", currencyText.getText()
+					"ClaimCurrency", coinNameText.getText()
 							.toString().trim());
 			
 			map.put(
@@ -583,31 +583,31 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 							.toString().trim());
 			
 			map.put(
-					"BankCard", cardNumberEdit.getText()
+					"BankCard", bankCardEdit.getText()
 							.toString().trim());
 			
 			map.put(
 					"ExpenseTimeStr", businessTimeText
 							.getText().toString().trim());
 			map.put(
-					"ExpenseSupplier", sellerEdit.getText().toString()
+					"ExpenseSupplier", sellerText.getText().toString()
 							.trim());
-			map.put("BIZ_CLASS_ID", trafficId);
+			map.put("BIZ_CLASS_ID", affairClassId);
 			map.put("BIZ_CLASS_NAME", mAffairTv.getText().toString());
 			map.put("BIZ_CUSTOMER_ID", customerId);
 			map.put("BIZ_CUSTOMER_NAME", customerName);
 			JSONObject jj = new JSONObject(map);
-			bizDataJson = jj.toString();
+			String bizDataJson = jj.toString();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("uid", PrefsUtil.getString("usernameid")));
 			params.add(new BasicNameValuePair("pws", PrefsUtil.getString("usernamepws")));
-			// The upload id is bizType + "_YODOO_" + detailMobileId, and for a new item
-			// detailMobileId already starts with bizType + "_YODOO_", so the prefix appears twice.
-			// The JSON body carries detailMobileId without the extra prefix.
-			params.add(new BasicNameValuePair("DETAIL_MOBILE_ID", bizType+ "_YODOO_" + detailMobileId));
+			// The upload id is expenseTypeCode + "_YODOO_" + tempText, and for a new item
+			// tempText already starts with expenseTypeCode + "_YODOO_", so the prefix appears twice.
+			// The JSON body carries tempText without the extra prefix.
+			params.add(new BasicNameValuePair("DETAIL_MOBILE_ID", expenseTypeCode+ "_YODOO_" + tempText));
 			params.add(new BasicNameValuePair("action_type", "upload"));
 			params.add(new BasicNameValuePair("active_uid", PrefsUtil.getString("usernameudid")));
-			params.add(new BasicNameValuePair("biz_type", bizType));
+			params.add(new BasicNameValuePair("biz_type", expenseTypeCode));
 			params.add(new BasicNameValuePair("bizdata", bizDataJson));
 			String docList = "";
 			if (photoPaths != null && photoPaths.size() > 0) {
@@ -636,16 +636,16 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 				httpArg += aP.getName() + "=" + aP.getValue() + "&";
 			}
 			Listitem f=new Listitem();
-			f.nid=detailMobileId;
-			f.n_mark=detailMobileId;
+			f.nid=tempText;
+			f.n_mark=tempText;
 			f.des=httpArg;
 			f.img_list_1=docList;
 			f.shangjia=createTime;
 			f.list_type="des";
-			f.other3=bizType;
+			f.other3=expenseTypeCode;
 			f.other="false";
 			f.ishead="0";
-			f.show_type=bizType;
+			f.show_type=expenseTypeCode;
 			f.title=bizDataJson;
 			f.user=PrefsUtil.getString("usernameid");
 			
@@ -668,8 +668,8 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 
 			// The record is written to listitemfa before these threads start, so they find the new
 			// row when they run.
-			new InfoUploadThread(ShareApplication.appContext, "").start();
-			new ImageUploadThread(ShareApplication.appContext,"").start();
+			new InfoUploadThread(ShareApplication.instance, "").start();
+			new ImageUploadThread(ShareApplication.instance,"").start();
 			ToastUtil.show("保存完成");
 			return true;
 		}
@@ -677,23 +677,23 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		draftItem = new FkbItem();
-		draftItem.BIZ_NUM = bizNumEdit.getText().toString().trim();
+		newItem = new FkbItem();
+		newItem.BIZ_NUM = bizNumEdit.getText().toString().trim();
 		// Date fields are stored crossed: the from-date text goes into BIZ_DATE_TO_STR and the
 		// to-date text into BIZ_DATE_FROM_STR. onRestored reads them crossed the same way, so a
 		// round trip puts each date back in its own view; changing one side alone swaps the dates.
-		draftItem.BIZ_DATE_TO_STR = dateFromText.getText().toString().trim();
-		draftItem.BIZ_DATE_FROM_STR = dateToText.getText().toString().trim();
-		draftItem.BIZ_LOCATION_FROM = locationFromEdit.getText().toString().trim();
-		draftItem.BIZ_LOCATION_TO = locationToEdit.getText().toString().trim();
-		draftItem.BIZ_NUMS = daysEdit.getText().toString().trim();
-		draftItem.BIZ_SUB_AMOUNT = standardText
+		newItem.BIZ_DATE_TO_STR = timeStartView.getText().toString().trim();
+		newItem.BIZ_DATE_FROM_STR = timeEndView.getText().toString().trim();
+		newItem.BIZ_LOCATION_FROM = locationFromEdit.getText().toString().trim();
+		newItem.BIZ_LOCATION_TO = locationToEdit.getText().toString().trim();
+		newItem.BIZ_NUMS = daysEdit.getText().toString().trim();
+		newItem.BIZ_SUB_AMOUNT = standardAmountText
 				.getText().toString().trim();
-		draftItem.ClaimCurrency = currencyText.getText()
+		newItem.ClaimCurrency = coinNameText.getText()
 				.toString().trim();
-		draftItem.ExpenseAmount = amountEdit2
+		newItem.ExpenseAmount = amountEdit2
 		.getText().toString().trim();
-		draftItem.Remark = remarkText.getText().toString();
+		newItem.Remark = remarkView.getText().toString();
 		super.onSaveInstanceState(outState);
 	}
 }

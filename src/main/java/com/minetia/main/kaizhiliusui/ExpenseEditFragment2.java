@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prefs.PrefsUtil;
 import com.minetia.bean.CommonItem;
 import com.minetia.bean.FkbItem;
@@ -129,7 +129,7 @@ public class ExpenseEditFragment2 extends Kaizhi_BaseFragmentDate {
 							currencyText.setText(coinNames[which]);
 							String path = PrefsUtil.getString("usermyurl") + "/"
 									+ coinLogos[which];
-							ShareApplication.imageLoader.a(path, coinImage); 
+							ShareApplication.imageLoader.displayImage(path, coinImage); 
 						}
 					}).create();
 			dialog.show();
@@ -176,7 +176,7 @@ public class ExpenseEditFragment2 extends Kaizhi_BaseFragmentDate {
     @Override
     public void onInitData() {
 		templateCode = arguments.getString("biz_type");
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = ImageOptions.createDisplayOptions();
 		daysEdit = (EditText) contentView.findViewById(R.id.article_how_many_days_text);
 		dateFromLayout = contentView.findViewById(R.id.article_timeview_1);
@@ -197,7 +197,7 @@ public class ExpenseEditFragment2 extends Kaizhi_BaseFragmentDate {
 		try {
 			// Loads at most 1000 expense templates. If the query throws, the empty list set just
 			// above stays, so the picker opens with no entries.
-			categoryItems   = DatabaseManager.getInstance().queryList("APPTEMPLATEModel",CommonItem.class,"TEMPLATE_TYPE_ID='EXPTMP00'", 0, 1000);
+			categoryItems   = DatabaseManager.getInstance().query("APPTEMPLATEModel",CommonItem.class,"TEMPLATE_TYPE_ID='EXPTMP00'", 0, 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -319,7 +319,7 @@ public class ExpenseEditFragment2 extends Kaizhi_BaseFragmentDate {
 		for (int i = 0; i < coinNames.length; i++) {
 			if (coinNames[i].equals(item.ClaimCurrency)) {
 				String path = PrefsUtil.getString("usermyurl") + "/"+ coinLogos[i];
-				ShareApplication.imageLoader.a(path, coinImage);
+				ShareApplication.imageLoader.displayImage(path, coinImage);
 			}
 		}
 		bankCardEdit.setText(item.BankCard);
@@ -363,7 +363,7 @@ public class ExpenseEditFragment2 extends Kaizhi_BaseFragmentDate {
 			return false;
 		}
 		// End date is passed first; saving is refused unless it is later than the start date.
-		if (!LeftOrRightActivity.isLaterThan(endTime.getText().toString().trim(),
+		if (!LeftOrRightActivity.isDateAfterCn(endTime.getText().toString().trim(),
 				startTime.getText().toString().trim())) {
 			ToastUtil.show("费用结束时间必须晚于开始时间");
 			return false;
@@ -399,7 +399,7 @@ public class ExpenseEditFragment2 extends Kaizhi_BaseFragmentDate {
         map.put("BIZ_CUSTOMER_ID", customerId);
 		map.put("BIZ_CUSTOMER_NAME", customerName);
 
-		jsonData = new JSONObject(map).toString();
+		String jsonData = new JSONObject(map).toString();
 		String docName = "";
 		List<NameValuePair> parmas = new ArrayList<NameValuePair>();
 		parmas.add(new BasicNameValuePair("uid", PrefsUtil.getString("usernameid")));

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prefs.PrefsUtil;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
@@ -98,8 +98,8 @@ public class ExpenseEditFragment3 extends Kaizhi_BaseFragmentx{
 	
 	@Override
 	public void onRestored(){
-		dateFromText.setText(newItem.BIZ_DATE_FROM_STR);
-		dateToText.setText(newItem.BIZ_DATE_TO_STR);
+		timeStartView.setText(newItem.BIZ_DATE_FROM_STR);
+		timeEndView.setText(newItem.BIZ_DATE_TO_STR);
 		timeStart = newItem.BIZ_DATE_FROM_STR;
 		timeEnd = newItem.BIZ_DATE_TO_STR;
 		
@@ -124,16 +124,16 @@ public class ExpenseEditFragment3 extends Kaizhi_BaseFragmentx{
 	@Override
 	
 	public void initExtraViews(){
-		expenseTypeCode=argsBundle.getString("biz_type");
+		expenseTypeCode=arguments.getString("biz_type");
 		
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		imageOptions = ImageOptions.createDisplayOptions();
 		
 		photoSection = rootView.findViewById(R.id.article_timeview_1);
 		extraSection = rootView.findViewById(R.id.article_timeview_2);
 		
-		dateFromText = (TextView)rootView.findViewById(R.id.article_timeview_1_text);
-		dateToText = (TextView)rootView.findViewById(R.id.article_timeview_2_text);
+		timeStartView = (TextView)rootView.findViewById(R.id.article_timeview_1_text);
+		timeEndView = (TextView)rootView.findViewById(R.id.article_timeview_2_text);
 		locationFromEdit = (EditText) rootView.findViewById(R.id.article_edittext_1);
 		locationToEdit = (EditText) rootView.findViewById(R.id.article_edittext_2);
 		
@@ -255,7 +255,7 @@ public class ExpenseEditFragment3 extends Kaizhi_BaseFragmentx{
 		
 		@Override
 		public void fillExistingData(){
-			existingItem=(FkbItem) argsBundle.getSerializable("item");
+			existingItem=(FkbItem) arguments.getSerializable("item");
 			super.fillExistingData();
 			
 			
@@ -279,8 +279,8 @@ public class ExpenseEditFragment3 extends Kaizhi_BaseFragmentx{
 
 			}
 			
-			dateFromText.setText(existingItem.BIZ_DATE_FROM_STR);
-			dateToText.setText(existingItem.BIZ_DATE_TO_STR);
+			timeStartView.setText(existingItem.BIZ_DATE_FROM_STR);
+			timeEndView.setText(existingItem.BIZ_DATE_TO_STR);
 			timeStart = existingItem.BIZ_DATE_FROM_STR;
 			timeEnd = existingItem.BIZ_DATE_TO_STR;
 			
@@ -318,7 +318,7 @@ public class ExpenseEditFragment3 extends Kaizhi_BaseFragmentx{
 					((EditTextWithDelete) locationToEdit).disableDelete();
 					
 				}
-			if (argsBundle.getString("typemark").equals("shengpi")) {
+			if (arguments.getString("typemark").equals("shengpi")) {
 				locationFromEdit.setKeyListener(null);
 				locationToEdit.setKeyListener(null);
 				
@@ -333,7 +333,7 @@ public class ExpenseEditFragment3 extends Kaizhi_BaseFragmentx{
 	@Override
 	public boolean canSave(){
 				//判断是否是输入过空白
-				if (dateFromText.getText().toString().trim().equals("") || dateToText.getText().toString().trim().equals("")
+				if (timeStartView.getText().toString().trim().equals("") || timeEndView.getText().toString().trim().equals("")
 						|| locationFromEdit.getText().toString().trim().equals("") || locationToEdit.getText().toString().equals("") 
 						|| amountEdit.getText().toString().trim().equals("")|| (isMarketing && TextUtils.isEmpty(customerText.getText())) 
 						|| TextUtils.isEmpty(mAffairTv.getText())) {
@@ -352,8 +352,8 @@ public class ExpenseEditFragment3 extends Kaizhi_BaseFragmentx{
 				}
 				
 				
-				if (!LeftOrRightActivity.isDateTimeAfterCn(dateToText.getText()
-						.toString().trim(), dateFromText.getText().toString().trim())) {
+				if (!LeftOrRightActivity.isDateTimeAfterCn(timeEndView.getText()
+						.toString().trim(), timeStartView.getText().toString().trim())) {
 					ToastUtil.show("到达时间必须晚于出发时间");
 					return false;
 				}
@@ -364,11 +364,11 @@ public class ExpenseEditFragment3 extends Kaizhi_BaseFragmentx{
 						getResources().getString(R.string.pid));
 				text4Server.put("BIZ_LOCATION_FROM", locationFromEdit.getText()
 						.toString().trim());
-				text4Server.put("BIZ_DATE_FROM_STR", dateFromText.getText().toString()
+				text4Server.put("BIZ_DATE_FROM_STR", timeStartView.getText().toString()
 						.trim());
 				text4Server.put("BIZ_LOCATION_TO", locationToEdit.getText()
 						.toString().trim());
-				text4Server.put("BIZ_DATE_TO_STR", dateToText.getText().toString().trim());
+				text4Server.put("BIZ_DATE_TO_STR", timeEndView.getText().toString().trim());
 				text4Server.put("BIZ_TYPE", accountText.getText().toString());
 				text4Server.put("ClaimCurrency", coinNameText.getText()
 						.toString().trim());
@@ -379,7 +379,7 @@ public class ExpenseEditFragment3 extends Kaizhi_BaseFragmentx{
 				text4Server.put("ExpenseTimeStr", businessTimeText.getText().toString().trim());
 				text4Server.put("ExpenseSupplier",
 						sellerText.getText().toString().trim());
-				text4Server.put("BIZ_CATEGORY_NAME", argsBundle.getString("biz_type_name"));
+				text4Server.put("BIZ_CATEGORY_NAME", arguments.getString("biz_type_name"));
 				text4Server.put("BIZ_CATEGORY", expenseTypeCode);
 				text4Server.put("R_RECORD_STATUS", "0");
 				text4Server.put("active_uid", PrefsUtil.getString("usernameudid"));
@@ -469,9 +469,9 @@ public class ExpenseEditFragment3 extends Kaizhi_BaseFragmentx{
 					}
 				}
 
-				MinetiaApplication.fixedThreadPool
+				MinetiaApplication.cachedThreadPool
 						.execute(new InfoUploadThread(ShareApplication.instance, ""));
-				MinetiaApplication.fixedThreadPool
+				MinetiaApplication.cachedThreadPool
 						.execute(new ImageUploadThread(ShareApplication.instance, ""));
 				ToastUtil.show("保存完成");
 				
@@ -484,7 +484,7 @@ public class ExpenseEditFragment3 extends Kaizhi_BaseFragmentx{
 		public void onSaveInstanceState(Bundle icicle) {
 			newItem = new FkbItem();
 
-			newItem.BIZ_DATE_FROM_STR = dateFromText.getText().toString().trim();
+			newItem.BIZ_DATE_FROM_STR = timeStartView.getText().toString().trim();
 
 			newItem.BIZ_LOCATION_FROM = locationFromEdit.getText()
 					.toString().trim();
@@ -492,7 +492,7 @@ public class ExpenseEditFragment3 extends Kaizhi_BaseFragmentx{
 			newItem.BIZ_LOCATION_TO = locationToEdit.getText()
 					.toString().trim();
 
-			newItem.BIZ_DATE_TO_STR = dateToText.getText().toString().trim();
+			newItem.BIZ_DATE_TO_STR = timeEndView.getText().toString().trim();
 			newItem.BIZ_TYPE = accountText.getText().toString()
 					.trim();
 			newItem.ClaimCurrency = coinNameText.getText()

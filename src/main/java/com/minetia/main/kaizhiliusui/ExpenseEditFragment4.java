@@ -222,15 +222,15 @@ public class ExpenseEditFragment4 extends Kaizhi_BaseFragmentDate {
 	@Override
 	public void fillClient()
 	{
-		editItem = (FkbItem) arguments.getSerializable("item");
+		item = (FkbItem) arguments.getSerializable("item");
 		super.fillClient();
-		titleText = editItem.DETAIL_MOBILE_ID;
-		createTime = editItem.CREAT_TIME_STR;
+		titleText = item.DETAIL_MOBILE_ID;
+		createTime = item.CREAT_TIME_STR;
 		imagePaths = new ArrayList<String>();
 		// 处理附件
-		if (editItem.DOC_PATHS.length() > 5)
+		if (item.DOC_PATHS.length() > 5)
 		{
-			String[] imgs = editItem.DOC_PATHS.split(",");
+			String[] imgs = item.DOC_PATHS.split(",");
 			for (String imgurl : imgs)
 			{
 				if (!imgurl.equals(""))
@@ -246,28 +246,28 @@ public class ExpenseEditFragment4 extends Kaizhi_BaseFragmentDate {
 				}
 			}
 		}
-		nameEdit.setText(editItem.BIZ_NAME);
-		userEdit.setText(editItem.BIZ_USER);
-		numsEdit.setText(editItem.BIZ_NUM);
-		startTime.setText(editItem.BIZ_DATE_STR);
-		currencyText.setText(editItem.ClaimCurrency);
+		nameEdit.setText(item.BIZ_NAME);
+		userEdit.setText(item.BIZ_USER);
+		numsEdit.setText(item.BIZ_NUM);
+		startTime.setText(item.BIZ_DATE_STR);
+		currencyText.setText(item.ClaimCurrency);
 		for (int i = 0; i < coinNames.length; i++)
 		{
-			if (coinNames[i].equals(editItem.ClaimCurrency))
+			if (coinNames[i].equals(item.ClaimCurrency))
 			{
 				String mLogoPath = PrefsUtil.getString("usermyurl") + "/" + coinLogos[i];
 				ShareApplication.imageLoader.displayImage(mLogoPath, coinImage);
 			}
 		}
-		bankCardEdit.setText(editItem.BankCard);
-		businessTime.setText(editItem.ExpenseTimeStr);
-		sellerText.setText(editItem.ExpenseSupplier);
-		remarkText.setText(editItem.Remark);
-		amountEdit.setText(DecimalFormatUtil.formatDecimal(editItem.ExpenseAmount));
+		bankCardEdit.setText(item.BankCard);
+		businessTime.setText(item.ExpenseTimeStr);
+		sellerText.setText(item.ExpenseSupplier);
+		remarkText.setText(item.Remark);
+		amountEdit.setText(DecimalFormatUtil.formatDecimal(item.ExpenseAmount));
 		attachmentCount.setText("" + imagePaths.size());
 		photoAdapter = new PhotoGridAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
-		if (editItem != null && editItem.R_RECORD_STATUS.equals("1"))
+		if (item != null && item.R_RECORD_STATUS.equals("1"))
 		{
 			nameEdit.setKeyListener(null);
 			userEdit.setKeyListener(null);
@@ -343,7 +343,7 @@ public class ExpenseEditFragment4 extends Kaizhi_BaseFragmentDate {
 		data.put("BIZ_CUSTOMER_NAME", customerName);
 
 		/* 需要备份的数据，以json格式存放 */
-		bizData = new JSONObject(data).toString();
+		String bizData = new JSONObject(data).toString();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("uid", PrefsUtil.getString("usernameid")));
 		params.add(new BasicNameValuePair("pws", PrefsUtil.getString("usernamepws")));
@@ -413,8 +413,8 @@ public class ExpenseEditFragment4 extends Kaizhi_BaseFragmentDate {
 				e.printStackTrace();
 			}
 		}
-		new InfoUploadThread(ShareApplication.appContext, "").start();
-		new ImageUploadThread(ShareApplication.appContext, "").start();
+		new InfoUploadThread(ShareApplication.instance, "").start();
+		new ImageUploadThread(ShareApplication.instance, "").start();
 
 		ToastUtil.show("保存完成");
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prefs.PrefsUtil;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
@@ -88,7 +88,7 @@ public class ExpenseEditFragment5 extends Kaizhi_BaseFragmentDate{
 		case R.id.article_coin_view://币种
 			dialogBuilder=new AlertDialog.Builder(getActivity());
 			dialogBuilder.setTitle("选择币种");
-			Kaizhi_BaseFragmentDate.CurrencyAdapter adapter=new Kaizhi_BaseFragmentDate.CurrencyAdapter(getActivity(),coinNames, coinLogos);
+			Kaizhi_BaseFragmentDate.CoinLogoAdapter adapter=new Kaizhi_BaseFragmentDate.CoinLogoAdapter(getActivity(),coinNames, coinLogos);
 			DialogInterface.OnClickListener listener=new DialogInterface.OnClickListener() {
 				
 				@Override
@@ -156,7 +156,7 @@ public class ExpenseEditFragment5 extends Kaizhi_BaseFragmentDate{
 		bankCardEdit.setText(itemNew.BankCard);
 		businessTime.setText(itemNew.ExpenseTimeStr);
 		sellerText.setText(itemNew.ExpenseSupplier);
-		photoAdapter=new Kaizhi_BaseFragmentDate.AttachmentAdapter(getActivity());
+		photoAdapter=new Kaizhi_BaseFragmentDate.PhotoGridAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 	}
 
@@ -182,7 +182,7 @@ public class ExpenseEditFragment5 extends Kaizhi_BaseFragmentDate{
 		endTimeView.setOnClickListener(this);
 		// The id is built from templateCode, "_YODOO_", the date, the time and the user id. When
 		// editing, fillClient replaces it with the stored DETAIL_MOBILE_ID.
-		detailMobileId=templateCode+"_YODOO_"+MinetiaApplication.getDate()+"_"+MinetiaApplication.getTime()+PrefsUtil.getString("usernameid");
+		titleText=templateCode+"_YODOO_"+MinetiaApplication.getDate()+"_"+MinetiaApplication.getTime()+PrefsUtil.getString("usernameid");
 		imagePaths=new ArrayList<String>();
 	}
 	
@@ -190,7 +190,7 @@ public class ExpenseEditFragment5 extends Kaizhi_BaseFragmentDate{
 	public void initPhotoGrid(){
 		// Starts a fresh, empty attachment list, so the count shown is 0.
 		imagePaths=new ArrayList<String>();
-		photoAdapter=new Kaizhi_BaseFragmentDate.AttachmentAdapter(getActivity());
+		photoAdapter=new Kaizhi_BaseFragmentDate.PhotoGridAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 		attachmentCount.setText(""+imagePaths.size());
 	}
@@ -281,7 +281,7 @@ public class ExpenseEditFragment5 extends Kaizhi_BaseFragmentDate{
 		// item must be set before super.fillClient runs.
 		item=(FkbItem) arguments.getSerializable("item");
 		super.fillClient();
-		detailMobileId=item.DETAIL_MOBILE_ID;
+		titleText=item.DETAIL_MOBILE_ID;
 		creatTimeStr=item.CREAT_TIME_STR;
 		imagePaths=new ArrayList<String>();
 		// Only lists longer than five characters are read. Empty entries from split are skipped.
@@ -320,7 +320,7 @@ public class ExpenseEditFragment5 extends Kaizhi_BaseFragmentDate{
 		remarkText.setText(item.Remark);
 		amountEdit.setText(DecimalFormatUtil.formatDecimal(item.ExpenseAmount));
 		attachmentCount.setText(""+imagePaths.size());
-		photoAdapter=new Kaizhi_BaseFragmentDate.AttachmentAdapter(getActivity());
+		photoAdapter=new Kaizhi_BaseFragmentDate.PhotoGridAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 		//如果记录状态为1, 编辑框不可编辑, 按钮变为"再记一笔"
 		if(item != null && item.R_RECORD_STATUS.equals("1")){
@@ -377,7 +377,7 @@ public class ExpenseEditFragment5 extends Kaizhi_BaseFragmentDate{
 		}
 		
 		HashMap<String, String> hMap=new HashMap<String, String>();
-		hMap.put("DETAIL_MOBILE_ID", detailMobileId);
+		hMap.put("DETAIL_MOBILE_ID", titleText);
 		hMap.put("CREAT_TIME_STR", creatTimeStr);
 		hMap.put("CREAT_USER", PrefsUtil.getString("usernameid"));
 		hMap.put("LegalUnitID", getResources().getString(R.string.pid));
@@ -411,16 +411,16 @@ public class ExpenseEditFragment5 extends Kaizhi_BaseFragmentDate{
 		hMap.put("BIZ_CUSTOMER_NAME", customerName);	
 		// place holds the whole form as one JSON object. It is sent as "bizdata" and also kept as
 		// litem.title.
-		place=new JSONObject(hMap).toString();
+		String place=new JSONObject(hMap).toString();
 
 	
 		
 		List<NameValuePair> HttPparams = new ArrayList<NameValuePair>();//json目前的参数
 		HttPparams.add(new BasicNameValuePair("uid",PrefsUtil.getString("usernameid")));
 		HttPparams.add(new BasicNameValuePair("pws",PrefsUtil.getString("usernamepws")));
-		// The server id puts templateCode and "_YODOO_" in front of detailMobileId, which already
+		// The server id puts templateCode and "_YODOO_" in front of titleText, which already
 		// starts with them when newly created.
-		HttPparams.add(new BasicNameValuePair("DETAIL_MOBILE_ID",templateCode+"_YODOO_"+detailMobileId));
+		HttPparams.add(new BasicNameValuePair("DETAIL_MOBILE_ID",templateCode+"_YODOO_"+titleText));
 		HttPparams.add(new BasicNameValuePair("action_type","upload"));
 		HttPparams.add(new BasicNameValuePair("active_uid",PrefsUtil.getString("usernameudid")));
 		HttPparams.add(new BasicNameValuePair("biz_type",templateCode));
@@ -448,7 +448,7 @@ public class ExpenseEditFragment5 extends Kaizhi_BaseFragmentDate{
         
         //保存内容
         Listitem litem = new Listitem();
-        litem.nid = detailMobileId;
+        litem.nid = titleText;
         litem.n_mark = litem.nid;
         litem.des = paramString;
         litem.img_list_1 = docs;

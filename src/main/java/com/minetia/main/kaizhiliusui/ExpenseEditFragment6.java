@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minetia.image.ImageOptions;
 import com.prefs.PrefsUtil;
 import com.minetia.bean.FkbItem;
@@ -52,12 +52,12 @@ public class ExpenseEditFragment6 extends Kaizhi_BaseFragmentDate{
   //会议内容
   private EditText contentEdit;
   boolean edited = false;
-  private String createTime = MinetiaApplication.getDateTime();
+  private String createTime = MinetiaApplication.getDateTimeChinese();
 
   @Override
   public void onInitData() {
 		templateCode=arguments.getString("biz_type");
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = ImageOptions.createDisplayOptions();
 		daysEdit = (EditText) contentView.findViewById(R.id.article_how_many_days_text);
 		// 开始时间
@@ -197,11 +197,11 @@ public class ExpenseEditFragment6 extends Kaizhi_BaseFragmentDate{
     endTime.setText(item.BIZ_DATE_TO_STR);
     //-----结算 -----
     currencyText.setText(item.ClaimCurrency);
-    // currencyNames and currencyCodes are parallel arrays. The icon URL uses the code at the same
+    // coinNames and coinLogos are parallel arrays. The icon URL uses the code at the same
     // index as the matching name.
-    for(int i=0;i<currencyNames.length;i++){
-		if(currencyNames[i].equals(item.ClaimCurrency)){
-			ShareApplication.imageLoader.a(PrefsUtil.getString("usermyurl") +"/"+currencyCodes[i], coinImage);
+    for(int i=0;i<coinNames.length;i++){
+		if(coinNames[i].equals(item.ClaimCurrency)){
+			ShareApplication.imageLoader.displayImage(PrefsUtil.getString("usermyurl") +"/"+coinLogos[i], coinImage);
 		}
 	}
     // ------金额------
@@ -255,14 +255,14 @@ public class ExpenseEditFragment6 extends Kaizhi_BaseFragmentDate{
     case R.id.article_coin_view:
 		dialogBuilder = new AlertDialog.Builder(getActivity());
 		dialogBuilder.setTitle("选择币种");
-		CoinLogoAdapter d = new CoinLogoAdapter(getActivity(), currencyNames, currencyCodes);
+		CoinLogoAdapter d = new CoinLogoAdapter(getActivity(), coinNames, coinLogos);
 
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				currencyText.setText(currencyNames[which]);
-				ShareApplication.imageLoader.a(PrefsUtil.getString("usermyurl")+"/"+currencyCodes[which], coinImage);
+				currencyText.setText(coinNames[which]);
+				ShareApplication.imageLoader.displayImage(PrefsUtil.getString("usermyurl")+"/"+coinLogos[which], coinImage);
 			}
 		};
 
@@ -465,8 +465,8 @@ public class ExpenseEditFragment6 extends Kaizhi_BaseFragmentDate{
     // The upload threads start only after the row has been written, so they can pick it up from
     // the local table. If the insert fails, the error is only logged and saving still reports
     // success.
-    new InfoUploadThread(ShareApplication.context, "").start();
-    new ImageUploadThread(ShareApplication.context, "").start();
+    new InfoUploadThread(ShareApplication.instance, "").start();
+    new ImageUploadThread(ShareApplication.instance, "").start();
     ToastUtil.show("保存完成");
     return true;
   }

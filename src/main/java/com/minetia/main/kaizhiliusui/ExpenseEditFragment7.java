@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prefs.PrefsUtil;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
@@ -56,7 +56,7 @@ public class ExpenseEditFragment7 extends Kaizhi_BaseFragmentDate {
             case 104:
                 if (data != null) {
                     mAffairTv.setText(data.getStringExtra("traffic"));
-                    bizClassId = data.getStringExtra("trafficId");
+                    affairId = data.getStringExtra("trafficId");
                 }
                 break;
             case 118:
@@ -92,7 +92,7 @@ public class ExpenseEditFragment7 extends Kaizhi_BaseFragmentDate {
                 break;
             case R.id.article_timeview_3:// date to
                 DatePickerHelper datePickerHelper = new DatePickerHelper(getActivity(), currentDate);
-                datePickerHelper.show(dateToView, bizType);
+                datePickerHelper.show(dateToView, templateCode);
                 dateToView.addTextChangedListener(new TextWatcher() {
 
                     @Override
@@ -112,19 +112,19 @@ public class ExpenseEditFragment7 extends Kaizhi_BaseFragmentDate {
             case R.id.article_coin_view:
                 dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setTitle("选择币种");
-                CurrencyAdapter adapter = new CurrencyAdapter(getActivity(), currencyNames, currencyCodes);
+                CoinLogoAdapter adapter = new CoinLogoAdapter(getActivity(), coinNames, coinLogos);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        currencyView.setText(currencyNames[which]);
-                        String imgurl = PrefsUtil.getString("usermyurl") + "/" + currencyCodes[which];
-                        ShareApplication.imageHelper.loadImage(imgurl, currencyImage);
+                        currencyText.setText(coinNames[which]);
+                        String imgurl = PrefsUtil.getString("usermyurl") + "/" + coinLogos[which];
+                        ShareApplication.imageLoader.displayImage(imgurl, coinImage);
                     }
                 };
                 dialogBuilder.setAdapter(adapter, listener);
-                currencyDialog = dialogBuilder.create();
-                currencyDialog.show();
+                dialog = dialogBuilder.create();
+                dialog.show();
                 break;
         }
     }
@@ -132,36 +132,36 @@ public class ExpenseEditFragment7 extends Kaizhi_BaseFragmentDate {
 
     @Override
     public void onRestoreData() {
-        userField.setText(draftItem.BIZ_USER);
-        supplierField.setText(draftItem.BIZ_SUPPLIER);
-        yearsField.setText(draftItem.BIZ_YEARS);
-        locationToField.setText(draftItem.BIZ_LOCATION_TO);
-        dateView.setText(draftItem.BIZ_DATE_STR);
-        dateFromView.setText(draftItem.BIZ_DATE_FROM_STR);
-        dateToView.setText(draftItem.BIZ_DATE_TO_STR);
-        currencyView.setText(draftItem.ClaimCurrency);
-        remarkField.setText(draftItem.Remark);
-        amountField.setText(DecimalFormatUtil.formatDecimal(draftItem.ExpenseAmount));
-        bankCardView.setText(draftItem.BankCard);
-        expenseTimeView.setText(draftItem.ExpenseTimeStr);
-        expenseSupplierView.setText(draftItem.ExpenseSupplier);
-        attachAdapter = new AttachmentAdapter(getActivity());
-        attachList.setAdapter(attachAdapter);
+        userField.setText(itemNew.BIZ_USER);
+        supplierField.setText(itemNew.BIZ_SUPPLIER);
+        yearsField.setText(itemNew.BIZ_YEARS);
+        locationToField.setText(itemNew.BIZ_LOCATION_TO);
+        startTime.setText(itemNew.BIZ_DATE_STR);
+        endTime.setText(itemNew.BIZ_DATE_FROM_STR);
+        dateToView.setText(itemNew.BIZ_DATE_TO_STR);
+        currencyText.setText(itemNew.ClaimCurrency);
+        remarkText.setText(itemNew.Remark);
+        amountEdit.setText(DecimalFormatUtil.formatDecimal(itemNew.ExpenseAmount));
+        bankCardEdit.setText(itemNew.BankCard);
+        businessTime.setText(itemNew.ExpenseTimeStr);
+        sellerText.setText(itemNew.ExpenseSupplier);
+        photoAdapter = new PhotoGridAdapter(getActivity());
+        photoGrid.setAdapter(photoAdapter);
     }
 
     @Override
     public void onInitData() {
         currentDate = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
-        bizType = arguments.getString("biz_type");
-        imageLoader = d_2.a();
+        templateCode = arguments.getString("biz_type");
+        imageLoader = ImageLoader.getInstance();
         displayOptions = ImageOptions.createDisplayOptions();
 
         contentView.findViewById(R.id.article_timeview_1).setOnClickListener(this);
         contentView.findViewById(R.id.article_timeview_2).setOnClickListener(this);
         contentView.findViewById(R.id.article_timeview_3).setOnClickListener(this);
 
-        dateView = (TextView) contentView.findViewById(R.id.article_timeview_1_text);
-        dateFromView = (TextView) contentView.findViewById(R.id.article_timeview_2_text);
+        startTime = (TextView) contentView.findViewById(R.id.article_timeview_1_text);
+        endTime = (TextView) contentView.findViewById(R.id.article_timeview_2_text);
         dateToView = (TextView) contentView.findViewById(R.id.article_timeview_3_text);
 
         userField = (EditText) contentView.findViewById(R.id.article_edittext_1);
@@ -171,64 +171,64 @@ public class ExpenseEditFragment7 extends Kaizhi_BaseFragmentDate {
         locationToField = (TextView) contentView.findViewById(R.id.article_edittext_4);
         locationToField.setOnClickListener(this);
 
-        detailMobileId = bizType + "_YODOO_" + MinetiaApplication.getDate() + "_" + MinetiaApplication.getTime() + PrefsUtil.getString("usernameid");
-        docPaths = new ArrayList<>();
+        titleText = templateCode + "_YODOO_" + MinetiaApplication.getDate() + "_" + MinetiaApplication.getTime() + PrefsUtil.getString("usernameid");
+        imagePaths = new ArrayList<>();
     }
 
     @Override
     public void initPhotoGrid() {
-        docPaths = new ArrayList<>();
-        attachAdapter = new AttachmentAdapter(getActivity());
-        attachList.setAdapter(attachAdapter);
-        attachCountView.setText("" + docPaths.size());
+        imagePaths = new ArrayList<>();
+        photoAdapter = new PhotoGridAdapter(getActivity());
+        photoGrid.setAdapter(photoAdapter);
+        attachmentCount.setText("" + imagePaths.size());
     }
 
     @Override
     public void bindViews() {
         super.bindViews();
-        amountField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        amountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    if (amountField.getText().toString().equals("0.00"))
-                        amountField.setText("");
+                    if (amountEdit.getText().toString().equals("0.00"))
+                        amountEdit.setText("");
                 } else {
-                    if (amountField.getText().toString().equals(""))
-                        amountField.setText("0.00");
+                    if (amountEdit.getText().toString().equals(""))
+                        amountEdit.setText("0.00");
                     else
-                        amountField.setText(DecimalFormatUtil.formatDecimal(amountField.getText().toString()));
+                        amountEdit.setText(DecimalFormatUtil.formatDecimal(amountEdit.getText().toString()));
                 }
             }
         });
-        amountField.addTextChangedListener(new TextWatcher() {
+        amountEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (amountField.getText().toString().contains(".")) {
-                    if (amountField.getText().toString()
-                            .indexOf(".", amountField.getText().toString().indexOf(".") + 1) > 0) {
-                        amountField.setText(amountField.getText().toString().substring(0, amountField.getText().toString().length() - 1));
-                        amountField.setSelection(amountField.getText().toString().length());
+                if (amountEdit.getText().toString().contains(".")) {
+                    if (amountEdit.getText().toString()
+                            .indexOf(".", amountEdit.getText().toString().indexOf(".") + 1) > 0) {
+                        amountEdit.setText(amountEdit.getText().toString().substring(0, amountEdit.getText().toString().length() - 1));
+                        amountEdit.setSelection(amountEdit.getText().toString().length());
                     }
                 }
                 if (s.toString().contains(".")) {
                     if (s.length() - 1 - s.toString().indexOf(".") > 2) {
                         s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
-                        amountField.setText(s);
-                        amountField.setSelection(s.length());
+                        amountEdit.setText(s);
+                        amountEdit.setSelection(s.length());
                     }
                 }
                 if (s.toString().trim().substring(0).equals(".")) {
                     s = "0" + s;
-                    amountField.setText(s);
-                    amountField.setSelection(2);
+                    amountEdit.setText(s);
+                    amountEdit.setSelection(2);
                 }
                 if (s.toString().startsWith("0")
                         && s.toString().trim().length() > 1) {
                     if (!s.toString().substring(1, 2).equals(".")) {
-                        amountField.setText(s.subSequence(0, 1));
-                        amountField.setSelection(1);
+                        amountEdit.setText(s.subSequence(0, 1));
+                        amountEdit.setSelection(1);
                         return;
                     }
                 }
@@ -246,51 +246,51 @@ public class ExpenseEditFragment7 extends Kaizhi_BaseFragmentDate {
 
     @Override
     public void fillClient() {
-        currentItem = (FkbItem) arguments.getSerializable("item");
+        item = (FkbItem) arguments.getSerializable("item");
         super.fillClient();
 
-        detailMobileId = currentItem.DETAIL_MOBILE_ID;
-        creatTime = currentItem.CREAT_TIME_STR;
-        docPaths = new ArrayList<String>();
-        if (currentItem.DOC_PATHS.length() > 5) {
-            for (String path : currentItem.DOC_PATHS.split(",")) {
+        titleText = item.DETAIL_MOBILE_ID;
+        creatTime = item.CREAT_TIME_STR;
+        imagePaths = new ArrayList<String>();
+        if (item.DOC_PATHS.length() > 5) {
+            for (String path : item.DOC_PATHS.split(",")) {
                 if (!path.equals("")) {
                     if (path.indexOf("DocLib") > -1) {
-                        docPaths.add(path);
+                        imagePaths.add(path);
                     } else {
-                        docPaths.add(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.cache_dir) + "/" + path);
+                        imagePaths.add(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.cache_dir) + "/" + path);
                     }
                 }
             }
         }
 
-        userField.setText(currentItem.BIZ_USER);
-        supplierField.setText(currentItem.BIZ_SUPPLIER);
-        yearsField.setText(currentItem.BIZ_YEARS);
-        locationToField.setText(currentItem.BIZ_LOCATION_TO);
-        dateView.setText(currentItem.BIZ_DATE_STR);
-        dateFromView.setText(currentItem.BIZ_DATE_FROM_STR);
-        dateToView.setText(currentItem.BIZ_DATE_TO_STR);
-        currencyView.setText(currentItem.ClaimCurrency);
+        userField.setText(item.BIZ_USER);
+        supplierField.setText(item.BIZ_SUPPLIER);
+        yearsField.setText(item.BIZ_YEARS);
+        locationToField.setText(item.BIZ_LOCATION_TO);
+        startTime.setText(item.BIZ_DATE_STR);
+        endTime.setText(item.BIZ_DATE_FROM_STR);
+        dateToView.setText(item.BIZ_DATE_TO_STR);
+        currencyText.setText(item.ClaimCurrency);
 
-        for (int i = 0; i < currencyNames.length; i++) {
-            if (currencyNames[i].equals(currentItem.ClaimCurrency)) {
-                String imgurl = PrefsUtil.getString("usermyurl") + "/" + currencyCodes[i];
-                ShareApplication.imageHelper.loadImage(imgurl, currencyImage);
+        for (int i = 0; i < coinNames.length; i++) {
+            if (coinNames[i].equals(item.ClaimCurrency)) {
+                String imgurl = PrefsUtil.getString("usermyurl") + "/" + coinLogos[i];
+                ShareApplication.imageLoader.displayImage(imgurl, coinImage);
             }
         }
-        bankCardView.setText(currentItem.BankCard);
-        expenseTimeView.setText(currentItem.ExpenseTimeStr);
-        expenseSupplierView.setText(currentItem.ExpenseSupplier);
-        remarkField.setText(currentItem.Remark);
-        amountField.setText(DecimalFormatUtil.formatDecimal(currentItem.ExpenseAmount));
+        bankCardEdit.setText(item.BankCard);
+        businessTime.setText(item.ExpenseTimeStr);
+        sellerText.setText(item.ExpenseSupplier);
+        remarkText.setText(item.Remark);
+        amountEdit.setText(DecimalFormatUtil.formatDecimal(item.ExpenseAmount));
 
-        attachCountView.setText("" + docPaths.size());
-        attachAdapter = new AttachmentAdapter(getActivity());
-        attachList.setAdapter(attachAdapter);
+        attachmentCount.setText("" + imagePaths.size());
+        photoAdapter = new PhotoGridAdapter(getActivity());
+        photoGrid.setAdapter(photoAdapter);
 
         //已审批的记录不可编辑
-        if (currentItem != null && currentItem.R_RECORD_STATUS.equals("1")) {
+        if (item != null && item.R_RECORD_STATUS.equals("1")) {
             userField.setKeyListener(null);
             supplierField.setKeyListener(null);
             yearsField.setKeyListener(null);
@@ -316,20 +316,20 @@ public class ExpenseEditFragment7 extends Kaizhi_BaseFragmentDate {
 
     @Override
     public boolean canSave() {
-        if (dateView.getText().toString().trim().equals("") ||
-                dateFromView.getText().toString().trim().equals("") ||
+        if (startTime.getText().toString().trim().equals("") ||
+                endTime.getText().toString().trim().equals("") ||
                 dateToView.getText().toString().trim().equals("") ||
                 userField.getText().toString().trim().equals("") ||
                 locationToField.getText().toString().trim().equals("") ||
-                amountField.getText().toString().trim().equals("") ||
-                (bankCardRequired && TextUtils.isEmpty(bankCardInput.getText())) ||
+                amountEdit.getText().toString().trim().equals("") ||
+                (isMarketing && TextUtils.isEmpty(clientText.getText())) ||
                 TextUtils.isEmpty(mAffairTv.getText())) {
             ToastUtil.show("请将必填信息填写完整");
             return false;
         }
         try {
-            if (Float.parseFloat(amountField.getText().toString().trim()) < 0
-                    || Float.parseFloat(amountField.getText().toString().trim()) == 0) {
+            if (Float.parseFloat(amountEdit.getText().toString().trim()) < 0
+                    || Float.parseFloat(amountEdit.getText().toString().trim()) == 0) {
                 ToastUtil.show("金额必须大于0");
                 return false;
             }
@@ -338,20 +338,20 @@ public class ExpenseEditFragment7 extends Kaizhi_BaseFragmentDate {
             return false;
         }
 
-        if (!LeftOrRightActivity.isDateAfterCn(dateToView.getText().toString().trim(), dateFromView.getText().toString().trim())) {
+        if (!LeftOrRightActivity.isDateAfterCn(dateToView.getText().toString().trim(), endTime.getText().toString().trim())) {
             ToastUtil.show("租房到期必须晚于租房开始");
             return false;
         }
         String picNames = "";
 
         HashMap<String, String> bizData = new HashMap<>();
-        bizData.put("DETAIL_MOBILE_ID", detailMobileId);
+        bizData.put("DETAIL_MOBILE_ID", titleText);
         bizData.put("CREAT_TIME_STR", creatTime);
         bizData.put("CREAT_USER", PrefsUtil.getString("usernameid"));
         bizData.put("LegalUnitID", getResources().getString(R.string.pid));
         bizData.put("active_uid", PrefsUtil.getString("usernameudid"));
-        bizData.put("BIZ_CATEGORY", bizType);
-        bizData.put("Remark", remarkField.getText().toString());
+        bizData.put("BIZ_CATEGORY", templateCode);
+        bizData.put("Remark", remarkText.getText().toString());
         bizData.put("BIZ_CATEGORY_NAME", arguments.getString("biz_type_name"));
         bizData.put("R_RECORD_STATUS", "0");
         bizData.put("LegalUnitID", getResources().getString(R.string.pid));
@@ -361,36 +361,36 @@ public class ExpenseEditFragment7 extends Kaizhi_BaseFragmentDate {
         bizData.put("BIZ_YEARS", yearsField.getText().toString().trim());
         bizData.put("BIZ_LOCATION_TO", locationToField.getText().toString().trim());
 
-        bizData.put("BIZ_DATE_STR", dateView.getText().toString().trim());
-        bizData.put("BIZ_DATE_FROM_STR", dateFromView.getText().toString().trim());
+        bizData.put("BIZ_DATE_STR", startTime.getText().toString().trim());
+        bizData.put("BIZ_DATE_FROM_STR", endTime.getText().toString().trim());
         bizData.put("BIZ_DATE_TO_STR", dateToView.getText().toString().trim());
 
 
-        bizData.put("ClaimCurrency", currencyView.getText().toString().trim());
-        bizData.put("ExpenseAmount", amountField.getText().toString().trim());
-        bizData.put("BankCard", bankCardView.getText().toString().trim());
-        bizData.put("ExpenseTimeStr", expenseTimeView.getText().toString().trim());
-        bizData.put("ExpenseSupplier", expenseSupplierView.getText().toString().trim());
-        bizData.put("BIZ_CLASS_ID", bizClassId);
+        bizData.put("ClaimCurrency", currencyText.getText().toString().trim());
+        bizData.put("ExpenseAmount", amountEdit.getText().toString().trim());
+        bizData.put("BankCard", bankCardEdit.getText().toString().trim());
+        bizData.put("ExpenseTimeStr", businessTime.getText().toString().trim());
+        bizData.put("ExpenseSupplier", sellerText.getText().toString().trim());
+        bizData.put("BIZ_CLASS_ID", affairId);
         bizData.put("BIZ_CLASS_NAME", mAffairTv.getText().toString());
         // Customer
         bizData.put("BIZ_CUSTOMER_ID", customerId);
         bizData.put("BIZ_CUSTOMER_NAME", customerName);
 
-        bizDataJson = new JSONObject(bizData).toString();
+        String bizDataJson = new JSONObject(bizData).toString();
 
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("uid", PrefsUtil.getString("usernameid")));
         params.add(new BasicNameValuePair("pws", PrefsUtil.getString("usernamepws")));
-        params.add(new BasicNameValuePair("DETAIL_MOBILE_ID", bizType + "_YODOO_" + detailMobileId));
+        params.add(new BasicNameValuePair("DETAIL_MOBILE_ID", templateCode + "_YODOO_" + titleText));
         params.add(new BasicNameValuePair("action_type", "upload"));
         params.add(new BasicNameValuePair("active_uid", PrefsUtil.getString("usernameudid")));
-        params.add(new BasicNameValuePair("biz_type", bizType));
+        params.add(new BasicNameValuePair("biz_type", templateCode));
         params.add(new BasicNameValuePair("bizdata", bizDataJson));
         String attach = "";
-        if (docPaths != null && docPaths.size() > 0) {
-            for (int i = 0, count = docPaths.size(); i < count; i++) {
-                attach += docPaths.get(i).indexOf("DocLib") > -1 ? (docPaths.get(i)) : docPaths.get(i).substring(docPaths.get(i).lastIndexOf("/") + 1);
+        if (imagePaths != null && imagePaths.size() > 0) {
+            for (int i = 0, count = imagePaths.size(); i < count; i++) {
+                attach += imagePaths.get(i).indexOf("DocLib") > -1 ? (imagePaths.get(i)) : imagePaths.get(i).substring(imagePaths.get(i).lastIndexOf("/") + 1);
                 attach += ",";
             }
         }
@@ -405,16 +405,16 @@ public class ExpenseEditFragment7 extends Kaizhi_BaseFragmentDate {
 
         //封装Listitem类，同时添加附件路径
         Listitem daibanItem = new Listitem();
-        daibanItem.nid = detailMobileId;
-        daibanItem.n_mark = detailMobileId;
+        daibanItem.nid = titleText;
+        daibanItem.n_mark = titleText;
         daibanItem.shangjia = creatTime;
         daibanItem.des = paramsString;
         daibanItem.img_list_1 = picNames;
         daibanItem.list_type = "des";
         daibanItem.other = "false";
-        daibanItem.other3 = bizType;
+        daibanItem.other3 = templateCode;
         daibanItem.ishead = "0";
-        daibanItem.show_type = bizType;
+        daibanItem.show_type = templateCode;
         daibanItem.title = bizDataJson;
         daibanItem.user = PrefsUtil.getString("usernameid");
 
@@ -428,9 +428,9 @@ public class ExpenseEditFragment7 extends Kaizhi_BaseFragmentDate {
             e.printStackTrace();
         }
 
-        InfoUploadThread info = new InfoUploadThread(ShareApplication.context, "");
+        InfoUploadThread info = new InfoUploadThread(ShareApplication.instance, "");
         info.start();
-        ImageUploadThread image = new ImageUploadThread(ShareApplication.context, "");
+        ImageUploadThread image = new ImageUploadThread(ShareApplication.instance, "");
         image.start();
 
         ToastUtil.show("保存完成");
@@ -440,20 +440,20 @@ public class ExpenseEditFragment7 extends Kaizhi_BaseFragmentDate {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        draftItem = new FkbItem();
-        draftItem.BIZ_USER = userField.getText().toString().trim();
-        draftItem.BIZ_SUPPLIER = supplierField.getText().toString().trim();
-        draftItem.BIZ_YEARS = yearsField.getText().toString().trim();
-        draftItem.BIZ_LOCATION_TO = locationToField.getText().toString().trim();
-        draftItem.BIZ_DATE_STR = dateView.getText().toString().trim();
-        draftItem.BIZ_DATE_FROM_STR = dateFromView.getText().toString().trim();
-        draftItem.BIZ_DATE_TO_STR = dateToView.getText().toString().trim();
-        draftItem.ClaimCurrency = currencyView.getText().toString().trim();
-        draftItem.ExpenseAmount = amountField.getText().toString().trim();
-        draftItem.BankCard = bankCardView.getText().toString().trim();
-        draftItem.ExpenseTimeStr = expenseTimeView.getText().toString().trim();
-        draftItem.ExpenseSupplier = expenseSupplierView.getText().toString().trim();
-        draftItem.Remark = remarkField.getText().toString();
+        itemNew = new FkbItem();
+        itemNew.BIZ_USER = userField.getText().toString().trim();
+        itemNew.BIZ_SUPPLIER = supplierField.getText().toString().trim();
+        itemNew.BIZ_YEARS = yearsField.getText().toString().trim();
+        itemNew.BIZ_LOCATION_TO = locationToField.getText().toString().trim();
+        itemNew.BIZ_DATE_STR = startTime.getText().toString().trim();
+        itemNew.BIZ_DATE_FROM_STR = endTime.getText().toString().trim();
+        itemNew.BIZ_DATE_TO_STR = dateToView.getText().toString().trim();
+        itemNew.ClaimCurrency = currencyText.getText().toString().trim();
+        itemNew.ExpenseAmount = amountEdit.getText().toString().trim();
+        itemNew.BankCard = bankCardEdit.getText().toString().trim();
+        itemNew.ExpenseTimeStr = businessTime.getText().toString().trim();
+        itemNew.ExpenseSupplier = sellerText.getText().toString().trim();
+        itemNew.Remark = remarkText.getText().toString();
 
         super.onSaveInstanceState(outState);
     }

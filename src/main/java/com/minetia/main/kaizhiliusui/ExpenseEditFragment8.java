@@ -20,7 +20,7 @@ import com.minetia.part_asynctask.InfoUploadThread;
 import com.minetia.part_ui.LeftOrRightActivity;
 import com.minetia.shunyu.R;
 import com.minetia.view.EditTextWithDelete;
-import com.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minetia.image.ImageOptions;
 import com.prefs.PrefsUtil;
 import com.tellevan.app.ShareApplication;
@@ -293,7 +293,7 @@ public class ExpenseEditFragment8 extends Kaizhi_BaseFragmentDate {
 			}
 
 		
-		if(LeftOrRightActivity.isLaterThan(endTime.getText().toString().trim(),
+		if(LeftOrRightActivity.isDateAfterCn(endTime.getText().toString().trim(),
 				startTime.getText().toString().trim())){
 			Map<String, String> m = new HashMap<String, String>();
 
@@ -384,8 +384,8 @@ public class ExpenseEditFragment8 extends Kaizhi_BaseFragmentDate {
 					e.printStackTrace();
 				}
 			}
-			new InfoUploadThread(ShareApplication.context, "").start();
-			new ImageUploadThread(ShareApplication.context, "").start();
+			new InfoUploadThread(ShareApplication.instance, "").start();
+			new ImageUploadThread(ShareApplication.instance, "").start();
 			ToastUtil.show("保存完成");
 			return true;
 		}else{

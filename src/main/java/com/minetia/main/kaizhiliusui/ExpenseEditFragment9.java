@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prefs.PrefsUtil;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
@@ -73,7 +73,7 @@ public class ExpenseEditFragment9 extends Kaizhi_BaseFragmentDate {
 		case R.id.article_coin_view:
 			dialogBuilder = new AlertDialog.Builder(getActivity());
 			dialogBuilder.setTitle("选择币种");
-			CurrencyAdapter coinAdapetr = new CurrencyAdapter(getActivity(),
+			CoinLogoAdapter coinAdapetr = new CoinLogoAdapter(getActivity(),
 					coinNames, coinLogos);
 			dialogBuilder.setAdapter(coinAdapetr,
 					new DialogInterface.OnClickListener() {
@@ -95,7 +95,7 @@ public class ExpenseEditFragment9 extends Kaizhi_BaseFragmentDate {
 		case R.id.article_tijianleixin_view:
 			dialogBuilder = new AlertDialog.Builder(getActivity());
 			dialogBuilder.setTitle("选择体检类型");
-			CheckTypeAdapter checkTypeAdapter = new CheckTypeAdapter(
+			TextListAdapter checkTypeAdapter = new TextListAdapter(
 					getActivity(), typeNames);
 			dialogBuilder.setAdapter(checkTypeAdapter,
 					new DialogInterface.OnClickListener() {
@@ -125,14 +125,14 @@ public class ExpenseEditFragment9 extends Kaizhi_BaseFragmentDate {
 		businessTime.setText(itemNew.ExpenseTimeStr);
 		sellerText.setText(itemNew.ExpenseSupplier);
 
-		photoAdapter = new AttachmentAdapter(getActivity());
+		photoAdapter = new PhotoGridAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 	}
 
 	@Override
 	public void onInitData() {
 		templateCode = arguments.getString("biz_type");
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = ImageOptions.createDisplayOptions();
 		daysEdit = (EditText) contentView
 				.findViewById(R.id.article_how_many_days_text);
@@ -158,7 +158,7 @@ public class ExpenseEditFragment9 extends Kaizhi_BaseFragmentDate {
 	public void initPhotoGrid() {
 
 		imagePaths = new ArrayList<String>();
-		photoAdapter = new AttachmentAdapter(getActivity());
+		photoAdapter = new PhotoGridAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 		attachmentCount.setText(imagePaths.size() + "");
 	}
@@ -289,9 +289,9 @@ public class ExpenseEditFragment9 extends Kaizhi_BaseFragmentDate {
 	}
 
 	@Override
-	public void initViews() {
+	public void fillClient() {
 		item = (FkbItem) arguments.getSerializable("item");
-		super.initViews();
+		super.fillClient();
 		titleText = item.DETAIL_MOBILE_ID;
 		creatTimeStr = item.CREAT_TIME_STR;
 		imagePaths = new ArrayList<String>();
@@ -336,7 +336,7 @@ public class ExpenseEditFragment9 extends Kaizhi_BaseFragmentDate {
 				.formatDecimal(item.ExpenseAmount));
 
 		attachmentCount.setText(imagePaths.size() + "");
-		photoAdapter = new AttachmentAdapter(getActivity());
+		photoAdapter = new PhotoGridAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 		if (item != null && item.R_RECORD_STATUS.equals("1")) {
 			bizUserEdit.setKeyListener(null);
@@ -461,7 +461,7 @@ public class ExpenseEditFragment9 extends Kaizhi_BaseFragmentDate {
 		listitem.user = PrefsUtil.getString("usernameid");
 
 		// 单引号转义，避免拼接的条件被破坏
-		if (DatabaseManager.getInstance().queryCount("listitemfa",
+		if (DatabaseManager.getInstance().count("listitemfa",
 				"n_mark='" + String.valueOf(listitem.n_mark).replace("'", "''") + "'") > 0) {
 			DatabaseManager.getInstance().delete("listitemfa", "n_mark=?",
 					new String[] { listitem.n_mark });

@@ -61,7 +61,7 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 	private boolean marketingMode;
 
 	boolean initialized = false;
-	private String createTime = MinetiaApplication.getTimeString();
+	private String createTime = MinetiaApplication.getDateTimeChinese();
 
 	/**
 	 * Returns the standard of the first entry whose position name contains key, in list order. It
@@ -109,7 +109,7 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 
 				dialogBuilder = new AlertDialog.Builder(getActivity());
 				dialogBuilder.setTitle("选择币种");
-				final CurrencyAdapter currencyAdapter = new CurrencyAdapter(getActivity(), coinNames, coinLogos);
+				final CoinLogoAdapter currencyAdapter = new CoinLogoAdapter(getActivity(), coinNames, coinLogos);
 
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
@@ -117,12 +117,12 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 					public void onClick(DialogInterface dialog, int which) {
 						currencyText.setText(coinNames[which]);
 
-						final String url = PrefsUtil.get("usermyurl") + "/" + coinLogos[which];
+						final String url = PrefsUtil.getString("usermyurl") + "/" + coinLogos[which];
 						ShareApplication.imageLoader.displayImage(url, coinImage);
 
 						try {
 
-							String temp = DatabaseManager.getInstance().queryField("APPSTANDARDModel", "STANDARD_EXPENSE", "TEMPLATE_ID=? and ClaimCurrency=?", new String[]{templateCode, currencyText.getText().toString()});
+							String temp = DatabaseManager.getInstance().queryValue("APPSTANDARDModel", "STANDARD_EXPENSE", "TEMPLATE_ID=? and ClaimCurrency=?", new String[]{templateCode, currencyText.getText().toString()});
 							// Unlike the initial lookup, only employees get the per-currency
 							// standard shown here. Others always see "-无-" after switching
 							// currency.
@@ -184,7 +184,7 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 		bankCardEdit.setText(itemNew.BankCard);// 银行卡号
 		businessTime.setText(itemNew.ExpenseTimeStr);// 费用发生日期
 		sellerText.setText(itemNew.ExpenseSupplier);// 费用供应商
-		photoAdapter = new AttachmentAdapter(getActivity());
+		photoAdapter = new PhotoGridAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 
 	}
@@ -194,7 +194,7 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 
 		ApproveApi.loadStandards(new ResultCallback<List<BeanEntertainStandard>>() {
 			@Override
-			public void onStart() {
+			public void onFailure() {
 
 			}
 
@@ -218,7 +218,7 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 			}
 		});
 
-		marketingMode = "营销".equals(PrefsUtil.get("P_Marketing"));
+		marketingMode = "营销".equals(PrefsUtil.getString("P_Marketing"));
 		contentView.findViewById(R.id.rlCondition).setVisibility(marketingMode ? View.VISIBLE : View.GONE);
 		contentView.findViewById(R.id.vlineCondition).setVisibility(marketingMode ? View.VISIBLE : View.GONE);
 
@@ -323,7 +323,7 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 
 			// A new form assumes CNY until a currency is picked. A stored value of one character
 			// or less counts as no standard, and the field then shows "-无-".
-			String temp = DatabaseManager.getInstance().queryField("APPSTANDARDModel", "STANDARD_EXPENSE", "TEMPLATE_ID=? and ClaimCurrency=?", new String[]{templateCode, "CNY"});
+			String temp = DatabaseManager.getInstance().queryValue("APPSTANDARDModel", "STANDARD_EXPENSE", "TEMPLATE_ID=? and ClaimCurrency=?", new String[]{templateCode, "CNY"});
 			if (temp.length() > 1) {
 				expenseText.setText(temp);
 				hasStandardExpense = true;
@@ -344,7 +344,7 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 
 		// The record id joins the template code, "_YODOO_", the id prefix, the id code and the
 		// user id. Editing an existing item replaces it with the stored id in fillClient.
-		titleText = templateCode + "_YODOO_" + MinetiaApplication.getIdPrefix() + "_" + MinetiaApplication.getIdCode() + PrefsUtil.get("usernameid");
+		titleText = templateCode + "_YODOO_" + MinetiaApplication.getDate() + "_" + MinetiaApplication.getTime() + PrefsUtil.getString("usernameid");
 		imagePaths = new ArrayList<>();
 
 	}
@@ -352,7 +352,7 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 	@Override
 	public void initPhotoGrid() {
 		imagePaths = new ArrayList<>();
-		photoAdapter = new AttachmentAdapter(getActivity());
+		photoAdapter = new PhotoGridAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 		attachmentCount.setText(imagePaths.size() + "");
 
@@ -517,7 +517,7 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 		daysEdit.setText(item.BIZ_NUMS);// 就餐天数
 		try {
 
-			String temp = DatabaseManager.getInstance().queryField("APPSTANDARDModel", "STANDARD_EXPENSE", "TEMPLATE_ID=? and ClaimCurrency=?", new String[]{templateCode, item.ClaimCurrency});
+			String temp = DatabaseManager.getInstance().queryValue("APPSTANDARDModel", "STANDARD_EXPENSE", "TEMPLATE_ID=? and ClaimCurrency=?", new String[]{templateCode, item.ClaimCurrency});
 			if (temp.length() > 1) {
 				expenseText.setText(temp);
 				hasStandardExpense = true;
@@ -533,7 +533,7 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 
 		for (int i = 0; i < coinNames.length; i++) {
 			if (coinNames[i].equals(item.ClaimCurrency)) {
-				final String url = PrefsUtil.get("usermyurl") + "/" + coinLogos[i];
+				final String url = PrefsUtil.getString("usermyurl") + "/" + coinLogos[i];
 				ShareApplication.imageLoader.displayImage(url, coinImage);
 			}
 		}
@@ -548,7 +548,7 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 		amountEdit.setText(DecimalFormatUtil.formatDecimal(item.ExpenseAmount));
 
 		attachmentCount.setText(imagePaths.size() + "");
-		photoAdapter = new AttachmentAdapter(getActivity());
+		photoAdapter = new PhotoGridAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 		// A record with status "1" is treated as already submitted. Its days and supplier fields
 		// become read-only and the save button is relabelled for a new entry.
@@ -615,9 +615,9 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 		HashMap<String, String> infos = new HashMap<>();
 		infos.put("DETAIL_MOBILE_ID", titleText);
 		infos.put("CREAT_TIME_STR", createTime);
-		infos.put("CREAT_USER", PrefsUtil.get("usernameid"));
+		infos.put("CREAT_USER", PrefsUtil.getString("usernameid"));
 		infos.put("LegalUnitID", getResources().getString(R.string.pid));
-		infos.put("active_uid", PrefsUtil.get("usernameudid"));
+		infos.put("active_uid", PrefsUtil.getString("usernameudid"));
 		infos.put("BIZ_CATEGORY", templateCode);
 
 		infos.put("BIZ_CATEGORY_NAME", arguments.getString("biz_type_name"));
@@ -661,15 +661,15 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 
 		List<NameValuePair> parent = new ArrayList<>();
 
-		parent.add(new BasicNameValuePair("uid", PrefsUtil.get("usernameid")));
-		parent.add(new BasicNameValuePair("pws", PrefsUtil.get("usernamepws")));
+		parent.add(new BasicNameValuePair("uid", PrefsUtil.getString("usernameid")));
+		parent.add(new BasicNameValuePair("pws", PrefsUtil.getString("usernamepws")));
 		// DETAIL_MOBILE_ID here is the template code prefixed again onto titleText, while bizdata
 		// carries titleText alone.
 		parent.add(new BasicNameValuePair("DETAIL_MOBILE_ID", templateCode
 				+ "_YODOO_" + titleText));
 		parent.add(new BasicNameValuePair("action_type", "upload"));
 		parent.add(new BasicNameValuePair("active_uid", PrefsUtil
-				.get("usernameudid")));
+				.getString("usernameudid")));
 
 		parent.add(new BasicNameValuePair("biz_type", templateCode));
 		parent.add(new BasicNameValuePair("bizdata", placeholder));
@@ -706,7 +706,7 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 		listitem.ishead = "0";
 		listitem.show_type = templateCode;
 		listitem.title = placeholder;
-		listitem.user = PrefsUtil.get("usernameid");
+		listitem.user = PrefsUtil.getString("usernameid");
 		// An existing row with the same n_mark is deleted before the insert, so saving again
 		// replaces the queued record instead of duplicating it.
 		if (DatabaseManager.getInstance().count("listitemfa", "n_mark='"

@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.minetia.image.b_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.minetia.image.ImageOptions;
 import com.prefs.PrefsUtil;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
@@ -97,7 +97,7 @@ public class ExpenseEntryFragment3 extends Kaizhi_BaseFragmentDate {
 							currencyText.setText(coinNames[i]);
 							String logoUrl = PrefsUtil.getString("usermyurl") + "/"
 									+ coinLogos[i];
-							ShareApplication.imageLoader.a(logoUrl, coinImage);
+							ShareApplication.imageLoader.displayImage(logoUrl, coinImage);
 							// 按币种查询标准金额
 							try {
 								String str = DatabaseManager.getInstance()
@@ -153,9 +153,9 @@ public class ExpenseEntryFragment3 extends Kaizhi_BaseFragmentDate {
 	public void onInitData() {
 		templateCode = arguments.getString("biz_type");
 		// 图片加载组件
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// 设置图片参数
-		displayOptions = b_2.a();
+		displayOptions = ImageOptions.createDisplayOptions();
 		daysEdit = (EditText) contentView
 				.findViewById(R.id.article_how_many_days_text);
 		daysEdit.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -373,7 +373,7 @@ public class ExpenseEntryFragment3 extends Kaizhi_BaseFragmentDate {
 		for (int i = 0; i < coinNames.length; i++) {
 			if (coinNames[i].equals(item.ClaimCurrency)) {
 				String logoUrl = PrefsUtil.getString("usermyurl") + "/" + coinLogos[i];
-				ShareApplication.imageLoader.a(logoUrl, coinImage);
+				ShareApplication.imageLoader.displayImage(logoUrl, coinImage);
 			}
 		}
 		bankCardEdit.setText(item.BankCard);

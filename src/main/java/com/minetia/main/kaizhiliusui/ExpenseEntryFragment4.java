@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
 import com.minetia.entity.MinetiaApplication;
@@ -86,7 +86,7 @@ public class ExpenseEntryFragment4 extends Kaizhi_BaseFragmentDate {
 					public void onClick(DialogInterface dialog, int which) {
 						currencyText.setText(coinNames[which]);
 						String url = PrefsUtil.getString("usermyurl") + "/" + coinLogos[which];
-						ShareApplication.imageLoader.a(url, coinImage);
+						ShareApplication.imageLoader.displayImage(url, coinImage);
 					}
 				});
 				dialog = dialogBuilder.create();
@@ -116,8 +116,8 @@ public class ExpenseEntryFragment4 extends Kaizhi_BaseFragmentDate {
 	@Override
 	public void onInitData() {
 		templateCode = arguments.getString("biz_type");
-		imageLoader = d_2.a();
-		displayOptions = com.f.a.b_2.a();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = com.minetia.image.ImageOptions.createDisplayOptions();
 		howManyDaysEdit = (EditText) contentView.findViewById(R.id.article_how_many_days_text);
 		dateFromView = contentView.findViewById(R.id.article_timeview_1);
 		startTime = (TextView) contentView.findViewById(R.id.article_timeview_1_text);
@@ -271,7 +271,7 @@ public class ExpenseEntryFragment4 extends Kaizhi_BaseFragmentDate {
 		for(int i=0;i < coinNames.length;i++){
 			if(coinNames[i].equals(item.ClaimCurrency)){
 				String url = PrefsUtil.getString("usermyurl") + "/" + coinLogos[i];
-				ShareApplication.imageLoader.a(url, coinImage);
+				ShareApplication.imageLoader.displayImage(url, coinImage);
 			}
 		}
 
@@ -292,11 +292,11 @@ public class ExpenseEntryFragment4 extends Kaizhi_BaseFragmentDate {
 				bizNameEdit.setKeyListener(null);
 				participantText.setKeyListener(null);
 
-				((EditTextWithDelete)bizNumEdit).hideDeleteButton();
+				((EditTextWithDelete)bizNumEdit).disableDelete();
 				((TextView) contentView.findViewById(R.id.btn_baocun_zailai))
 						.setText("再记一笔");
 
-				((EditTextWithDelete)bizNameEdit).hideDeleteButton();
+				((EditTextWithDelete)bizNameEdit).disableDelete();
 			}
 		}
 
@@ -305,8 +305,8 @@ public class ExpenseEntryFragment4 extends Kaizhi_BaseFragmentDate {
 			bizNumEdit.setKeyListener(null);
 			bizNameEdit.setKeyListener(null);
 			participantText.setKeyListener(null);
-			((EditTextWithDelete)bizNumEdit).hideDeleteButton();
-			((EditTextWithDelete)bizNameEdit).hideDeleteButton();
+			((EditTextWithDelete)bizNumEdit).disableDelete();
+			((EditTextWithDelete)bizNameEdit).disableDelete();
 		}
 	}
 
@@ -339,8 +339,8 @@ public class ExpenseEntryFragment4 extends Kaizhi_BaseFragmentDate {
 				return false;
 			}
 			// The end time must be later than the start time according to
-			// LeftOrRightActivity.isLaterThan.
-			if (!LeftOrRightActivity.isLaterThan(
+			// LeftOrRightActivity.isDateAfterCn.
+			if (!LeftOrRightActivity.isDateAfterCn(
 					endTime.getText().toString().trim(),
 					startTime.getText().toString().trim())) {
 				ToastUtil.show("费用结束时间必须晚于开始时间");
@@ -451,8 +451,8 @@ public class ExpenseEntryFragment4 extends Kaizhi_BaseFragmentDate {
 				}
 				// Both upload threads start after the local insert, so they can pick up the new
 				// row.
-				new InfoUploadThread(ShareApplication.context, "").start();
-				new ImageUploadThread(ShareApplication.context, "").start();
+				new InfoUploadThread(ShareApplication.instance, "").start();
+				new ImageUploadThread(ShareApplication.instance, "").start();
 				ToastUtil.show( "保存完成");
 				return true;
 			}

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
 import com.minetia.entity.MinetiaApplication;
@@ -47,7 +47,7 @@ public class ExpenseEntryFragment5 extends Kaizhi_BaseFragmentDate {
 	private String createTime;  
 
 	public ExpenseEntryFragment5() {
-		createTime = MinetiaApplication.getCreateTime();
+		createTime = MinetiaApplication.getDateTimeChinese();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class ExpenseEntryFragment5 extends Kaizhi_BaseFragmentDate {
 		templateCode = arguments.getString("biz_type");
 
 		// 使用imageLoader显示图片
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		supplierText = (TextView) contentView.findViewById(R.id.article_edittext_w);
 		supplierText.setOnClickListener(this);
@@ -124,8 +124,8 @@ public class ExpenseEntryFragment5 extends Kaizhi_BaseFragmentDate {
 		participantText.setOnClickListener(this);
 		timeView.setOnClickListener(this);
 
-		titleText = templateCode + "_YODOO_" + MinetiaApplication.getDateStamp()
-				+ "_" + MinetiaApplication.getTimeStamp()
+		titleText = templateCode + "_YODOO_" + MinetiaApplication.getDate()
+				+ "_" + MinetiaApplication.getTime()
 				+ PrefsUtil.getString("usernameid");
 
 		imagePaths = new ArrayList<String>();
@@ -296,7 +296,7 @@ public class ExpenseEntryFragment5 extends Kaizhi_BaseFragmentDate {
 		for (int i = 0; i < coinNames.length; i++) {
 			if (coinNames[i].equals(item.ClaimCurrency)) {
 				String image = PrefsUtil.getString("usermyurl") + "/" + coinLogos[i];
-				ShareApplication.imageLoader.a(image,coinImage);
+				ShareApplication.imageLoader.displayImage(image,coinImage);
 			}
 		}
 		bankCardEdit.setText(item.BankCard);
@@ -425,9 +425,9 @@ public class ExpenseEntryFragment5 extends Kaizhi_BaseFragmentDate {
 				e.printStackTrace();
 			}
 		}
-		InfoUploadThread mInfoUploadThread = new InfoUploadThread(ShareApplication.context, "");
+		InfoUploadThread mInfoUploadThread = new InfoUploadThread(ShareApplication.instance, "");
 		mInfoUploadThread.start();
-		ImageUploadThread mImageUploadThread = new ImageUploadThread(ShareApplication.context, "");
+		ImageUploadThread mImageUploadThread = new ImageUploadThread(ShareApplication.instance, "");
 		mImageUploadThread.start();
 
 		ToastUtil.show("保存完成");
@@ -495,7 +495,7 @@ public class ExpenseEntryFragment5 extends Kaizhi_BaseFragmentDate {
 				public void onClick(DialogInterface dialog, int position) {
 					currencyText.setText(coinNames[position]);
 					String image_url = PrefsUtil.getString("usermyurl") + "/" + coinLogos[position];
-					ShareApplication.imageLoader.a(image_url,coinImage);
+					ShareApplication.imageLoader.displayImage(image_url,coinImage);
 
 					// 根据币种获取标准额度
 					try {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
 import com.minetia.entity.MinetiaApplication;
@@ -55,7 +55,7 @@ public class ExpenseFormFragment extends Kaizhi_BaseFragmentDate {
 			if (data != null) {
 				code = data.getStringExtra("cityname");
 				localCode = data.getStringExtra("cityno");
-				infoText.setText(code);
+				adressText.setText(code);
 			}
 			break;
 		case 104:
@@ -81,7 +81,7 @@ public class ExpenseFormFragment extends Kaizhi_BaseFragmentDate {
 				public void onClick(DialogInterface dialog, int which) {
 					currencyText.setText(coinNames[which]);
 					String uri = PrefsUtil.getString("usermyurl") +"/"+ coinLogos[which];
-					ShareApplication.imageLoader.a(uri, coinImage);
+					ShareApplication.imageLoader.displayImage(uri, coinImage);
 				}
 			};
 			dialogBuilder.setAdapter(adapter, click);
@@ -95,19 +95,19 @@ public class ExpenseFormFragment extends Kaizhi_BaseFragmentDate {
 
 	@Override
 	public void onRestoreData() {
-		infoText.setText(draftItem.BIZ_LOCATION_TO);
-		userField.setText(draftItem.BIZ_USER);
-		nameField.setText(draftItem.BIZ_NAME);
-		supplierField.setText(draftItem.BIZ_SUPPLIER);
-		startTime.setText(draftItem.BIZ_DATE_FROM_STR);
-		endTime.setText(draftItem.BIZ_DATE_TO_STR);
-		currencyText.setText(draftItem.ClaimCurrency);
-		remarkText.setText(draftItem.Remark);
+		adressText.setText(itemNew.BIZ_LOCATION_TO);
+		userField.setText(itemNew.BIZ_USER);
+		nameField.setText(itemNew.BIZ_NAME);
+		supplierField.setText(itemNew.BIZ_SUPPLIER);
+		startTime.setText(itemNew.BIZ_DATE_FROM_STR);
+		endTime.setText(itemNew.BIZ_DATE_TO_STR);
+		currencyText.setText(itemNew.ClaimCurrency);
+		remarkText.setText(itemNew.Remark);
 		amountEdit.setText(DecimalFormatUtil
-				.formatDecimal(draftItem.ExpenseAmount));
-		bankCardEdit.setText(draftItem.BankCard);
-		businessTime.setText(draftItem.ExpenseTimeStr);
-		sellerText.setText(draftItem.ExpenseSupplier);
+				.formatDecimal(itemNew.ExpenseAmount));
+		bankCardEdit.setText(itemNew.BankCard);
+		businessTime.setText(itemNew.ExpenseTimeStr);
+		sellerText.setText(itemNew.ExpenseSupplier);
 		photoAdapter = new PhotoGridAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
 	}
@@ -117,7 +117,7 @@ public class ExpenseFormFragment extends Kaizhi_BaseFragmentDate {
 
 		templateCode = arguments.getString("biz_type");
 		isEmployee = false;
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = ImageOptions.createDisplayOptions();
 
 		contentView.findViewById(R.id.article_timeview_1).setOnClickListener(
@@ -136,7 +136,7 @@ public class ExpenseFormFragment extends Kaizhi_BaseFragmentDate {
 		supplierField = (EditText) contentView
 				.findViewById(R.id.article_edittext_3);
 
-		infoText = (TextView) contentView.findViewById(R.id.article_city_text);
+		adressText = (TextView) contentView.findViewById(R.id.article_city_text);
 		contentView.findViewById(R.id.article_city_view).setOnClickListener(
 				this);
 
@@ -253,7 +253,7 @@ public class ExpenseFormFragment extends Kaizhi_BaseFragmentDate {
 		code = item.BIZ_LOCATION_TO;
 		localCode = item.LOCAL_CODE;
 
-		infoText.setText(code);
+		adressText.setText(code);
 		userField.setText(item.BIZ_USER);
 		nameField.setText(item.BIZ_NAME);
 		supplierField.setText(item.BIZ_SUPPLIER);
@@ -263,7 +263,7 @@ public class ExpenseFormFragment extends Kaizhi_BaseFragmentDate {
 		for (int i = 0; i < coinNames.length; i++) {
 			if(coinNames[i].equals(item.ClaimCurrency)){
 				String uri = PrefsUtil.getString("usermyurl") +"/"+ coinLogos[i];
-				ShareApplication.imageLoader.a(uri, coinImage);
+				ShareApplication.imageLoader.displayImage(uri, coinImage);
 			}
 		}
 
@@ -279,19 +279,19 @@ public class ExpenseFormFragment extends Kaizhi_BaseFragmentDate {
 			userField.setKeyListener(null);
 			nameField.setKeyListener(null);
 			supplierField.setKeyListener(null);
-			((EditTextWithDelete) userField).setReadOnly();
-			((EditTextWithDelete) nameField).setReadOnly();
+			((EditTextWithDelete) userField).disableDelete();
+			((EditTextWithDelete) nameField).disableDelete();
 			((TextView) contentView.findViewById(R.id.btn_baocun_zailai)).setText("再记一笔");
-			((EditTextWithDelete) supplierField).setReadOnly();
+			((EditTextWithDelete) supplierField).disableDelete();
 		}
 
 		if (arguments.getString("typemark").equals("shengpi")) {
 			userField.setKeyListener(null);
 			nameField.setKeyListener(null);
 			supplierField.setKeyListener(null);
-			((EditTextWithDelete) userField).setReadOnly();
-			((EditTextWithDelete) nameField).setReadOnly();
-			((EditTextWithDelete) supplierField).setReadOnly();
+			((EditTextWithDelete) userField).disableDelete();
+			((EditTextWithDelete) nameField).disableDelete();
+			((EditTextWithDelete) supplierField).disableDelete();
 		}
 
 	}
@@ -349,7 +349,7 @@ public class ExpenseFormFragment extends Kaizhi_BaseFragmentDate {
 			data.put("BIZ_CATEGORY_NAME", arguments.getString("biz_type_name"));
 			data.put("R_RECORD_STATUS", "0");
 			
-			data.put("BIZ_LOCATION_TO", infoText.getText().toString().trim());
+			data.put("BIZ_LOCATION_TO", adressText.getText().toString().trim());
 			data.put("BIZ_LOCATION_TO_CD", localCode);
 			data.put("BIZ_USER", userField.getText().toString().trim());
 			data.put("BIZ_NAME", nameField.getText().toString().trim());
@@ -431,11 +431,11 @@ public class ExpenseFormFragment extends Kaizhi_BaseFragmentDate {
 			}
 
 			InfoUploadThread infoUploadThread = new InfoUploadThread(
-					ShareApplication.context, "");
+					ShareApplication.instance, "");
 			infoUploadThread.start();
 
 			ImageUploadThread imageUploadThread = new ImageUploadThread(
-					ShareApplication.context, "");
+					ShareApplication.instance, "");
 			imageUploadThread.start();
 			ToastUtil.show("保存完成");
 			return true;
@@ -446,21 +446,21 @@ public class ExpenseFormFragment extends Kaizhi_BaseFragmentDate {
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		draftItem = new FkbItem();
+		itemNew = new FkbItem();
 
-		draftItem.BIZ_LOCATION_TO = infoText.getText().toString().trim();
-		draftItem.BIZ_USER = userField.getText().toString().trim();
-		draftItem.BIZ_NAME = nameField.getText().toString().trim();
-		draftItem.BIZ_SUPPLIER = supplierField.getText().toString().trim();
-		draftItem.BIZ_DATE_FROM_STR = startTime.getText().toString().trim();
-		draftItem.BIZ_DATE_TO_STR = endTime.getText().toString().trim();
+		itemNew.BIZ_LOCATION_TO = adressText.getText().toString().trim();
+		itemNew.BIZ_USER = userField.getText().toString().trim();
+		itemNew.BIZ_NAME = nameField.getText().toString().trim();
+		itemNew.BIZ_SUPPLIER = supplierField.getText().toString().trim();
+		itemNew.BIZ_DATE_FROM_STR = startTime.getText().toString().trim();
+		itemNew.BIZ_DATE_TO_STR = endTime.getText().toString().trim();
 
-		draftItem.ClaimCurrency = currencyText.getText().toString().trim();
-		draftItem.ExpenseAmount = amountEdit.getText().toString().trim();
-		draftItem.BankCard = bankCardEdit.getText().toString().trim();
-		draftItem.ExpenseTimeStr = businessTime.getText().toString().trim();
-		draftItem.ExpenseSupplier = sellerText.getText().toString().trim();
-		draftItem.Remark = remarkText.getText().toString();
+		itemNew.ClaimCurrency = currencyText.getText().toString().trim();
+		itemNew.ExpenseAmount = amountEdit.getText().toString().trim();
+		itemNew.BankCard = bankCardEdit.getText().toString().trim();
+		itemNew.ExpenseTimeStr = businessTime.getText().toString().trim();
+		itemNew.ExpenseSupplier = sellerText.getText().toString().trim();
+		itemNew.Remark = remarkText.getText().toString();
 		super.onSaveInstanceState(outState);
 	}
 }

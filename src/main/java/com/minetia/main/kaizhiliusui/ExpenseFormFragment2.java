@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prefs.PrefsUtil;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
@@ -75,7 +75,7 @@ public class ExpenseFormFragment2 extends Kaizhi_BaseFragmentDate {
                 dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setTitle("选择币种");
 
-                CurrencyAdapter adapter = new CurrencyAdapter(getActivity(),
+                CoinLogoAdapter adapter = new CoinLogoAdapter(getActivity(),
                         coinNames, coinLogos);
                 DialogInterface.OnClickListener itemListener = new DialogInterface.OnClickListener() {
 
@@ -126,7 +126,7 @@ public class ExpenseFormFragment2 extends Kaizhi_BaseFragmentDate {
         bankCardEdit.setText(itemNew.BankCard);
         businessTime.setText(itemNew.ExpenseTimeStr);
         sellerText.setText(itemNew.ExpenseSupplier);
-        photoAdapter = new AttachmentAdapter(getActivity());
+        photoAdapter = new PhotoGridAdapter(getActivity());
         photoGrid.setAdapter(photoAdapter);
     }
 
@@ -162,7 +162,7 @@ public class ExpenseFormFragment2 extends Kaizhi_BaseFragmentDate {
     @Override
     public void initPhotoGrid() {
         imagePaths = new ArrayList<String>();
-        photoAdapter = new AttachmentAdapter(getActivity());
+        photoAdapter = new PhotoGridAdapter(getActivity());
         photoGrid.setAdapter(photoAdapter);
         attachmentCount.setText(imagePaths.size()
                 + "");
@@ -383,7 +383,7 @@ public class ExpenseFormFragment2 extends Kaizhi_BaseFragmentDate {
         amountEdit.setText(DecimalFormatUtil.formatDecimal(item.ExpenseAmount));
         attachmentCount.setText(imagePaths.size()
                 + "");
-        photoAdapter = new AttachmentAdapter(getActivity());
+        photoAdapter = new PhotoGridAdapter(getActivity());
         photoGrid.setAdapter(photoAdapter);
         if (item != null
                 && item.R_RECORD_STATUS.equals("1")) {
@@ -573,10 +573,10 @@ public class ExpenseFormFragment2 extends Kaizhi_BaseFragmentDate {
             }
         }
         InfoUploadThread infoUploadThread = new InfoUploadThread(
-                ShareApplication.context, "");
+                ShareApplication.instance, "");
         infoUploadThread.start();
         ImageUploadThread fileUploadThread = new ImageUploadThread(
-                ShareApplication.context, "");
+                ShareApplication.instance, "");
         fileUploadThread.start();
         ToastUtil.show("保存完成");
         return true;

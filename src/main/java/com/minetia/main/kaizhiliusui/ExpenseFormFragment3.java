@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prefs.PrefsUtil;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
@@ -57,7 +57,7 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 	private TextView taxRateText, isInvoiceText;
 	
 	boolean hasPendingChanges = false;
-	private String creationTime = MinetiaApplication.getCurrentTimeStr();
+	private String creationTime = MinetiaApplication.getDateTimeChinese();
 
 	private void initInvoiceViews() {
 		taxToggle = (ToggleButton) rootView
@@ -75,7 +75,7 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 		try {
 			String mCant = DatabaseManager
 					.getInstance()
-					.queryField("APPTEMPLATEModel ",
+					.queryValue("APPTEMPLATEModel ",
 							"CanHaveTax",
 							"TEMPLATE_ID=?",
 							new String[] { expenseTypeCode });
@@ -135,19 +135,19 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 		if (existingItem != null) {
 			if (existingItem.R_RECORD_STATUS.equals("1")) {
 				taxRateText.setKeyListener(null);
-				taxAmountEdit.disableEdit();
-				invoiceNumberEdit.disableEdit();
+				taxAmountEdit.disableDelete();
+				invoiceNumberEdit.disableDelete();
 			}
 		}
 		if(arguments.getString("typemark").equals("shengpi")){
 			taxRateText.setKeyListener(null);
-			taxAmountEdit.disableEdit();
-			invoiceNumberEdit.disableEdit();
+			taxAmountEdit.disableDelete();
+			invoiceNumberEdit.disableDelete();
 		}
 	}
 
 	@Override
-	public void onResult(int arg0, int arg1, Intent arg2) {
+	public void handlePhotoResult(int arg0, int arg1, Intent arg2) {
 		switch (arg0) {
 		case 101:
 			if (arg2 != null) {
@@ -159,7 +159,7 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 					try {
 						String mStandard = DatabaseManager
 								.getInstance()
-								.queryField("APPSTANDARDModel",
+								.queryValue("APPSTANDARDModel",
 										"STANDARD_EXPENSE",
 										"LOCAL_NAME=? and ClaimCurrency=? and TEMPLATE_ID=?",
 										new String[] {
@@ -222,7 +222,7 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 	}
 
 	@Override
-	public void onViewClick(View arg0) {
+	public void onCustomClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.article_coin_view:
 			dialogBuilder = new AlertDialog.Builder(getActivity());
@@ -237,13 +237,13 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 					coinNameText.setText(coinCodes[paramInt]);
 					String myurl = PrefsUtil.getString("usermyurl")
 							+ "/" + coinLogos[paramInt];
-					ShareApplication.imageLoader.a(myurl,
+					ShareApplication.imageLoader.displayImage(myurl,
 							coinImage);
 
 					try {
 						String mStandard = DatabaseManager
 								.getInstance()
-								.queryField("APPSTANDARDModel",
+								.queryValue("APPSTANDARDModel",
 										"STANDARD_EXPENSE",
 										"LOCAL_NAME=? and ClaimCurrency=?",
 										new String[] {
@@ -271,7 +271,7 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 	}
 
 	@Override
-	public void restoreState() {
+	public void onRestored() {
 		localNameText.setText(newItem.BIZ_LOCATION_TO);
 		detailEdit.setText(newItem.BIZ_LOCATION_DETAIL);
 		dayCountEdit.setText(newItem.BIZ_NUMS);
@@ -284,7 +284,7 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 
 		remarkView.setText(newItem.Remark);
 		amountEdit.setText(DecimalFormatUtil
-				.format(newItem.ExpenseAmount));
+				.formatDecimal(newItem.ExpenseAmount));
 		bankCardEdit.setText(newItem.BankCard);
 		businessTimeText.setText(newItem.ExpenseTimeStr);
 		sellerText.setText(newItem.ExpenseSupplier);
@@ -293,9 +293,9 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 	}
 
 	@Override
-	public void initViews() {
+	public void initExtraViews() {
 		expenseTypeCode = arguments.getString("biz_type");
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		imageOptions = ImageOptions.createDisplayOptions();
 
 		dayCountEdit = (EditText) rootView
@@ -327,16 +327,16 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 		timeView2.setOnClickListener(this);
 
 		tempText = (expenseTypeCode + "_YODOO_")
-				+ MinetiaApplication.getDateStamp() + "_"
-				+ MinetiaApplication.getTimeStamp()
+				+ MinetiaApplication.getDate() + "_"
+				+ MinetiaApplication.getTime()
 				+ PrefsUtil.getString("usernameid");
 		photoPaths = new ArrayList<String>();
 
 	}
 
 	@Override
-	public void initListeners() {
-		super.initListeners();
+	public void bindFormViews() {
+		super.bindFormViews();
 		amountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
@@ -351,7 +351,7 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 						amountEdit.setText("0.00");
 					} else {
 						amountEdit.setText(DecimalFormatUtil
-								.format(amountEdit.getText().toString()));
+								.formatDecimal(amountEdit.getText().toString()));
 					}
 				}
 			}
@@ -489,7 +489,7 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 	}
 
 	@Override
-	public void initNewItem() {
+	public void setupNewPhotos() {
 		photoPaths = new ArrayList<String>();
 		photoAdapter = new PhotoAdapter(getActivity());
 		photoGrid.setAdapter(photoAdapter);
@@ -497,7 +497,7 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 		try {
 			String mStandard = DatabaseManager
 					.getInstance()
-					.queryField("APPSTANDARDModel",
+					.queryValue("APPSTANDARDModel",
 							"STANDARD_EXPENSE",
 							"LOCAL_NAME=? and ClaimCurrency=? and TEMPLATE_ID=?",
 							new String[] {
@@ -518,9 +518,9 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 	}
 
 	@Override
-	public void initEditItem() {
+	public void fillExistingData() {
 		existingItem = (FkbItem) arguments.getSerializable("item");
-		super.initEditItem();
+		super.fillExistingData();
 		tempText = existingItem.DETAIL_MOBILE_ID;
 		creationTime=existingItem.CREAT_TIME_STR;
 		photoPaths = new ArrayList<String>();
@@ -572,7 +572,7 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 			if (coinCodes[i].equals(existingItem.ClaimCurrency)) {
 				String myurl = PrefsUtil.getString("usermyurl") + "/"
 						+ coinLogos[i];
-				ShareApplication.imageLoader.a(myurl,
+				ShareApplication.imageLoader.displayImage(myurl,
 						coinImage);
 			}
 		}
@@ -580,7 +580,7 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 		timeEndView.setText(existingItem.BIZ_DATE_TO_STR);
 		remarkView.setText(existingItem.Remark);
 		amountEdit.setText(DecimalFormatUtil
-				.format(existingItem.ExpenseAmount));
+				.formatDecimal(existingItem.ExpenseAmount));
 		photoCountText.setText(photoPaths.size() + "");
 		bankCardEdit.setText(existingItem.BankCard);
 		businessTimeText.setText(existingItem.ExpenseTimeStr);
@@ -592,22 +592,22 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 			if (existingItem.R_RECORD_STATUS.equals("1")) {
 				detailEdit.setKeyListener(null);
 				dayCountEdit.setKeyListener(null);
-				((EditTextWithDelete) detailEdit).disableEdit();
+				((EditTextWithDelete) detailEdit).disableDelete();
 				TextView tv=(TextView) rootView.findViewById(R.id.btn_baocun_zailai);
 				tv.setText("再记一笔");
-				((EditTextWithDelete) dayCountEdit).disableEdit();
+				((EditTextWithDelete) dayCountEdit).disableDelete();
 			}
 		}
 		if(arguments.getString("typemark").equals("shengpi")){
 			detailEdit.setKeyListener(null);
 			dayCountEdit.setKeyListener(null);
-			((EditTextWithDelete) detailEdit).disableEdit();
-			((EditTextWithDelete) dayCountEdit).disableEdit();
+			((EditTextWithDelete) detailEdit).disableDelete();
+			((EditTextWithDelete) dayCountEdit).disableDelete();
 		}
 	}
 
 	@Override
-	public boolean saveItem()  {
+	public boolean canSave()  {
 		String mName = localNameText.getText().toString();
 		String mTimeStart = timeStartView.getText().toString().trim();
 		String mTimeEnd = timeEndView.getText().toString().trim();
@@ -617,7 +617,7 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 
 		if (!(mTimeStart.equals("") || mTimeEnd.equals("")
 				|| mTitle.equals("") || mDayCount.equals("")
-				|| mName.equals("") || mCount.equals("") || (customerRequired ? TextUtils
+				|| mName.equals("") || mCount.equals("") || (isMarketing ? TextUtils
 				.isEmpty(customerText.getText()) : false) || TextUtils
 					.isEmpty(mAffairTv.getText()))) {
 			try {
@@ -631,13 +631,13 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 
 				return false;
 			}
-			if (LeftOrRightActivity.isLater(
+			if (LeftOrRightActivity.isDateTimeAfterCn(
 					timeEndView.getText().toString().trim(),
 					timeStartView.getText().toString().trim())) {
 				try {
 					String mCant = DatabaseManager
 							.getInstance()
-							.queryField("APPTEMPLATEModel ",
+							.queryValue("APPTEMPLATEModel ",
 									"CanHaveTax",
 									"TEMPLATE_ID=?",
 									new String[] { expenseTypeCode });
@@ -660,7 +660,7 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 				try {
 					String mCant = DatabaseManager
 							.getInstance()
-							.queryField("APPTEMPLATEModel ",
+							.queryValue("APPTEMPLATEModel ",
 									"IgnoreSupplier",
 									"TEMPLATE_ID=?",
 									new String[] { expenseTypeCode });
@@ -793,8 +793,8 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 						e.printStackTrace();
 					}
 				}
-				new InfoUploadThread(ShareApplication.context, "").start();
-				new ImageUploadThread(ShareApplication.context, "").start(); 
+				new InfoUploadThread(ShareApplication.instance, "").start();
+				new ImageUploadThread(ShareApplication.instance, "").start(); 
 				ToastUtil.show("保存完成");
 			}else{
 				ToastUtil.show("退房时间必须晚于入住时间");

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
 import com.minetia.entity.MinetiaApplication;
@@ -40,7 +40,7 @@ public class ExpenseFragment extends Kaizhi_BaseFragmentDate {
 	private EditText bizNumEdit, bizNameEdit, bizYearsEdit;
 	private TextView supplierText;
 	boolean editEnabled = false;
-	private String createTime = MinetiaApplication.getDateTime();
+	private String createTime = MinetiaApplication.getDateTimeChinese();
 
 	@Override
 	public void onSubActivityResult(int requestCode, int resultCode, Intent data) {
@@ -79,7 +79,7 @@ public class ExpenseFragment extends Kaizhi_BaseFragmentDate {
 					public void onClick(DialogInterface dialog, int which) {
 						currencyText.setText(coinNames[which]);
 						String logourl = PrefsUtil.getString("usermyurl") + "/" + coinLogos[which];
-						ShareApplication.imageLoader.a(logourl, coinImage);
+						ShareApplication.imageLoader.displayImage(logourl, coinImage);
 					}
 				};
 				dialogBuilder.setAdapter(adapter, l);
@@ -112,7 +112,7 @@ public class ExpenseFragment extends Kaizhi_BaseFragmentDate {
 	@Override
 	public void onInitData() {
 		templateCode = arguments.getString("biz_type");
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = ImageOptions.createDisplayOptions();
 		timeView = (View) contentView.findViewById(R.id.article_timeview_1);
 		startTime = (TextView) contentView.findViewById(R.id.article_timeview_1_text);
@@ -204,9 +204,9 @@ public class ExpenseFragment extends Kaizhi_BaseFragmentDate {
 	}
 
 	@Override
-	public void loadItem() {
+	public void fillClient() {
 		item = (FkbItem) arguments.getSerializable("item");
-		super.loadItem();
+		super.fillClient();
 		createTime = item.CREAT_TIME_STR;
 		titleText = item.DETAIL_MOBILE_ID;
 		imagePaths = new ArrayList<String>();
@@ -233,7 +233,7 @@ public class ExpenseFragment extends Kaizhi_BaseFragmentDate {
 		for (int i = 0; i < coinNames.length; i++) {
 			if (coinNames[i].equals(item.ClaimCurrency)) {
 				String logourl = PrefsUtil.getString("usermyurl") + "/" + coinLogos[i];
-				ShareApplication.imageLoader.a(logourl, coinImage);
+				ShareApplication.imageLoader.displayImage(logourl, coinImage);
 			}
 		}
 		bankCardEdit.setText(item.BankCard);
@@ -252,9 +252,9 @@ public class ExpenseFragment extends Kaizhi_BaseFragmentDate {
 			bizYearsEdit.setKeyListener(null);
 			supplierText.setKeyListener(null);
 
-			((EditTextWithDelete) bizNumEdit).disableEditing();
-			((EditTextWithDelete) bizNameEdit).disableEditing();
-			((EditTextWithDelete) bizYearsEdit).disableEditing();
+			((EditTextWithDelete) bizNumEdit).disableDelete();
+			((EditTextWithDelete) bizNameEdit).disableDelete();
+			((EditTextWithDelete) bizYearsEdit).disableDelete();
 		}
 		if (arguments.getString("typemark").equals("shengpi")) {
 			bizNumEdit.setKeyListener(null);
@@ -262,9 +262,9 @@ public class ExpenseFragment extends Kaizhi_BaseFragmentDate {
 			bizYearsEdit.setKeyListener(null);
 			supplierText.setKeyListener(null);
 
-			((EditTextWithDelete) bizNumEdit).disableEditing();
-			((EditTextWithDelete) bizNameEdit).disableEditing();
-			((EditTextWithDelete) bizYearsEdit).disableEditing();
+			((EditTextWithDelete) bizNumEdit).disableDelete();
+			((EditTextWithDelete) bizNameEdit).disableDelete();
+			((EditTextWithDelete) bizYearsEdit).disableDelete();
 		}
 	}
 
@@ -371,9 +371,9 @@ public class ExpenseFragment extends Kaizhi_BaseFragmentDate {
 				e.printStackTrace();
 			}
 		}
-		InfoUploadThread iut = new InfoUploadThread(ShareApplication.context, "");
+		InfoUploadThread iut = new InfoUploadThread(ShareApplication.instance, "");
 		iut.start();
-		ImageUploadThread iupt = new ImageUploadThread(ShareApplication.context, "");
+		ImageUploadThread iupt = new ImageUploadThread(ShareApplication.instance, "");
 		iupt.start();
 		ToastUtil.show("保存完成");
 		return true;

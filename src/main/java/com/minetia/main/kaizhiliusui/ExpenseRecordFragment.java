@@ -29,7 +29,7 @@ import com.minetia.part_ui.LeftOrRightActivity;
 import com.minetia.shunyu.R;
 import com.minetia.view.EditTextWithDelete;
 import com.minetia.image.ImageOptions;
-import com.preference.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.dao.DatabaseManager;
 import com.tellevan.entity.Listitem;
@@ -88,7 +88,7 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 			cityToText.setText(data.getStringExtra("cityname"));
 			if (isPersonnel) {
 				try {
-					String newStandard = DatabaseManager.getInstance().queryString("APPSTANDARDModel", "STANDARD_EXPENSE",
+					String newStandard = DatabaseManager.getInstance().queryValue("APPSTANDARDModel", "STANDARD_EXPENSE",
 									"LOCAL_NAME=? and ClaimCurrency=? and TEMPLATE_ID=?",
 									new String[] { data.getStringExtra("cityname"), coinText.getText().toString(),templateCode});
 					// A standard counts only if the stored value is longer than one character and
@@ -129,7 +129,7 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 			// itemCode, because the standard depends on city, currency and template together.
 			dialogBuilder = new AlertDialog.Builder(getActivity());
 			dialogBuilder.setTitle("选择币种");
-			CurrencyAdapter adapter = new CurrencyAdapter(getActivity(), coinNames, coinLogos);
+			CoinAdapter adapter = new CoinAdapter(getActivity(), coinNames, coinLogos);
 			DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -137,7 +137,7 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 					String url = PrefsUtil.getString("usermyurl") + "/" + coinLogos[which];
 					ShareApplication.imageLoader.displayImage(url, coinImage);
 					try {
-						String newStandard = DatabaseManager.getInstance().queryString("APPSTANDARDModel", "STANDARD_EXPENSE",
+						String newStandard = DatabaseManager.getInstance().queryValue("APPSTANDARDModel", "STANDARD_EXPENSE",
 										"LOCAL_NAME=? and ClaimCurrency=? and TEMPLATE_ID=?",
 										new String[] { itemCode, coinText.getText().toString(),templateCode});
 						if (newStandard.length() > 1 && isPersonnel) {
@@ -397,7 +397,7 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 		coinText.setText(fkbItem.ClaimCurrency);
 		remarkText.setText(fkbItem.Remark);
 		amountEdit.setText(DecimalFormatUtil.formatDecimal(fkbItem.ExpenseAmount));
-		bankCardText.setText(fkbItem.BankCard);
+		bankCardEdit.setText(fkbItem.BankCard);
 		businessTimeText.setText(fkbItem.ExpenseTimeStr);
 		sellerText.setText(fkbItem.ExpenseSupplier);
 		photoAdapter = new PhotoGridAdapter(getActivity());
@@ -416,7 +416,7 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 		try {
 			String newStandard = DatabaseManager
 					.getInstance()
-					.queryString("APPSTANDARDModel",
+					.queryValue("APPSTANDARDModel",
 							"STANDARD_EXPENSE",
 							"LOCAL_NAME=? and ClaimCurrency=? and TEMPLATE_ID=?",
 							new String[] { localCode,"CNY", templateCode});
@@ -472,7 +472,7 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 		try {
 			String newStandard = DatabaseManager
 					.getInstance()
-					.queryString("APPSTANDARDModel",
+					.queryValue("APPSTANDARDModel",
 							"STANDARD_EXPENSE",
 							"LOCAL_NAME=? and ClaimCurrency=? and TEMPLATE_ID=?",
 							new String[] { itemCode, currentItem.ClaimCurrency,templateCode});
@@ -499,7 +499,7 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 			}
 		}
 		deductionEdit.setText(currentItem.BIZ_EXPENSE_SUB);
-		bankCardText.setText(currentItem.BankCard);
+		bankCardEdit.setText(currentItem.BankCard);
 		businessTimeText.setText(currentItem.ExpenseTimeStr);
 		sellerText.setText(currentItem.ExpenseSupplier);
 		remarkText.setText(currentItem.Remark);
@@ -513,11 +513,11 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 			if (currentItem.R_RECORD_STATUS.equals("1")) {
 				fromLocationEdit.setKeyListener(null);
 				daysEdit.setKeyListener(null);
-				((EditTextWithDelete) fromLocationEdit).hideDeleteIcon();
+				((EditTextWithDelete) fromLocationEdit).disableDelete();
 				deductionEdit.setKeyListener(null);
 				amountEdit.setKeyListener(null);
 				((TextView) rootView.findViewById(R.id.btn_baocun_zailai)).setText("再记一笔");
-				((EditTextWithDelete) deductionEdit).hideDeleteIcon();
+				((EditTextWithDelete) deductionEdit).disableDelete();
 			}
 		}
 		// In approval mode the same fields are locked whatever the record status.
@@ -526,8 +526,8 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 			deductionEdit.setKeyListener(null);
 			daysEdit.setKeyListener(null);
 			amountEdit.setKeyListener(null);
-			((EditTextWithDelete) fromLocationEdit).hideDeleteIcon();
-			((EditTextWithDelete) deductionEdit).hideDeleteIcon();
+			((EditTextWithDelete) fromLocationEdit).disableDelete();
+			((EditTextWithDelete) deductionEdit).disableDelete();
 		}
 	}
 
@@ -591,14 +591,14 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 		map.put("BIZ_EXPENSE_SUB", deductionEdit.getText().toString()+"");
 		map.put("ClaimCurrency", coinText.getText().toString().trim());
 		map.put("ExpenseAmount", amountEdit.getText().toString().trim());
-		map.put("BankCard", bankCardText.getText().toString().trim());
+		map.put("BankCard", bankCardEdit.getText().toString().trim());
 		map.put("ExpenseTimeStr", businessTimeText.getText().toString().trim());
 		map.put("ExpenseSupplier", sellerText.getText().toString().trim());
 		map.put("BIZ_CLASS_ID",bizClassId);//费用id
 		map.put("BIZ_CLASS_NAME",mAffairTv.getText().toString());//费用名称
 		map.put("BIZ_CUSTOMER_ID",customerId);//客户id
 		map.put("BIZ_CUSTOMER_NAME", customerName);//客户名称
-		valueUnused = new JSONObject(map).toString();
+		String valueUnused = new JSONObject(map).toString();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("uid", PrefsUtil.getString("usernameid")));
 		params.add(new BasicNameValuePair("pws", PrefsUtil.getString("usernamepws")));
@@ -641,7 +641,7 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 		l.other3 = templateCode;
 		l.ishead = "0";
 		l.show_type = templateCode;
-		l.title = this.valueUnused;
+		l.title = valueUnused;
 		l.user = PrefsUtil.getString("usernameid");
 		// Keyed by n_mark (the formCode). An existing row is deleted and then reinserted, so
 		// re-saving an edited record keeps a single copy.
@@ -664,10 +664,10 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 		
 		// Upload threads start only after the row has been written locally, so they can pick it up
 		// from the table.
-		InfoUploadThread infoUploadThread = new InfoUploadThread(ShareApplication.appContext, "");
+		InfoUploadThread infoUploadThread = new InfoUploadThread(ShareApplication.instance, "");
 		infoUploadThread.start();
 		
-		ImageUploadThread imageUploadThread = new ImageUploadThread(ShareApplication.appContext, "");
+		ImageUploadThread imageUploadThread = new ImageUploadThread(ShareApplication.instance, "");
 		imageUploadThread.start();
 		
 		msg = "保存完成";
@@ -724,7 +724,7 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 		fkbItem.BIZ_SUB_AMOUNT = (standardText.getText().toString().trim());
 		fkbItem.ClaimCurrency = (coinText.getText().toString().trim());
 		fkbItem.ExpenseAmount = (amountEdit.getText().toString().trim());
-		fkbItem.BankCard = (bankCardText.getText().toString().trim());
+		fkbItem.BankCard = (bankCardEdit.getText().toString().trim());
 		fkbItem.ExpenseTimeStr = 
 				(businessTimeText.getText().toString().trim());
 		fkbItem.ExpenseSupplier = (sellerText.getText().toString().trim());

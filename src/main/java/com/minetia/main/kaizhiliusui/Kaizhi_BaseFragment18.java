@@ -38,10 +38,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.common.PrefsUtil;
-import com.minetia.approve.util.ApiApprove;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prefs.PrefsUtil;
+import com.minetia.approve.util.ApproveApi;
 import com.minetia.approve.util.ResultCallback;
 import com.minetia.bean.BeanCustomer;
 import com.minetia.bean.BeanTransactionType;
@@ -85,8 +85,8 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
 
     protected View coinView, businessTimeView;
     protected GridView imageGrid;
-    protected d_2 imageLoader;
-    protected c_2 imageOptions;
+    protected ImageLoader imageLoader;
+    protected DisplayImageOptions imageOptions;
     protected FkbItem fkbItem, currentItem;
     protected PhotoGridAdapter photoAdapter;
     protected TextView remarkText, businessTimeText, sellerText, cityText, standardText, attachmentCountText,
@@ -155,7 +155,7 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
             // Currency names and logos come from the local static table. If the query throws,
             // coinNames keeps the resource array it was given at construction and coinLogos stays
             // empty, so the two arrays can differ in length.
-            List<UnitItem> list = DatabaseManager.getInstance().queryList("APPSTATICModel", UnitItem.class, "TYPE_CD='ClaimCurrencyType'", 0, 1000);
+            List<UnitItem> list = DatabaseManager.getInstance().query("APPSTATICModel", UnitItem.class, "TYPE_CD='ClaimCurrencyType'", 0, 1000);
             coinNames = new String[list.size()];
             coinLogos = new String[list.size()];
 
@@ -234,7 +234,7 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
         remarkText.setOnClickListener(this);
         imageGrid = (GridView) rootView.findViewById(R.id.gridview);//照片显示区域
         // Three columns fill the screen width.
-        imageGrid.setColumnWidth(PrefsUtil.getScreenWidth(PrefsUtil.appContext) / 3);
+        imageGrid.setColumnWidth(PrefsUtil.getScreenWidth(PrefsUtil.context) / 3);
         imageGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -349,7 +349,7 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
         } else {
             ContentValues values = new ContentValues(1);
             values.put(MediaStore.Images.Media.DATA,imagePath);
-            uri = ShareApplication.context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
+            uri = ShareApplication.instance.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // Request code 1 is the camera. onActivityResult rebuilds the file path from
@@ -367,7 +367,7 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
     /**
      * The currency list starts from resources and is replaced by the database list in initData.
      */
-    String[] coinNames = ShareApplication.context.getResources().getStringArray(R.array.coin_list), coinLogos = new String[0];
+    String[] coinNames = ShareApplication.instance.getResources().getStringArray(R.array.coin_list), coinLogos = new String[0];
     protected int[] coinIcons = new int[]{R.drawable.traffic_taxt, R.drawable.traffic_bus, R.drawable.traffic_railway,
             R.drawable.traffic_subway, R.drawable.traffic_coach, R.drawable.traffic_ship, R.drawable.traffic_train,
             R.drawable.traffic_h_train, R.drawable.traffic_airplane};
@@ -380,7 +380,7 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
     protected String localCode = "";
     protected String formCode = "";
     protected String typeCode = "",itemCode = "";
-    protected String[] trafficNames = ShareApplication.context.getResources().getStringArray(R.array.traffic_list);
+    protected String[] trafficNames = ShareApplication.instance.getResources().getStringArray(R.array.traffic_list);
 
 
     private Handler handler = new Handler();
@@ -417,7 +417,7 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onStart(int status) {
 
     }
 
@@ -428,13 +428,13 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
      */
     @Override
     public void onMessage(int code, String msg) {
-        ToastUtil.dismiss();
+        ToastUtil.dismissProgress();
         // Only index 0 is compared, because every successful upload is inserted at position 0.
         // This check blocks adding the same file twice in a row.
         String imagePath = imagePaths != null && imagePaths.size() > 0 ? imagePaths.get(0) : "";
         // Code 10 is the only result treated as success. Any other code, or an empty upload path,
         // shows the failure toast.
-        if(code == 10 && !com.d.a.a.a.e.a(uploadFilePath) &&
+        if(code == 10 && !TextUtils.isEmpty(uploadFilePath) &&
                 !TextUtils.equals(imagePath,uploadFilePath)) {
             // The upload is started from a worker thread, so this callback may arrive off the main
             // thread. The list and views are changed only through the handler, which was created
@@ -659,13 +659,13 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
                         if(imageurl.indexOf("DocLib")>-1){
                             // 网络图片,通过图片加载器显示
                             String download = PrefsUtil.getString("usermyurl") + "/" + imagePaths.get(position);
-                            imageLoader.a(download, previewImage, imageOptions);
+                            imageLoader.displayImage(download, previewImage, imageOptions);
                             System.out.println("地址:" + download);
                             return;
                         }
                     }
                     // Local images are decoded at 480 x 800 instead of full size for the preview.
-                    Bitmap bitmap = BitmapCache.loadBitmap(imageurl, 480, 800);
+                    Bitmap bitmap = BitmapCache.getBitmap(imageurl, 480, 800);
                     previewImage.setImageBitmap(bitmap);
                 }
             }
@@ -808,7 +808,7 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
                                 isPersonnel = true;
                                 ((TextView) view).setText("是");
                                 try {
-                                    String standardExpense = DatabaseManager.getInstance().queryString("APPSTANDARDModel",
+                                    String standardExpense = DatabaseManager.getInstance().queryValue("APPSTANDARDModel",
                                             "STANDARD_EXPENSE", "LOCAL_CODE=? and ClaimCurrency=?",
                                             new String[]{localCode, coinText.getText().toString()});
                                     // A standard of one character or less is treated as no
@@ -886,11 +886,11 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
                 break;
 
             case R.id.mAffairView:
-                ApiApprove.fetchTransactionTypes(templateCode, this);
+                ApproveApi.getTransactionTypes(templateCode, this);
                 break;
 
             case R.id.rlClient:
-                ApiApprove.fetchCustomers(new ResultCallback<List<BeanCustomer>>() {
+                ApproveApi.getCustomers(new ResultCallback<List<BeanCustomer>>() {
                     @Override
                     public void onSuccess(final List<BeanCustomer> items) {
                         // The customer list callback may arrive off the main thread, so the dialog
@@ -1021,13 +1021,13 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
                     // the path. The full preview keeps the "DocLib" path.
                     edit = imagePaths.get(position).replace("DocLib", "Thumbnail");
                     String downloadStr = PrefsUtil.getString("usermyurl") + "/" + edit;
-                    if (ShareApplication.debugMode) {
+                    if (ShareApplication.debug) {
                         System.out.println("图片地址:" + downloadStr);
                     }
 
-                    ShareApplication.imageLoader.a(downloadStr, iv);
+                    ShareApplication.imageLoader.displayImage(downloadStr, iv);
                 } else {
-                    Bitmap bitmap = BitmapCache.loadBitmap(imageitem, 480, 800);
+                    Bitmap bitmap = BitmapCache.getBitmap(imageitem, 480, 800);
                     iv.setImageBitmap(bitmap);
                 }
             }
@@ -1071,7 +1071,7 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
             // Each position below names.length must therefore also exist in coinLogos.
             String coinlogo = coinLogos[position];
             String downloadStr = PrefsUtil.getString("usermyurl") + "/" + coinlogo;
-            ShareApplication.imageLoader.a(downloadStr, iv);
+            ShareApplication.imageLoader.displayImage(downloadStr, iv);
             ((TextView) convertView.findViewById(R.id.listitem_title)).setText(names[position]);
             return convertView;
         }

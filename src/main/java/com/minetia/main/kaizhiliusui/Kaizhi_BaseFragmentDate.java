@@ -39,9 +39,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.utils.PrefsUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prefs.PrefsUtil;
 import com.minetia.approve.util.ApproveApi;
 import com.minetia.approve.util.ResultCallback;
 import com.minetia.bean.BeanCustomer;
@@ -127,7 +127,7 @@ ImageUploader.UploadListener {
     protected String templateCode = "EXPTMP01",startTimeText = "2015年1月1日 14:44",endTimeText = "2015年1月1日 17:44";
     protected boolean hasStandardExpense = false;
 
-    protected String[] trafficNames = ShareApplication.appContext.getResources().getStringArray(R.array.traffic_list);
+    protected String[] trafficNames = ShareApplication.instance.getResources().getStringArray(R.array.traffic_list);
     protected int[] trafficIcons = new int[] {
             R.drawable.traffic_taxt,
             R.drawable.traffic_bus,
@@ -140,7 +140,7 @@ ImageUploader.UploadListener {
             R.drawable.traffic_airplane
     };
 
-    String [] coinNames =ShareApplication.appContext.getResources().getStringArray(R.array.coin_list);
+    String [] coinNames =ShareApplication.instance.getResources().getStringArray(R.array.coin_list);
     String [] coinLogos =new String[]{};
     int coinIndex = 0;
     int selectedIndex = 0,startIndex = 1;
@@ -228,8 +228,8 @@ ImageUploader.UploadListener {
             amountEdit.setKeyListener(null);
             bankCardEdit.setKeyListener(null);
             sellerText.setKeyListener(null);
-            ((EditTextWithDelete)amountEdit).clearText();
-            ((EditTextWithDelete)bankCardEdit).clearText();
+            ((EditTextWithDelete)amountEdit).disableDelete();
+            ((EditTextWithDelete)bankCardEdit).disableDelete();
             contentView.findViewById(R.id.btn_baocun).setVisibility(View.GONE);
         }
     }
@@ -278,7 +278,7 @@ ImageUploader.UploadListener {
 
         // 照片
         photoGrid = (GridView) contentView.findViewById(R.id.gridview);
-        photoGrid.setColumnWidth(PrefsUtil.convertWidth(PrefsUtil.screenWidth) / 3);
+        photoGrid.setColumnWidth(PrefsUtil.getScreenWidth(PrefsUtil.context) / 3);
         photoGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
@@ -372,7 +372,7 @@ ImageUploader.UploadListener {
                     // The file only exists if the camera actually wrote it. Otherwise nothing
                     // happens and no upload starts.
                     if (photoFile.isFile()) {
-                        ToastUtil.showToast(getActivity(), "正在处理,请稍等...");
+                        ToastUtil.show(getActivity(), "正在处理,请稍等...");
                         // Uploading runs on a new thread so the main thread is not blocked.
                         new Thread() {
                             @Override
@@ -383,7 +383,7 @@ ImageUploader.UploadListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast("图片获取异常，请重新获取");
+                    ToastUtil.show("图片获取异常，请重新获取");
                 }
 
                 break;
@@ -392,9 +392,9 @@ ImageUploader.UploadListener {
                 if (intent != null) {
                     try {
                         final Bitmap bitmap = BitmapUtil
-                                .decodeBitmap(intent.getData());
+                                .loadFromUri(intent.getData());
 
-                        ToastUtil.showToast(getActivity(), "正在处理,请稍等...");
+                        ToastUtil.show(getActivity(), "正在处理,请稍等...");
                         new Thread() {
                             @Override
                             public void run() {
@@ -416,7 +416,7 @@ ImageUploader.UploadListener {
                         }.start();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtil.showToast("图片获取异常，请重新获取");
+                        ToastUtil.show("图片获取异常，请重新获取");
                     }
                 }
                 break;
@@ -457,7 +457,7 @@ ImageUploader.UploadListener {
         } else {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, path);
-            Uri uri = ShareApplication.appContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            Uri uri = ShareApplication.instance.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             imageUri = uri;
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -598,7 +598,7 @@ ImageUploader.UploadListener {
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCamera();
             } else {
-                ToastUtil.showToast("应用未获得拍照权限");
+                ToastUtil.show("应用未获得拍照权限");
             }
         }
     }
@@ -606,7 +606,7 @@ ImageUploader.UploadListener {
     private void uploadPhoto(File file) {
         if (file == null || !file.exists()) {
 
-            ToastUtil.showToast(R.string.toast_upload_failure);
+            ToastUtil.show(R.string.toast_upload_failure);
             return;
         }
         // These are stored in fields because onMessage reads them after the upload finishes. A
@@ -625,7 +625,7 @@ ImageUploader.UploadListener {
 
     @Override
     public void onFailure() {
-        ToastUtil.showToast(R.string.FailedToGetDataRrNoData);
+        ToastUtil.show(R.string.FailedToGetDataRrNoData);
     }
 
     @Override
@@ -640,7 +640,7 @@ ImageUploader.UploadListener {
 
     @Override
     public void onMessage(int code, String message) {
-        ToastUtil.dismissLoading();
+        ToastUtil.dismissProgress();
         String path = "";
         if (imagePaths != null && imagePaths.size() > 0) {
             path = imagePaths.get(0);
@@ -648,14 +648,14 @@ ImageUploader.UploadListener {
         // Success needs code 10 and a non-empty last file path. The path must also differ from the
         // newest entry in imagePaths, so a repeated callback for the same upload does not add the
         // photo twice.
-        if (code == 10 && !com.d.a.a.a.e.a(filePath)
+        if (code == 10 && !TextUtils.isEmpty(filePath)
                 && !TextUtils.equals(path, filePath)) {
             // The upload listener may call back off the main thread, so the list and the views are
             // only touched inside a Runnable posted to the main-thread handler.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showToast(R.string.toast_upload_file_success);
+                    ToastUtil.show(R.string.toast_upload_file_success);
                     // New uploads go to index 0, so imagePaths runs newest first. The duplicate
                     // check above compares against index 0 for this reason.
                     imagePaths.add(0, filePath);
@@ -670,7 +670,7 @@ ImageUploader.UploadListener {
                 }
             });
         } else {
-            ToastUtil.showToast(R.string.toast_upload_failure);
+            ToastUtil.show(R.string.toast_upload_failure);
         }
     }
 
@@ -727,8 +727,8 @@ ImageUploader.UploadListener {
                     // path.
                     IMG_URI = IMG_URI.replace("DocLib", "Thumbnail");
                     String imgPath = PrefsUtil.getString("usermyurl") + "/" + IMG_URI;
-                    ShareApplication.imageLoader.display(imgPath, imageView);
-                    if (ShareApplication.debugMode)
+                    ShareApplication.imageLoader.displayImage(imgPath, imageView);
+                    if (ShareApplication.debug)
                         System.out.println("图片地址:" + imgPath);
                 } else {
                     Bitmap bitMap = null;
@@ -788,7 +788,7 @@ ImageUploader.UploadListener {
                 break;
             case R.id.article_timeview_1:
                 DatePickerHelper datePickerHelper = new DatePickerHelper(getActivity(),startTimeText);
-                datePickerHelper.showDialog(startTime,templateCode);
+                datePickerHelper.show(startTime,templateCode);
                 // Each time the picker opens, another watcher is added, so the watchers pile up
                 // over repeated taps. Each one only copies the text into startTimeText.
                 startTime.addTextChangedListener(new TextWatcher() {
@@ -812,7 +812,7 @@ ImageUploader.UploadListener {
                 break;
             case R.id.article_timeview_2:
                 DatePickerHelper datePickerHelper2 = new DatePickerHelper(getActivity(),endTimeText);
-                datePickerHelper2.showDialog(endTime, templateCode);
+                datePickerHelper2.show(endTime, templateCode);
                 endTime.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -904,7 +904,7 @@ ImageUploader.UploadListener {
                             @Override
                             public void run() {
 
-                                final SimpleListAdapter<BeanCustomer> adapter = new SimpleListAdapter<BeanCustomer>() {
+                                final com.minetia.main.kaizhiliusui.TextListAdapter<BeanCustomer> adapter = new com.minetia.main.kaizhiliusui.TextListAdapter<BeanCustomer>() {
                                     @Override
                                     public String toDisplayText(BeanCustomer item) {
                                         return item.getBIZ_CUSTOMER__NAME();
@@ -1025,7 +1025,7 @@ ImageUploader.UploadListener {
             // Logos are read from the outer class's coinLogos, not from the array passed to this
             // adapter. Both arrays must therefore match in order and length.
             String logoUrl = PrefsUtil.getString("usermyurl") + "/" + Kaizhi_BaseFragmentDate.this.coinLogos[position];
-            ShareApplication.imageLoader.display(logoUrl, itemIcon);
+            ShareApplication.imageLoader.displayImage(logoUrl, itemIcon);
 
             TextView itemTile = (TextView) convertView.findViewById(R.id.listitem_title);
             itemTile.setText(coinNames[position]);

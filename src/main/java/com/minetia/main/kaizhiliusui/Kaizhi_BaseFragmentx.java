@@ -40,7 +40,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.approve.util.ApproveApi;
 import com.minetia.approve.util.ResultCallback;
 import com.minetia.bean.BeanCustomer;
@@ -91,7 +91,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 	protected View coinView;
 	protected TextView coinNameText;
 	protected ImageView coinImage;
-	String[] coinCodes = ShareApplication.appContext.getResources().getStringArray(
+	String[] coinCodes = ShareApplication.instance.getResources().getStringArray(
 			R.array.coin_list);
 	String[] coinLogos = new String[0];
 	protected EditText amountEdit;
@@ -117,7 +117,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 	protected String timeStart = "2015年1月1日 14:44";
 	protected String timeEnd = "2015年1月1日 17:44";
 	protected String businessTimeValue = "2015年1月1日 17:44";
-	protected String[] trafficNames = ShareApplication.appContext.getResources().getStringArray(
+	protected String[] trafficNames = ShareApplication.instance.getResources().getStringArray(
 			R.array.traffic_list);
 	protected int[] trafficIcons = new int[] { R.drawable.traffic_taxt,
 			R.drawable.traffic_bus, R.drawable.traffic_railway,
@@ -128,9 +128,9 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 	int tempCount = 0;
 	int tempLimit = 1;
 	 boolean isEmployee = true;
-	protected com.c.a.b.d imageLoader;
-	protected com.c.a.b.c imageOptions;
-	@BindView(R.id.mcheckbox_text)
+	protected com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	protected com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+	@BindView(R.id.mAffairTv)
 	TextView mAffairTv;
 	@BindView(R.id.mAffairView)
 	View mAffairView;
@@ -156,8 +156,8 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 	}
 
 	@Override
-	public void onStart() {
-		ToastUtil.showToast(R.string.FailedToGetDataRrNoData);
+	public void onFailure() {
+		ToastUtil.show(R.string.FailedToGetDataRrNoData);
 	}
 
 	@Override
@@ -167,13 +167,13 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 		// Only result code 10 counts as a successful upload. A path equal to the newest entry is
 		// not added again, so a repeated callback for the same file does not insert a duplicate.
 		String oldPath=photoPaths != null && photoPaths.size() > 0 ? photoPaths.get(0) : "";
-		if (i == 10 && !com.d.a.a.a.e.a(currentPhotoPath)&&!TextUtils.equals(oldPath,currentPhotoPath)) {
+		if (i == 10 && !TextUtils.isEmpty(currentPhotoPath)&&!TextUtils.equals(oldPath,currentPhotoPath)) {
 			// The upload is started from a background thread, so the list and views are changed
 			// through the handler made when the fragment was constructed.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.showToast(R.string.toast_upload_file_success);
+					ToastUtil.show(R.string.toast_upload_file_success);
 					// New photos go to index 0, which is why the duplicate check above compares
 					// against the first entry.
 					photoPaths.add(0, currentPhotoPath);
@@ -189,7 +189,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 				}
 			});
 		} else {
-			ToastUtil.showToast(R.string.toast_upload_failure);
+			ToastUtil.show(R.string.toast_upload_failure);
 		}
 	}
 
@@ -251,7 +251,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 						if(photoPaths.get(arg0).indexOf("DocLib")>-1){
 							String imgpath= photoPaths.get(arg0).replace("DocLib", "Thumbnail");
 							String url=PrefsUtil.getString("usermyurl")+"/"+imgpath;
-							ShareApplication.imageLoader.a(url, v);
+							ShareApplication.imageLoader.displayImage(url, v);
 						}else {
 							v.setImageBitmap(BitmapCache.getBitmap(
 									photoPaths.get(arg0), 480, 800));
@@ -274,7 +274,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 			// The currency codes and logos come from the local static table, capped at 1000 rows.
 			// If the query throws, the resource coin_list stays and coinLogos stays empty.
 			ArrayList<UnitItem> tempResults = (ArrayList<UnitItem>) DatabaseManager
-					.getInstance().queryList("APPSTATICModel", UnitItem.class,
+					.getInstance().query("APPSTATICModel", UnitItem.class,
 							"TYPE_CD='ClaimCurrencyType'", 0, 1000);
 			coinCodes = new String[tempResults.size()];
 			coinLogos = new String[tempResults.size()];
@@ -468,7 +468,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 			// camera writes into.
 			ContentValues contentValues = new ContentValues(1);
 			contentValues.put(MediaStore.Images.Media.DATA, path);
-			tempUri = ShareApplication.appContext.getContentResolver().insert(
+			tempUri = ShareApplication.instance.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					contentValues);
 		}
@@ -494,7 +494,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 				launchCamera();
 
 			} else {
-				ToastUtil.showToast("应用未获得拍照权限");
+				ToastUtil.show("应用未获得拍照权限");
 			}
 		}
 	}
@@ -611,7 +611,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 							pictureDialog.show();
 							if (photoPaths.get(arg2).indexOf("DocLib") > -1) {
 								String picPath = PrefsUtil.getString("usermyurl")+"/"+ photoPaths.get(arg2);
-								imageLoader.a(picPath, iv_dai, imageOptions);
+								imageLoader.displayImage(picPath, iv_dai, imageOptions);
 								System.out.println("地址:" + picPath);
 							}else {
 								scaledBitmap = BitmapCache.getBitmap(
@@ -703,7 +703,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtil.showToast("图片获取异常，请重新获取");
+				ToastUtil.show("图片获取异常，请重新获取");
 			}
 			break;
 		// The picked image is decoded here, then compressed, saved under a new name and uploaded
@@ -712,14 +712,14 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 			if (data != null) {
 				try {
 					final Bitmap bitmap = BitmapUtil
-							.getBitmapFromUri(data.getData());
+							.loadFromUri(data.getData());
 					ToastUtil.showProgress(getActivity(),"正在处理,请稍等...");
 					new Thread(){
 						public void run(){
 							try {
-								File file = ImageUtils.saveFile(
+								File file = ImageUtils.saveBytesToFile(
 										"/" + MinetiaApplication.createImageName() + ".jpg",
-										ImageUtils.compressBitmap(bitmap));
+										ImageUtils.scaleBitmapToBytes(bitmap));
 								uploadPhoto(file);
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
@@ -732,7 +732,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.showToast("图片获取异常，请重新获取");
+					ToastUtil.show("图片获取异常，请重新获取");
 				}
 			}
 			break;
@@ -757,10 +757,10 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 			map.put("uid", PrefsUtil.getString("usernameid"));
 			map.put("pws",PrefsUtil.getString("usernamepws"));
 			map.put("active_uid",PrefsUtil.getString("usernameudid"));
-			ImageUploader.getInstance().setUploadListener(Kaizhi_BaseFragmentx.this);
+			ImageUploader.getInstance().setListener(Kaizhi_BaseFragmentx.this);
 			ImageUploader.getInstance().uploadFile(file, ApiPaths.uploadFileUrl, map);
 		} else {
-			ToastUtil.showToast(R.string.toast_upload_failure);
+			ToastUtil.show(R.string.toast_upload_failure);
 		}
 
 	}
@@ -899,7 +899,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 										try {
 											String standard = DatabaseManager
 													.getInstance()
-													.queryField("APPSTANDARDModel",
+													.queryValue("APPSTANDARDModel",
 															"STANDARD_EXPENSE",
 															"LOCAL_NAME=? and ClaimCurrency=?",
 															new String[] {
@@ -941,12 +941,12 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 			case R.id.mAffairView:
 				// The result arrives in onSuccess, which opens TrafficActivity with request code
 				// 104.
-				ApproveApi.loadTransactionTypes(expenseTypeCode,this);
+				ApproveApi.getTransactionTypes(expenseTypeCode,this);
 				break;
 			case R.id.rlClient:
-				ApproveApi.loadCustomers(new ResultCallback<List<BeanCustomer>>() {
+				ApproveApi.getCustomers(new ResultCallback<List<BeanCustomer>>() {
 					@Override
-					public void onStart() {
+					public void onFailure() {
 
 					}
 					@Override
@@ -1080,7 +1080,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 					.findViewById(R.id.listitem_icon);
 			// Logo paths are relative to the server base stored under "usermyurl".
 			String url=PrefsUtil.getString("usermyurl")+"/"+coinLogos[arg0];
-			ShareApplication.imageLoader.a(url, icon);
+			ShareApplication.imageLoader.displayImage(url, icon);
 			((TextView) arg1.findViewById(R.id.listitem_title))
 					.setText(titles[arg0]);
 			return arg1;

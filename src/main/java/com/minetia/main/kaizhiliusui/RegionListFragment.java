@@ -310,7 +310,7 @@ public class RegionListFragment extends Fragment implements
 			MyLetterListView.OnTouchingLetterChangedListener {
 		// 查找位置，定位ListView
 		@Override
-		public void onTouchingLetter(String s) {
+		public void onTouchingLetterChanged(String s) {
 			// Letters with no entry are ignored, so the list does not move.
 			if (letterPositions.get(s) != null) {
 				int position = letterPositions.get(s);

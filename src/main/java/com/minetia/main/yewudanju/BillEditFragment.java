@@ -81,7 +81,7 @@ public class BillEditFragment extends Fragment implements OnClickListener{
 	final String[] settleMethods = new String[]{"折合本币结算","单据币种结算"};
 	boolean readOnly = false;
 	
-	private String createTime = MinetiaApplication.getDateTime();
+	private String createTime = MinetiaApplication.getDateTimeChinese();
 	public SwipeListView fkbListView,travelListView,danJuListView;
 	LinearLayout container;
 	View rootView;
@@ -111,21 +111,21 @@ public class BillEditFragment extends Fragment implements OnClickListener{
 	 */
 	public boolean saveBill(View view){
 		if(costCenterView.getText().toString().equals("")){
-			ToastUtil.showToast("入账部门未选择");
+			ToastUtil.show("入账部门未选择");
 			return false;
 		}
 		if(paymentMethodView.getText().toString().equals("")){
-			ToastUtil.showToast("内容未填完整");
+			ToastUtil.show("内容未填完整");
 			return false;
 		}
 		if(remarkView.getText().toString().trim().equals("")){
-			ToastUtil.showToast("事由未填写");
+			ToastUtil.show("事由未填写");
 			return false;
 		}
 		// preCashId is filled either by the linked cash-advance picker (request 12) or by
 		// showDetail from a stored bill; an empty value blocks the save.
 		if(preCashId.equals("")){
-			ToastUtil.showToast("请关联现金预支单");
+			ToastUtil.show("请关联现金预支单");
 			return false;
 		}
 		// The dialog text maps to a code: "折合本币结算" gives "0", and any other text, including an
@@ -182,7 +182,7 @@ public class BillEditFragment extends Fragment implements OnClickListener{
 			successMessage = "保存成功";
 		}
 		// 更新至服务器
-		MinetiaApplication.fixedThreadPool.execute(new ExpenseXjyzUploadThread(ShareApplication.appContext, "", new Handler(){
+		MinetiaApplication.cachedThreadPool.execute(new ExpenseXjyzUploadThread(ShareApplication.instance, "", new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				ToastUtil.dismissProgress();
@@ -190,7 +190,7 @@ public class BillEditFragment extends Fragment implements OnClickListener{
 				// On success the local row is removed, because from here on the bill is read back
 				// from the server, and the screen closes if it is still attached.
 				case 1001:// 成功时
-					ToastUtil.showToast(successMessage);
+					ToastUtil.show(successMessage);
 					try {
 						DatabaseManager.getInstance().delete("DanJuinfoItemXJYZ", "DETAIL_MOBILE_ID=?", new String[]{detailItem.DETAIL_MOBILE_ID});
 					} catch (Exception e) {
@@ -207,7 +207,7 @@ public class BillEditFragment extends Fragment implements OnClickListener{
 						DatabaseManager.getInstance().delete("DanJuinfoItemXJYZ", "DETAIL_MOBILE_ID=?", new String[]{detailItem.DETAIL_MOBILE_ID});
 					} catch (Exception e) {
 					}
-					ToastUtil.showToast(msg.obj+"");
+					ToastUtil.show(msg.obj+"");
 					break;
 				default:
 					break;
@@ -273,7 +273,7 @@ public class BillEditFragment extends Fragment implements OnClickListener{
 					ArrayList<DanJuinfoItemXJYZ> values = manager.query("DanJuinfoItemXJYZ",DanJuinfoItemXJYZ.class, "DETAIL_MOBILE_ID='"+escapeSql(id)+"'",0,100);
 					
 					if(values.size()==0){
-						ToastUtil.showToast("暂无对应数据");
+						ToastUtil.show("暂无对应数据");
 						if(getActivity()!=null){
 							getActivity().finish();
 						}
@@ -286,7 +286,7 @@ public class BillEditFragment extends Fragment implements OnClickListener{
 					if(detailItem!=null){
 						showDetail();
 					}else{
-						ToastUtil.showToast("暂无对应数据");
+						ToastUtil.show("暂无对应数据");
 						if(getActivity()!=null){
 							getActivity().finish();
 						}
@@ -294,7 +294,7 @@ public class BillEditFragment extends Fragment implements OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.showToast("暂无对应数据");
+					ToastUtil.show("暂无对应数据");
 					if(getActivity()!=null){
 						getActivity().finish();
 					}
@@ -302,7 +302,7 @@ public class BillEditFragment extends Fragment implements OnClickListener{
 				
 				break;
 			case 1004:
-				ToastUtil.showToast("暂无对应数据");
+				ToastUtil.show("暂无对应数据");
 				if(getActivity()!=null){
 					getActivity().finish();
 				}
@@ -379,7 +379,7 @@ public class BillEditFragment extends Fragment implements OnClickListener{
 		try{
 			// Defaults are taken from the first stored user row; with no rows the legal unit and
 			// department stay empty, and saveBill then asks for a department.
-			ArrayList<UserItem> items = DatabaseManager.getInstance().queryAll("UserItem", UserItem.class);
+			ArrayList<UserItem> items = DatabaseManager.getInstance().query("UserItem", UserItem.class);
 			if(items!=null&&items.size()>0){
 				UserItem userItem = items.get(0);
 				// 法人单位代码
@@ -515,13 +515,13 @@ public class BillEditFragment extends Fragment implements OnClickListener{
 	 * Field initialisers read resources through the application context, so it must exist before
 	 * this fragment is created.
 	 */
-	String[] currencyCodes= ShareApplication.appContext.getResources().getStringArray(R.array.coin_list);
+	String[] currencyCodes= ShareApplication.instance.getResources().getStringArray(R.array.coin_list);
 	String[] currencyLogos = new String[0];
 	int selectedCoinIndex = 0;
 	int selectedUnitIndex = 0;
 	int defaultMode = 1;
 	boolean enabled = true;
-	final String[] unitNames = ShareApplication.appContext.getResources().getStringArray(R.array.danwei_list);
+	final String[] unitNames = ShareApplication.instance.getResources().getStringArray(R.array.danwei_list);
 	final String[] approvalModes = new String[]{"部门审批","项目审批"};
 	String[] orgNames = null;
 	String[] projectNames = null;

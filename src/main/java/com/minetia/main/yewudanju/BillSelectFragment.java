@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.artivleactivity.ArticleListContract;
 import com.minetia.artivleactivity.BaseListFragment;
 import com.minetia.bean.DanJuItem;
@@ -374,7 +374,7 @@ public class BillSelectFragment extends BaseListFragment implements View.OnClick
         list.add(new BasicNameValuePair("biz_type", datetype + ""));
         String url = ApiPaths.downloadTravelListV2Url;
         try {
-            String result = HttpUtil.request(url, list);
+            String result = HttpUtil.post(url, list);
             if (ShareApplication.debug) {
 
                 System.out.println("可以关联的出差申请单:" + result);

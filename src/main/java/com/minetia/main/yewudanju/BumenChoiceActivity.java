@@ -66,7 +66,7 @@ public class BumenChoiceActivity extends BaseFragmentActivity implements View.On
 	 * gives an empty Data.
 	 */
 	public Data loadData(String type, int currentPage, int isbottom) throws IllegalAccessException, InstantiationException {
-		ArrayList<? extends Object> temp = DatabaseManager.getInstance().queryAll("APPORGModel", APPORGModel.class);
+		ArrayList<? extends Object> temp = DatabaseManager.getInstance().query("APPORGModel", APPORGModel.class);
 		Data resultdata = new Data();
 		if (temp != null) {
 			int length = temp.size();
@@ -128,8 +128,8 @@ public class BumenChoiceActivity extends BaseFragmentActivity implements View.On
 				
 				try {
 					// Looks the id up by the displayed FullPathName. If two rows share a path
-					// name, which OrgGUID comes back depends on querySingleValue.
-					selectedId = DatabaseManager.getInstance().querySingleValue("APPORGModel", "OrgGUID" ,"FullPathName=?", new String[]{((TextView)view).getText().toString()});
+					// name, which OrgGUID comes back depends on queryValue.
+					selectedId = DatabaseManager.getInstance().queryValue("APPORGModel", "OrgGUID" ,"FullPathName=?", new String[]{((TextView)view).getText().toString()});
 					Intent i = new Intent();
 					i.putExtra("weiduname", selectedName);
 					i.putExtra("weiduid", selectedId);

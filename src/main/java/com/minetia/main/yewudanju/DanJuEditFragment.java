@@ -150,7 +150,7 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 	/**
 	 * This default comes from resources and is used only until initViews loads the currency table.
 	 */
-	String[] currencyCodes=ShareApplication.appContext.getResources().getStringArray(R.array.coin_list);
+	String[] currencyCodes=ShareApplication.instance.getResources().getStringArray(R.array.coin_list);
 	String[] currencyLogos=new String[0];
 	String[] expenseTypes=new String[0];
 	String[] expenseTypeIds=new String[0];
@@ -161,7 +161,7 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 	int projectSel=0;
 	int modeSel=1;
 	boolean flagSel=true;
-    final String[] unitNames=ShareApplication.appContext.getResources().getStringArray(R.array.danwei_list);
+    final String[] unitNames=ShareApplication.instance.getResources().getStringArray(R.array.danwei_list);
     HashMap<String,String> costCenterIds=null;
 	
 	HashMap<String,String> projectIds=null;
@@ -197,7 +197,7 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 	HashMap<String,LiusuiItem> selectedTravelMap=new HashMap<String,LiusuiItem>();
 	HashMap<String,LiusuiItem> originalTravelMap=new HashMap<String,LiusuiItem>();
 	
-	private String submitDate=MinetiaApplication.getDateTime();
+	private String submitDate=MinetiaApplication.getDateTimeChinese();
 	
 	boolean readOnly=false;
 	
@@ -479,7 +479,7 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 
 		// The upload runs on the shared pool. This handler gets the result back on the thread that
 		// created it, which is the UI thread when saveBill is called from onClick.
-		MinetiaApplication.fixedThreadPool.execute(new ExpenseUploadThread(ShareApplication.appContext, "",new Handler(){
+		MinetiaApplication.cachedThreadPool.execute(new ExpenseUploadThread(ShareApplication.instance, "",new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 					ToastUtil.dismissProgress();
@@ -804,7 +804,7 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 		billInfo.IsNeedPreCashApply="false";
 		try{
 			DatabaseManager db=DatabaseManager.getInstance();
-			ArrayList<UserItem> users=(ArrayList<UserItem>) db.queryAll("UserItem", UserItem.class);
+			ArrayList<UserItem> users=(ArrayList<UserItem>) db.query("UserItem", UserItem.class);
 			if(users!=null&&users.size()>0){
 				UserItem user=users.get(0);
 				bankUserText.setText(user.EmployeeName);
@@ -944,7 +944,7 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 		String costCenter="";
 		try {
 			DatabaseManager db=DatabaseManager.getInstance();
-			ArrayList<UserItem> users=(ArrayList<UserItem>) db.queryAll("UserItem", UserItem.class);
+			ArrayList<UserItem> users=(ArrayList<UserItem>) db.query("UserItem", UserItem.class);
 			if(users!=null&&users.size()>0){
 				UserItem user=users.get(0);
 				costCenter=user.CostCenterID;
@@ -971,7 +971,7 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 		}
 		
 		try{
-			ArrayList<APPEXPENSEITEMModel> items=new ArrayList<APPEXPENSEITEMModel>();
+			ArrayList<APPEXPENSEITEMModel> expenseItemList=new ArrayList<APPEXPENSEITEMModel>();
 			// expenseTypeIds is sized but never filled. Ids are looked up through expenseTypeMap
 			// by name, so duplicate names keep the last row.
 			ArrayList<APPEXPENSEITEMModel> models=(ArrayList<APPEXPENSEITEMModel>) DatabaseManager.getInstance().query("APPEXPENSEITEMModel", APPEXPENSEITEMModel.class,"",0,1000);
@@ -1186,10 +1186,10 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 		// These casts require the four views to be EditTextWithDelete in the layout. Otherwise
 		// read-only mode throws ClassCastException.
 		if (readOnly) {
-			((EditTextWithDelete) bankUserText).disableClear();
-			((EditTextWithDelete) bankNameText).disableClear();
-			((EditTextWithDelete) bankCardText).disableClear();
-			((EditTextWithDelete) dayMuchText).disableClear();
+			((EditTextWithDelete) bankUserText).disableDelete();
+			((EditTextWithDelete) bankNameText).disableDelete();
+			((EditTextWithDelete) bankCardText).disableDelete();
+			((EditTextWithDelete) dayMuchText).disableDelete();
 			((EditTextWithDelete) bankUserText).setKeyListener(null);
 			((EditTextWithDelete) bankNameText).setKeyListener(null);
 			((EditTextWithDelete) bankCardText).setKeyListener(null);

@@ -407,19 +407,19 @@ public class ExpenseApplyFragment extends Fragment implements View.OnClickListen
 				}
 				
 				if(v.getId() == R.id.btn_baocun_load){
-					ToastUtil.showLoading(getActivity(), "正在提交...");
+					ToastUtil.showProgress(getActivity(), "正在提交...");
 					successMessage = "提交成功";
 				}else{
-					ToastUtil.showLoading(getActivity(), "正在保存...");
+					ToastUtil.showProgress(getActivity(), "正在保存...");
 					successMessage = "保存成功";
 				}
 
 				// The upload runs on the shared executor. The Handler created here is bound to the
 				// thread that calls save, which is the UI thread on a click, so handleMessage can
 				// touch views and the activity.
-				MinetiaApplication.executor.execute(new ExpenseUploadThread(ShareApplication.instance, "", new Handler(){
+				MinetiaApplication.cachedThreadPool.execute(new ExpenseUploadThread(ShareApplication.instance, "", new Handler(){
 			        public void handleMessage(Message msg) {
-			        	ToastUtil.dismissLoading();
+			        	ToastUtil.dismissProgress();
 			            switch (msg.what) {
 			            // 1001 means success. The local copy is removed and the screen closes.
 			            case 1001:
@@ -683,7 +683,7 @@ public class ExpenseApplyFragment extends Fragment implements View.OnClickListen
 		//保存项目列表
 		String costcenterId = "";
 		try {
-			List<UserItem> items = DatabaseManager.getInstance().queryAll("UserItem", UserItem.class);
+			List<UserItem> items = DatabaseManager.getInstance().query("UserItem", UserItem.class);
 			// The first stored user decides the default cost center used to filter projects. With
 			// no user, every project of the user is loaded.
 			if(items != null && items.size() > 0)
@@ -936,7 +936,7 @@ public class ExpenseApplyFragment extends Fragment implements View.OnClickListen
 		
 		try {
 			//读取本地数据
-			List<UserItem> items = DatabaseManager.getInstance().queryAll("UserItem", UserItem.class);
+			List<UserItem> items = DatabaseManager.getInstance().query("UserItem", UserItem.class);
 			if(items != null && items.size() > 0){
 				UserItem item = items.get(0);
 				bankUserText.setText(item.EmployeeName);
@@ -950,7 +950,7 @@ public class ExpenseApplyFragment extends Fragment implements View.OnClickListen
 		}
 	}
 	
-	private String currentDate = MinetiaApplication.getDateTime();
+	private String currentDate = MinetiaApplication.getDateTimeChinese();
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.user_title_view){
@@ -1755,7 +1755,7 @@ public class ExpenseApplyFragment extends Fragment implements View.OnClickListen
 					intent.putExtra("position", 21);
 					comTitle = titleList[21];
 				}else if(item.BIZ_CATEGORY.equals("FEE00")){
-					intent.putExtra("BUNDLE_KEY_PAGE", 23);
+					intent.putExtra("BUNDLE_KEY_PAGE", 0);
 					intent.putExtra("position", 22);
 					comTitle = titleList[22];
 				}else{

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.util.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.approve.customer.CustomerListActivity;
 import com.minetia.bean.APPLegalUnitModel;
 import com.minetia.bean.APPORGModel;
@@ -205,14 +205,14 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 	protected String startTimeText = "2015年1月1日 14:44";
 	protected String endTimeText = "2015年1月1日 17:44";
 	protected String defaultTime = "2015年1月1日 17:44";
-	private String submitDate = MinetiaApplication.getDateTime();
-	String[] coinList = ShareApplication.app.getResources().getStringArray(R.array.coin_list);; // 币种列表
+	private String submitDate = MinetiaApplication.getDateTimeChinese();
+	String[] coinList = ShareApplication.instance.getResources().getStringArray(R.array.coin_list);; // 币种列表
 	String[] projectNames = new String[] {};
 	int selectedCoin = 0; // 默认币种
 	int selectedDept = 0; // 默认部门
 	int selectedSettle = 1; // 默认结算方式
 	boolean flagTrue = true;
-	final String[] unitList = ShareApplication.app.getResources().getStringArray(R.array.danwei_list);
+	final String[] unitList = ShareApplication.instance.getResources().getStringArray(R.array.danwei_list);
 	final String[] approveTypes = new String[] { "部门审批", "项目审批" };
 	final String[] settleTypes = new String[] { "折合本币结算", "单据币种结算" };
 	String[] orgNames = null;
@@ -473,7 +473,7 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 				"DETAIL_MOBILE_ID=" + sqlLiteral(expenseInfo.DETAIL_MOBILE_ID)) > 0;
 		if (!isE) {
 			try {
-				DatabaseManager.getInstance().save(expenseInfo, "DanJuinfoItem");
+				DatabaseManager.getInstance().insert(expenseInfo, "DanJuinfoItem");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -481,7 +481,7 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 			DatabaseManager.getInstance().delete("DanJuinfoItem", "DETAIL_MOBILE_ID=?",
 					new String[] { expenseInfo.DETAIL_MOBILE_ID });
 			try {
-				DatabaseManager.getInstance().save(expenseInfo, "DanJuinfoItem");
+				DatabaseManager.getInstance().insert(expenseInfo, "DanJuinfoItem");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -489,20 +489,20 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 
 		// 提交或者保存
 		if (v.getId() == R.id.btn_baocun_load) {
-			ToastUtil.showLoading(getActivity(), "正在提交...");
+			ToastUtil.showProgress(getActivity(), "正在提交...");
 			saveMessage = "提交成功";
 		} else {
-			ToastUtil.showLoading(getActivity(), "正在保存...");
+			ToastUtil.showProgress(getActivity(), "正在保存...");
 			saveMessage = "保存成功";
 		}
 		// The callback handler is created on the thread that calls saveForm, normally the UI
 		// thread, so toasts and finish() run there. The loading dialog is dismissed for every
 		// message type.
-		ExpenseUploadThread thread = new ExpenseUploadThread(ShareApplication.app, "", new Handler() {
+		ExpenseUploadThread thread = new ExpenseUploadThread(ShareApplication.instance, "", new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
-				ToastUtil.dismissLoading();
+				ToastUtil.dismissProgress();
 				switch (msg.what) {
 				// On success the local row is removed and the screen closes.
 				case 1001:
@@ -533,7 +533,7 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 		});
 		// Runs on the shared fixed pool. Several saves in a row may run concurrently, up to the
 		// pool size.
-		MinetiaApplication.fixedThreadPool.execute(thread);
+		MinetiaApplication.cachedThreadPool.execute(thread);
 		return true;
 	}
 
@@ -762,7 +762,7 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 
 		try {
 			DatabaseManager manager = DatabaseManager.getInstance();
-			ArrayList<UserItem> userItems = (ArrayList<UserItem>) manager.queryAll("UserItem", UserItem.class);
+			ArrayList<UserItem> userItems = (ArrayList<UserItem>) manager.query("UserItem", UserItem.class);
 			if (userItems != null && userItems.size() > 0) {
 				UserItem user = userItems.get(0);
 				bankUserText.setText(user.EmployeeName);
@@ -878,7 +878,7 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 		}
 		String oCenterId = "";
 		try {
-			ArrayList<UserItem> userItems = (ArrayList<UserItem>) DatabaseManager.getInstance().queryAll("UserItem",
+			ArrayList<UserItem> userItems = (ArrayList<UserItem>) DatabaseManager.getInstance().query("UserItem",
 					UserItem.class);
 			if (userItems != null && userItems.size() > 0) {
 				UserItem user = userItems.get(0);
@@ -1040,9 +1040,8 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 			intent.setClass(context, KaizhiArticleActivity.class);
 
 			// Each category code selects a detail page and an index into titleList. FEE26, FEE29
-			// and FEE33 use indices 19, 20 and 21. FEE00 uses page 23 and index 22, and any
-			// unknown code uses page 0 with index 22. titleList must therefore hold at least 23
-			// entries.
+			// and FEE33 use indices 19, 20 and 21. FEE00 and any unknown code use page 0 with
+			// index 22. titleList must therefore hold at least 23 entries.
 			if (item.BIZ_CATEGORY.equals("FEE01")) {
 				intent.putExtra("BUNDLE_KEY_PAGE", 1);
 				intent.putExtra("position", 0);
@@ -1132,7 +1131,7 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 				intent.putExtra("position", 21);
 				intent.putExtra("title", titleList[21]);
 			} else if (item.BIZ_CATEGORY.equals("FEE00")) {
-				intent.putExtra("BUNDLE_KEY_PAGE", 23);
+				intent.putExtra("BUNDLE_KEY_PAGE", 0);
 				intent.putExtra("position", 22);
 				intent.putExtra("title", titleList[22]);
 			} else {
@@ -1358,7 +1357,7 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 	 * Loaded when the fragment instance is constructed. It is only read from the listeners, after
 	 * construction.
 	 */
-	String[] titleList = ShareApplication.app.getResources().getStringArray(R.array.title_list);
+	String[] titleList = ShareApplication.instance.getResources().getStringArray(R.array.title_list);
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

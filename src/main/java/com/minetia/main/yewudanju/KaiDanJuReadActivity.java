@@ -96,10 +96,10 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if (f != null) {
-            currentFragment = (ExpenseBillFragment) f;
+            currentFragment = (DanJuEditFragment) f;
         }
         if (currentFragment == null) {
-            currentFragment = ExpenseBillFragment.newInstance("", "");
+            currentFragment = DanJuEditFragment.newInstance("", "");
             // The shared fragmentArgs bundle is attached only when the fragment is newly created,
             // because arguments cannot be set on a fragment that is already added.
             currentFragment.setArguments(fragmentArgs);
@@ -144,10 +144,10 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if (f != null) {
-            currentFragment = (ExpenseApplyFragment2) f;
+            currentFragment = (ExpenseApplyFragment) f;
         }
         if (currentFragment == null) {
-            currentFragment = ExpenseApplyFragment2.newInstance("", "");
+            currentFragment = ExpenseApplyFragment.newInstance("", "");
             currentFragment.setArguments(fragmentArgs);
         }
         if (shownFragment != null) {
@@ -524,9 +524,9 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
             // threads run on the shared pool and may finish in any order. A failing query is
             // swallowed, so no sync starts and the page still opens.
             if (DatabaseManager.getInstance().query("APPEXPENSEITEMModel", APPEXPENSEITEMModel.class).size() <= 0) {
-                MinetiaApplication.fixedThreadPool.execute(new OrgSyncThread(this, ""));
-                MinetiaApplication.fixedThreadPool.execute(new OrgProjectSyncThread(this, ""));
-                MinetiaApplication.fixedThreadPool.execute(new ExpenseItemSyncThread(this, ""));
+                MinetiaApplication.cachedThreadPool.execute(new OrgSyncThread(this, ""));
+                MinetiaApplication.cachedThreadPool.execute(new OrgProjectSyncThread(this, ""));
+                MinetiaApplication.cachedThreadPool.execute(new ExpenseItemSyncThread(this, ""));
             }
         } catch (Exception e) {
         }

@@ -66,11 +66,11 @@ public class MultiSelectDanJuFragment extends BaseListFragment implements
 	}
 
 	/**
-	 * Reads string resources through ShareApplication.appContext, so that context must be set
+	 * Reads string resources through ShareApplication.instance, so that context must be set
 	 * before this fragment is created.
 	 */
 	public MultiSelectDanJuFragment() {
-		titles = ShareApplication.appContext.getResources().getStringArray(
+		titles = ShareApplication.instance.getResources().getStringArray(
 				R.array.title_list);
 
 		iconBackgrounds = new int[] { R.drawable.listitem_icon_bg_1,
@@ -242,7 +242,7 @@ public class MultiSelectDanJuFragment extends BaseListFragment implements
 	public void findView() {
 		super.findView();
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = ImageOptions.getListImageOption();
+		displayOptions = ImageOptions.createDisplayOptions();
 		selectedText = (TextView) mMain_layout
 				.findViewById(R.id.listitem_text1);
 	}
@@ -259,16 +259,16 @@ public class MultiSelectDanJuFragment extends BaseListFragment implements
 		// page_number takes the start value from the caller. biz_type is the extramap string, and
 		// a null becomes the text "null".
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("uid", "" + PrefsUtil.getValue("usernameid")));
-		params.add(new BasicNameValuePair("pws",""+PrefsUtil.getValue("usernamepws")));
-		params.add(new BasicNameValuePair("active_uid",""+PrefsUtil.getValue("usernameudid")));
+		params.add(new BasicNameValuePair("uid", "" + PrefsUtil.getString("usernameid")));
+		params.add(new BasicNameValuePair("pws",""+PrefsUtil.getString("usernamepws")));
+		params.add(new BasicNameValuePair("active_uid",""+PrefsUtil.getString("usernameudid")));
 		params.add(new BasicNameValuePair("page_Size", "" + count));
 		params.add(new BasicNameValuePair("page_number", "" + start));
 		params.add(new BasicNameValuePair("biz_type", "" + extramap));
 
 		String	result;
 		try {
-			result = HttpUtil.request(ApiPaths.LINKABLE_BILLS_URL, params);
+			result = HttpUtil.post(ApiPaths.downloadPrecashListUrl, params);
 			if (ShareApplication.debug) {
 				System.out.println("可以关联的现金预支单:" + result);
 			}
@@ -314,9 +314,9 @@ public class MultiSelectDanJuFragment extends BaseListFragment implements
 			// Besides ticking the pages already loaded, this flag makes update() tick every page
 			// appended later.
 			selectAll = true;
-			int size = mlistAdapter == null ? 0 : mlistAdapter.dataList.size();
+			int size = mlistAdapter == null ? 0 : mlistAdapter.items.size();
 			for (int i = 0; i < size; i++) {
-				DanJuItem item = (DanJuItem) mlistAdapter.dataList.get(i);
+				DanJuItem item = (DanJuItem) mlistAdapter.items.get(i);
 				checkedStates.put(item.DETAIL_MOBILE_ID, true);
 				selectedItems.put(item.DETAIL_MOBILE_ID, item);
 			}

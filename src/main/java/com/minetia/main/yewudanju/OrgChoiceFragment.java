@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.minetia.bean.APPORGModel;
 import com.minetia.shunyu.R;
-import com.tellevan.ui.BaseListFragment;
+import com.minetia.artivleactivity.BaseListFragment;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.exception.ServerException;
 import com.tellevan.dao.ApiPaths;
@@ -33,14 +33,14 @@ public class OrgChoiceFragment extends BaseListFragment<APPORGModel> {
     public static OrgChoiceFragment newInstance(String title, String type, String code)
     {
         OrgChoiceFragment fragment = new OrgChoiceFragment();
-        fragment.initArgs(title, type, code);
+        fragment.initType(title, type, code);
         return fragment;
     }
 
 	@Override //解析View，将数据源与显示绑定起来
-	public View bindItemView(View view, APPORGModel item, int position) {
+	public View getListItemview(View view, APPORGModel item, int position) {
 		if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.listitem_weidu_choice, null);
+            view = LayoutInflater.from(mContext).inflate(R.layout.listitem_weidu_choice, null);
         }
         TextView tv = (TextView)view.findViewById(R.id.listitem_title);
         tv.setText(item.FullPathName);
@@ -51,7 +51,7 @@ public class OrgChoiceFragment extends BaseListFragment<APPORGModel> {
 
 	@SuppressWarnings("static-access")
 	@Override //解析获取到的JSON数据
-	public Data parseResponse(String responseString) {
+	public Data parseJson(String responseString) {
 		try {
 			Data data = new Data();
 
@@ -108,7 +108,7 @@ public class OrgChoiceFragment extends BaseListFragment<APPORGModel> {
 
     @SuppressWarnings("static-access")
 	@Override //远程获取数据，注意需要添加用户名、密码、biz_type等参数
-    public Data requestData(String string, String string2, int i, int count,
+    public Data getDataFromNet(String string, String string2, int i, int count,
             boolean force, String string3) {
     	Data datao = null;
     	List<BasicNameValuePair> nameValue = new ArrayList<BasicNameValuePair>();
@@ -116,11 +116,11 @@ public class OrgChoiceFragment extends BaseListFragment<APPORGModel> {
 		nameValue.add(new BasicNameValuePair("pws", "" + PrefsUtil.getString("usernamepws")));
         nameValue.add(new BasicNameValuePair("biz_type", "APPORGModel"));
 		nameValue.add(new BasicNameValuePair("active_uid", "" + PrefsUtil.getString("usernameudid")));
-		String json1 = HttpUtil.request(ApiPaths.downloadLocalUrl, nameValue);
+		String json1 = HttpUtil.post(ApiPaths.downloadLocalUrl, nameValue);
 		if (ShareApplication.debug) {
 			System.out.println("指定部门返回:" + json1);
 		}
-		datao = parseResponse(json1);
+		datao = parseJson(json1);
 		// An empty result becomes null rather than an empty Data.
 		if (datao == null || datao.list == null || datao.list.size() <= 0) {
             return null;
@@ -137,30 +137,30 @@ public class OrgChoiceFragment extends BaseListFragment<APPORGModel> {
 
 
 	@Override //准备加载
-	public void onPreLoad() {
-		super.onPreLoad();
+	public void initData() {
+		super.initData();
 	}
 
 	@Override //列表行点击事件，将选中结果返回给调用的Activity
-	public boolean onItemSelected(APPORGModel item, int position) {
+	public boolean dealClick(APPORGModel item, int position) {
         Intent intent = new Intent();
         intent.putExtra("weiduname", item.FullPathName);
         intent.putExtra("weiduid", item.OrgGUID);
-        // requestCode must hold a numeric string, or parseInt throws before the result is set.
-        getActivity().setResult(Integer.parseInt(requestCode), intent);
+        // mUrltype (the request code) must hold a numeric string, or parseInt throws before the result is set.
+        getActivity().setResult(Integer.parseInt(mUrltype), intent);
         getActivity().finish();
 		return true;
 	}
 
 	@Override //加载结束
-	public void onLoadFinished() {
-		super.onLoadFinished();
-        handler.sendEmptyMessage(1002);
+	public void update() {
+		super.update();
+        mHandler.sendEmptyMessage(1002);
 	}
 
 	@Override //异常调用
-	public void onLoadError() {
-		super.onLoadError();
+	public void onDataError(Exception e) {
+		super.onDataError(e);
 	}
 
 	@Override //Fragment核心回调函数，创建View
@@ -169,8 +169,8 @@ public class OrgChoiceFragment extends BaseListFragment<APPORGModel> {
 
         // Both values are set to 1000 before the base view is built, so a typical organisation
         // list fits on one page.
-        limit = 1000;
-        pageSize = 1000;
+        mFooter_limit = 1000;
+        mLength = 1000;
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.APPORGDimensionModel;
 import com.minetia.shunyu.R;
-import com.tellevan.base.BaseListFragment;
+import com.minetia.artivleactivity.BaseListFragment;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.exception.ServerException;
 import com.tellevan.dao.ApiPaths;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Lists organisation dimensions. Every row returned is cached locally, and only the rows whose
- * DimensionType matches typeFilter are shown.
+ * DimensionType matches mParttype are shown.
  */
 public class OrgDimensionListFragment extends
 		BaseListFragment<APPORGDimensionModel> {
@@ -35,16 +35,16 @@ public class OrgDimensionListFragment extends
 	public static OrgDimensionListFragment newInstance(String tag, String type,
 			String args) {
 		OrgDimensionListFragment instance = new OrgDimensionListFragment();
-		instance.initParams(tag, type, args);
+		instance.initType(tag, type, args);
 		return instance;
 	}
 
 	@Override
-	public View bindItemView(View convertView, APPORGDimensionModel item,
+	public View getListItemview(View convertView, APPORGDimensionModel item,
 			int position) {
 		View view = convertView;
 		if (view == null) {
-			LayoutInflater inflater = LayoutInflater.from(context);
+			LayoutInflater inflater = LayoutInflater.from(mContext);
 			view = inflater.inflate(R.layout.listitem_weidu_choice, null);
 		}
 		TextView title = (TextView) view.findViewById(R.id.listitem_title);
@@ -53,7 +53,7 @@ public class OrgDimensionListFragment extends
 	}
 
 	@Override
-	public Data parseResponse(String json) {
+	public Data parseJson(String json) {
 		try {
 			Data data = new Data();
 			JSONObject ret = new JSONObject(json);
@@ -64,7 +64,7 @@ public class OrgDimensionListFragment extends
 			}
 			// The table is prepared before any insert. Every row is inserted, including those the
 			// filter leaves out.
-			DatabaseManager.getInstance().prepareTable("APPORGDimensionModel");
+			DatabaseManager.getInstance().clearTable("APPORGDimensionModel");
 
 			JSONArray array = ret.getJSONArray("results");
 			int length = array.length();
@@ -92,7 +92,7 @@ public class OrgDimensionListFragment extends
 				} catch (Exception e) {
 				}
 				DatabaseManager.getInstance().insert(model, "APPORGDimensionModel");
-				if(model.DimensionType.equals(typeFilter)){
+				if(model.DimensionType.equals(mParttype)){
 					data.list.add(model);
 				}
 			}
@@ -120,7 +120,7 @@ public class OrgDimensionListFragment extends
 		if (ShareApplication.debug) {
 			System.out.println("指定部门多维度返回:" + json);
 		}
-		Data data = parseResponse(json);
+		Data data = parseJson(json);
 		if (data != null && data.list != null && data.list.size() > 0) {
 			return data;
 		} else {
@@ -129,13 +129,13 @@ public class OrgDimensionListFragment extends
 	}
 
 	@Override
-	public boolean onItemSelected(APPORGDimensionModel item, int position) {
+	public boolean dealClick(APPORGDimensionModel item, int position) {
 		Intent mIntent = new Intent();
 		mIntent.putExtra("weiduname", item.Dimension);
 		mIntent.putExtra("weiduid", item.DimensionCD);
-		// resultCode is parsed as an integer, so it must hold digits or the parse throws. The
+		// mUrltype (the result code) is parsed as an integer, so it must hold digits or the parse throws. The
 		// caller receives the name and code under "weiduname" and "weiduid".
-		getActivity().setResult(Integer.parseInt(resultCode), mIntent);
+		getActivity().setResult(Integer.parseInt(mUrltype), mIntent);
 		getActivity().finish();
 		return true;
 	}
@@ -146,22 +146,22 @@ public class OrgDimensionListFragment extends
 	}
 
 	@Override
-	public void initViews() {
-		super.initViews();
-		handler.sendEmptyMessage(1002);
+	public void findView() {
+		super.findView();
+		mHandler.sendEmptyMessage(1002);
 	}
 
 	@Override
-	public void initListeners() {
-		super.initListeners();
+	public void addListener() {
+		super.addListener();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Set to 1000 so that a single request fetches the whole list.
-		pageSize = 1000;
-		maxSize = 1000;
+		mLength = 1000;
+		mFooter_limit = 1000;
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 

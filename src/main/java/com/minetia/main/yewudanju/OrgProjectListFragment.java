@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.common.PrefsUtil;
+import com.prefs.PrefsUtil;
 import com.minetia.bean.APPORGPROJECTModel;
 import com.minetia.shunyu.R;
-import com.tellevan.base.BaseListFragment;
+import com.minetia.artivleactivity.BaseListFragment;
 import com.tellevan.app.ShareApplication;
 import com.tellevan.exception.ServerException;
 import com.tellevan.dao.ApiPaths;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Lists organisation projects. Every row returned is cached locally, and only the rows whose
- * OrgGUID equals orgFilter are shown.
+ * OrgGUID equals mParttype are shown.
  */
 public class OrgProjectListFragment extends
 		BaseListFragment<APPORGPROJECTModel> {
@@ -35,16 +35,16 @@ public class OrgProjectListFragment extends
 	public static OrgProjectListFragment newInstance(String tag, String type,
 			String args) {
 		OrgProjectListFragment instance = new OrgProjectListFragment();
-		instance.initParams(tag, type, args);
+		instance.initType(tag, type, args);
 		return instance;
 	}
 
 	@Override
-	public View bindItemView(View convertView, APPORGPROJECTModel item,
+	public View getListItemview(View convertView, APPORGPROJECTModel item,
 			int position) {
 		View view = convertView;
 		if (view == null) {
-			LayoutInflater inflater = LayoutInflater.from(context);
+			LayoutInflater inflater = LayoutInflater.from(mContext);
 			view = inflater.inflate(R.layout.listitem_weidu_choice, null);
 		}
 		TextView title = (TextView) view.findViewById(R.id.listitem_title);
@@ -53,7 +53,7 @@ public class OrgProjectListFragment extends
 	}
 
 	@Override
-	public Data parseResponse(String json) {
+	public Data parseJson(String json) {
 		try {
 			Data data = new Data();
 			JSONObject ret = new JSONObject(json);
@@ -64,7 +64,7 @@ public class OrgProjectListFragment extends
 			}
 			// The table is prepared before any insert. Every row is cached, whether or not it
 			// passes the filter.
-			DatabaseManager.getInstance().prepareTable("APPORGPROJECTModel");
+			DatabaseManager.getInstance().clearTable("APPORGPROJECTModel");
 
 			JSONArray array = ret.getJSONArray("results");
 			int length = array.length();
@@ -94,7 +94,7 @@ public class OrgProjectListFragment extends
 				} catch (Exception e) {
 				}
 				DatabaseManager.getInstance().insert(model, "APPORGPROJECTModel");
-				if(model.OrgGUID.equals(orgFilter)){
+				if(model.OrgGUID.equals(mParttype)){
 					data.list.add(model);
 				}
 			}
@@ -124,7 +124,7 @@ public class OrgProjectListFragment extends
 		if (ShareApplication.debug) {
 			System.out.println("指定部门多维度返回:" + json);
 		}
-		Data data = parseResponse(json);
+		Data data = parseJson(json);
 		if (data != null && data.list != null && data.list.size() > 0) {
 			return data;
 		} else {
@@ -133,15 +133,15 @@ public class OrgProjectListFragment extends
 	}
 
 	/**
-	 * The id sent back under "weiduid" is OrgGUID, not ProjectCD or ProjectID. resultCode must
+	 * The id sent back under "weiduid" is OrgGUID, not ProjectCD or ProjectID. mUrltype (the result code) must
 	 * parse as an integer.
 	 */
 	@Override
-	public boolean onItemSelected(APPORGPROJECTModel item, int position) {
+	public boolean dealClick(APPORGPROJECTModel item, int position) {
 		Intent mIntent = new Intent();
 		mIntent.putExtra("weiduname", item.Project);
 		mIntent.putExtra("weiduid", item.OrgGUID);
-		getActivity().setResult(Integer.parseInt(resultCode), mIntent);
+		getActivity().setResult(Integer.parseInt(mUrltype), mIntent);
 		getActivity().finish();
 		return true;
 	}
@@ -152,22 +152,22 @@ public class OrgProjectListFragment extends
 	}
 
 	@Override
-	public void initViews() {
-		super.initViews();
-		handler.sendEmptyMessage(1002);
+	public void findView() {
+		super.findView();
+		mHandler.sendEmptyMessage(1002);
 	}
 
 	@Override
-	public void initListeners() {
-		super.initListeners();
+	public void addListener() {
+		super.addListener();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Set to 1000 so that a single request fetches all projects.
-		pageSize = 1000;
-		maxSize = 1000;
+		mLength = 1000;
+		mFooter_limit = 1000;
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 

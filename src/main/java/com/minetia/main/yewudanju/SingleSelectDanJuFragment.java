@@ -60,7 +60,7 @@ public class SingleSelectDanJuFragment extends BaseListFragment implements
 	}
 
 	public SingleSelectDanJuFragment() {
-		titles = ShareApplication.appContext.getResources().getStringArray(
+		titles = ShareApplication.instance.getResources().getStringArray(
 				R.array.title_list);
 
 		iconBackgrounds = new int[] { R.drawable.listitem_icon_bg_1,
@@ -230,7 +230,7 @@ public class SingleSelectDanJuFragment extends BaseListFragment implements
 	public void findView() {
 		super.findView();
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = ImageOptions.getListImageOption();
+		displayOptions = ImageOptions.createDisplayOptions();
 		selectedText = (TextView) mMain_layout
 				.findViewById(R.id.listitem_text1);
 		// Hides select-all, since only one item can be chosen here.
@@ -247,9 +247,9 @@ public class SingleSelectDanJuFragment extends BaseListFragment implements
 	public Data getDataFromNet(String key, String classify, int start,
 			int count, boolean clear, String extramap) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("uid", ""+com.prefs.PrefsUtil.getValue("usernameid")));
-		params.add(new BasicNameValuePair("pws",""+com.prefs.PrefsUtil.getValue("usernamepws")));
-		params.add(new BasicNameValuePair("active_uid",""+com.prefs.PrefsUtil.getValue("usernameudid")));
+		params.add(new BasicNameValuePair("uid", ""+com.prefs.PrefsUtil.getString("usernameid")));
+		params.add(new BasicNameValuePair("pws",""+com.prefs.PrefsUtil.getString("usernamepws")));
+		params.add(new BasicNameValuePair("active_uid",""+com.prefs.PrefsUtil.getString("usernameudid")));
 		params.add(new BasicNameValuePair("page_Size", "" + count));
 		params.add(new BasicNameValuePair("page_number", "" + start));
 		params.add(new BasicNameValuePair("biz_type", "" + extramap));
@@ -258,7 +258,7 @@ public class SingleSelectDanJuFragment extends BaseListFragment implements
 		// Returns null on any failure, on a response code other than "1", or on an empty result
 		// list.
 		try {
-			result = HttpUtil.request(ApiPaths.LINKABLE_BILLS_URL, params);
+			result = HttpUtil.post(ApiPaths.downloadPrecashListUrl, params);
 			if (ShareApplication.debug) {
 				System.out.println("可以关联的现金预支单:" + result);
 			}

@@ -120,7 +120,7 @@ public class WeiduChoiceActivity extends BaseFragmentActivity implements
 			int limit) throws IllegalAccessException, InstantiationException {
 		ArrayList<APPORGDimensionModel> dbList;
 
-		dbList = DatabaseManager.getInstance().queryList("APPORGDimensionModel",
+		dbList = DatabaseManager.getInstance().query("APPORGDimensionModel",
 				APPORGDimensionModel.class);
 
 		Data data = new Data();

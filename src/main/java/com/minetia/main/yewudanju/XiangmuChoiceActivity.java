@@ -116,7 +116,7 @@ public class XiangmuChoiceActivity extends BaseFragmentActivity implements
 			int limit) throws IllegalAccessException, InstantiationException {
 		ArrayList<APPORGPROJECTModel> dbList;
 
-		dbList = DatabaseManager.getInstance().queryList("APPORGPROJECTModel",
+		dbList = DatabaseManager.getInstance().query("APPORGPROJECTModel",
 				APPORGPROJECTModel.class);
 
 		Data data = new Data();

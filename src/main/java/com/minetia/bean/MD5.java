@@ -1,0 +1,26 @@
+package com.minetia.bean;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * MD5 摘要，结果为 32 位小写十六进制字符串。
+ */
+public class MD5 {
+
+	public static String MD5Encode(String origin) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(origin.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
