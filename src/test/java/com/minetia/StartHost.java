@@ -11,10 +11,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.minetia.part_ui.InitAcitvity;
+import com.minetia.server.StandInServer;
 import com.prefs.PrefsUtil;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +61,7 @@ public class StartHost {
     public static Activity follow(Activity current) {
         for (int idle = 0; idle < 50; idle++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
             Intent next = shadowOf(current.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 try {
@@ -71,6 +75,15 @@ public class StartHost {
             }
         }
         return current;
+    }
+
+    /** Gives the app's background threads (its HTTP calls) real time to answer. */
+    public static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     static Activity show(Activity activity) {
