@@ -31,6 +31,21 @@ public class StandInServer {
         server.createContext("/", this::serve);
         AccountEndpoints.register(this);
         LocalEndpoints.register(this);
+        StartupEndpoints.register(this);
+        MsgSettingEndpoints.register(this);
+        ApproveEndpoints.register(this);
+        BudgetEndpoints.register(this);
+        RegisterEndpoints.register(this);
+        ExpenseEndpoints.register(this);
+        TravelEndpoints.register(this);
+        DidiEndpoints.register(this);
+        ReportEndpoints.register(this);
+        DocumentEndpoints.register(this);
+        // the older paths UserSMS.initApiUrls points the app at after a registration
+        routes.put("/downloadbook.aspx", routes.get("/AppClient/AppDownloadBookListVerS.aspx"));
+        routes.put("/uploaddatabook.aspx", routes.get("/AppClient/AppUploadBookInfo.aspx"));
+        routes.put("/downloadbillinfo.aspx", routes.get("/AppClient/AppDownloadBillInfo.aspx"));
+        routes.put("/downloadmsglist.aspx", routes.get("/AppClient/AppDownloadMsgPage.aspx"));
         server.start();
     }
 

@@ -467,12 +467,12 @@ public abstract class BaseListFragment<T extends Entity> extends ArticleListCont
 	}
 
 	/**
-	 * 后台刷新
+	 * 后台刷新（参数取Object：原始类型的子类调用execute时传入的是Object[]）
 	 */
-	public class RefreshTask extends AsyncTask<String, Void, Void> {
+	public class RefreshTask extends AsyncTask<Object, Void, Void> {
 
 		@Override
-		protected Void doInBackground(String... params) {
+		protected Void doInBackground(Object... params) {
 			reFlush();
 			return null;
 		}

@@ -213,9 +213,7 @@ public class ApproveMsgFragment extends BaseListFragment implements View.OnClick
 			listitem_delete.setVisibility(View.GONE);
 		}
 
-		// The check mark uses a plain substring test without the trailing comma, so an ID that is
-		// a substring of another selected ID also shows as checked.
-		listitem_delete.setImageResource(selectedIds.contains(item.MsgID) ? R.drawable.check_true : R.drawable.check_false);
+		listitem_delete.setImageResource(("," + selectedIds).contains("," + item.MsgID + ",") ? R.drawable.check_true : R.drawable.check_false);
 		listitem_tongbu_img.setVisibility(View.GONE);
 		String time = "";
 		if (!item.MsgType.equals("01")) {
@@ -249,11 +247,10 @@ public class ApproveMsgFragment extends BaseListFragment implements View.OnClick
 	}
 
 	private boolean toggleSelection(MsgItem item, int position) {
-		// With IDs 5 and 15 selected, the text is "5,15,". Replacing "5," removes both the "5,"
-		// entry and the "5," inside "15,".
-		if (selectedIds.contains(item.MsgID + ",")) {
-			selectedIds = selectedIds.replace(item.MsgID + ",", "");
-			selectedPositions = selectedPositions.replace(position + ",", "");
+		// entries are matched whole (with the commas around them), so "5," does not match inside "15,"
+		if (("," + selectedIds).contains("," + item.MsgID + ",")) {
+			selectedIds = ("," + selectedIds).replace("," + item.MsgID + ",", ",").substring(1);
+			selectedPositions = ("," + selectedPositions).replace("," + position + ",", ",").substring(1);
 		} else {
 			selectedIds = selectedIds + item.MsgID + ",";
 			selectedPositions = selectedPositions + position + ",";

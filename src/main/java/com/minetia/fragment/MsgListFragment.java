@@ -13,8 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.minetia.approve.model.MsgCount;
+import com.minetia.bean.BadgeUtil;
 import com.minetia.shunyu.R;
 import com.prefs.PrefsUtil;
+import com.tellevan.app.ShareApplication;
 
 import java.util.List;
 
@@ -58,12 +60,19 @@ public class MsgListFragment extends Fragment implements View.OnClickListener {
 		if (counts == null) {
 			return;
 		}
+		int total = 0;
 		for (MsgCount count : counts) {
 			if (count.getTypeCD() != null) {
 				PrefsUtil.putString("TypeCD" + count.getTypeCD() + PrefsUtil.getString("usernameid"),
 						count.getTypeCount() == null ? "" : count.getTypeCount());
 			}
+			try {
+				total += Integer.parseInt(count.getTypeCount());
+			} catch (NumberFormatException e) {
+			}
 		}
+		// 桌面图标角标显示未读总数
+		BadgeUtil.setBadgeCount(ShareApplication.instance, total);
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {

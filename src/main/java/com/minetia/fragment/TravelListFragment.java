@@ -406,7 +406,7 @@ public class TravelListFragment extends BaseListFragment implements
 	public void onResume() {
 		super.onResume();
 		if (firstResume) {
-
+			firstResume = false;
 		} else {
 			/**
 			 * 延迟执行

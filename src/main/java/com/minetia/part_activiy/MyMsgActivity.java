@@ -33,8 +33,6 @@ public class MyMsgActivity extends BaseFragmentActivity implements View.OnClickL
 	}
 	private Fragment targetFragment = null, currentFragment = null;
 	public void showMsgFragment() {
-		// It looks up the tag "Main_Msg_test_fragment" but adds under "Part1ListFragment", so
-		// after recreation the lookup misses and a new fragment is created.
 		Fragment kaizhiFragment2 = getSupportFragmentManager().findFragmentByTag("Main_Msg_test_fragment");
 		FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
 		if (kaizhiFragment2 != null) {
@@ -50,7 +48,7 @@ public class MyMsgActivity extends BaseFragmentActivity implements View.OnClickL
 		if (currentFragment.isAdded()) {
 			tran.show(currentFragment);
 		} else {
-			tran.add(R.id.part_content, currentFragment, "Part1ListFragment");
+			tran.add(R.id.part_content, currentFragment, "Main_Msg_test_fragment");
 		}
 		// commitAllowingStateLoss lets this run even after state is saved, at the cost of losing
 		// the change on restore.

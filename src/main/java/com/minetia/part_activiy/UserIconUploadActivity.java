@@ -101,6 +101,7 @@ public class UserIconUploadActivity extends BaseActivity implements View.OnClick
             params.add(new BasicNameValuePair("doclist", "{\"doclist\":\t\""+iconFileName+"\"}"));
             try {
                 String result = HttpUtil.post(ApiPaths.uploadEmployeeUrl, params);
+                ToastUtil.dismissProgress();
                 if (ShareApplication.debug)
                     System.out.println("用户信息数据上传返回:" + result);
                 // A response that is not JSON throws here, and the catch below only logs it, so no
@@ -331,11 +332,15 @@ public class UserIconUploadActivity extends BaseActivity implements View.OnClick
                 }
 
                 ToastUtil.showProgress(this,"正在保存...");
-                // a Thread can only be started once, so each save runs the tasks on fresh threads
-                new Thread(iconUploadThread).start();
-                // Both tasks start at once; the info save does not wait for the image upload to
-                // finish.
-                new Thread(infoSaveThread).start();
+                // a Thread can only be started once, so each save runs the tasks on a fresh thread:
+                // the info names the uploaded icon, so it is saved after the upload
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        iconUploadThread.run();
+                        infoSaveThread.run();
+                    }
+                }).start();
                 break;
         }
     }

@@ -88,7 +88,7 @@ public class UserZhuceEnd extends BaseFragmentActivity implements OnClickListene
 
 		protected HashMap<String, Object> requestLogin(Void... params) {
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-			NameValuePair kpws = new BasicNameValuePair("uid", phone);
+			NameValuePair kpws = new BasicNameValuePair("mobile_phone", phone);
 			NameValuePair language_code = new BasicNameValuePair("pws", password);
 			NameValuePair deviceToken = new BasicNameValuePair("active_uid", PrefsUtil.getString("p_app_setting"));
 			postParams.add(kpws);

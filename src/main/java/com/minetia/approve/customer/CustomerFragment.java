@@ -89,7 +89,7 @@ public class CustomerFragment extends BaseListFragment<APPORGDimensionModel> {
           itemDetail.user = PrefsUtil.getString("usernameid");
         } catch (Exception e) {
         }
-        if (itemDetail.DimensionType.equals(mParttype)) {
+        if (itemDetail.DimensionType.equals(mOldtype)) {
           ls.list.add(itemDetail);
         }
       }

@@ -446,7 +446,7 @@ public class ApproveListFragment extends BaseListFragment
             searchMode = true;
             showLabels(data.getStringExtra("lables"));
         } else if (resultCode == 902 && requestCode == 2006) {
-            if (clickedPosition < 0 || clickedPosition >= mlistAdapter.getCount())
+            if (clickedPosition < 0 || clickedPosition > mlistAdapter.getCount())
                 return;
             TodoItem item = (TodoItem) mlistAdapter.getItem(clickedPosition - 1);
             item.R_RECORD_STATUS = "1";

@@ -144,10 +144,10 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if (f != null) {
-            currentFragment = (ExpenseApplyFragment) f;
+            currentFragment = (DanJuEditFragment) f;
         }
         if (currentFragment == null) {
-            currentFragment = ExpenseApplyFragment.newInstance("", "");
+            currentFragment = DanJuEditFragment.newInstance("", "");
             currentFragment.setArguments(fragmentArgs);
         }
         if (shownFragment != null) {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Lists organisation dimensions. Every row returned is cached locally, and only the rows whose
- * DimensionType matches mParttype are shown.
+ * DimensionType matches mOldtype (the kind the caller asks for) are shown.
  */
 public class OrgDimensionListFragment extends
 		BaseListFragment<APPORGDimensionModel> {
@@ -92,7 +92,7 @@ public class OrgDimensionListFragment extends
 				} catch (Exception e) {
 				}
 				DatabaseManager.getInstance().insert(model, "APPORGDimensionModel");
-				if(model.DimensionType.equals(mParttype)){
+				if(model.DimensionType.equals(mOldtype)){
 					data.list.add(model);
 				}
 			}

@@ -1,0 +1,225 @@
+package com.minetia.main.kaizhiliusui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.minetia.StartHost;
+import com.minetia.UserSteps;
+import com.minetia.part_ui.LeftOrRightActivity;
+import com.minetia.server.StandInServer;
+import com.minetia.shunyu.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The expense template forms (ArticleType FEE pages) opened from the jottings tab, saved to the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class KaizhiArticleActivityTest {
+    private StandInServer server;
+    private ActivityController<LeftOrRightActivity> main;
+    private String phone;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start().useAsProxy();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Kaizhi_BaseFragmentx: the transport form picks its means on TrafficActivity and wants arrival after departure. */
+    @Test
+    public void transportFormSavesTheMeansPickedAndRefusesArrivalBeforeDeparture() {
+        Activity form = open("13800000001", "123456", "FEE01");
+        UserSteps.chooseDate(form, R.id.article_timeview_1, 0);
+        UserSteps.chooseDate(form, R.id.article_timeview_2, -1);
+        ((EditText) form.findViewById(R.id.article_edittext_1)).setText("公司");
+        ((EditText) form.findViewById(R.id.article_edittext_2)).setText("首都机场");
+        form.findViewById(R.id.article_traffic_text).performClick();
+        UserSteps.pick(form, means -> UserSteps.clickRow((ListView) means.findViewById(R.id.list), "地铁"));
+        ((EditText) form.findViewById(R.id.article_jine)).setText("6");
+        UserSteps.chooseTransactionType(form, "日常经营");
+
+        form.findViewById(R.id.btn_baocun).performClick();
+        assertEquals("到达时间必须晚于出发时间", ShadowToast.getTextOfLatestToast());
+        UserSteps.chooseDate(form, R.id.article_timeview_2, 1);
+        form.findViewById(R.id.btn_baocun).performClick();
+
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("市内交通费-CNY6.00"), backToTheList());
+        Map<String, Object> record = serverRecord();
+        assertEquals("FEE01", record.get("BIZ_CATEGORY"));
+        assertEquals("地铁", record.get("BIZ_TYPE"));
+        assertEquals("首都机场", record.get("BIZ_LOCATION_TO"));
+    }
+
+    /** Kaizhi_BaseFragmentDate: lodging shows its standard per day and flags an amount over days times it. */
+    @Test
+    public void lodgingFormFlagsAnAmountOverItsStandardAndSaves() {
+        Activity form = open("13800000001", "123456", "FEE03");
+        assertEquals("400", text(form, R.id.article_standard_text));
+        UserSteps.chooseDate(form, R.id.article_timeview_1, 0);
+        UserSteps.chooseDate(form, R.id.article_timeview_2, 2);
+        ((EditText) form.findViewById(R.id.article_edittext_1)).setText("2");
+        ((EditText) form.findViewById(R.id.article_edittext_2)).setText("如家酒店");
+        ((EditText) form.findViewById(R.id.article_how_many_days_text)).setText("2");
+        View overStandard = form.findViewById(R.id.is_chaochu_view);
+        ((EditText) form.findViewById(R.id.article_jine)).setText("900");
+        assertTrue(overStandard.isShown());
+        ((EditText) form.findViewById(R.id.article_jine)).setText("760");
+        assertFalse(overStandard.isShown());
+        UserSteps.chooseTransactionType(form, "项目实施");
+        form.findViewById(R.id.btn_baocun).performClick();
+
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backToTheList().size());
+        Map<String, Object> record = serverRecord();
+        assertEquals("FEE03", record.get("BIZ_CATEGORY"));
+        assertEquals("760", record.get("ExpenseAmount"));
+        assertEquals("400", record.get("STANDARD_EXPENSE"));
+        assertEquals("2", record.get("BIZ_NUMS"));
+    }
+
+    /** Kaizhi_BaseFragment18: the per-diem form takes the destination's standard and works out the amount. */
+    @Test
+    public void perDiemFormComputesTheAmountFromTheDestinationsStandard() {
+        Activity form = open("13800000001", "123456", "FEE18");
+        UserSteps.chooseDate(form, R.id.article_timeview_1, 0);
+        UserSteps.chooseDate(form, R.id.article_timeview_2, 3);
+        ((EditText) form.findViewById(R.id.article_edittext_1)).setText("上海");
+        ((EditText) form.findViewById(R.id.article_how_many_days_text)).setText("3");
+        UserSteps.chooseCity(form, R.id.article_city_view_2, "bj", "北京");
+        assertEquals("100", text(form, R.id.article_standard_text));
+        assertEquals("300.00", text(form, R.id.article_jine));
+        UserSteps.chooseTransactionType(form, "项目实施");
+        form.findViewById(R.id.btn_baocun).performClick();
+
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("出差补贴-CNY300.00"), backToTheList());
+        Map<String, Object> record = serverRecord();
+        assertEquals("FEE18", record.get("BIZ_CATEGORY"));
+        assertEquals("300.00", record.get("ExpenseAmount"));
+        assertEquals("北京", record.get("BIZ_LOCATION_TO"));
+    }
+
+    /** The entertainment form reads its standards from the server; a marketing user over it is refused. */
+    @Test
+    public void entertainmentOverTheMinistersStandardIsRefusedForMarketing() {
+        Activity form = open("13800000003", "111111", "FEE06");
+        for (int i = 0; i < 50 && text(form, R.id.article_standard_text).isEmpty(); i++) {
+            UserSteps.settle();
+        }
+        assertEquals("150", text(form, R.id.article_standard_text));
+        ((CheckBox) form.findViewById(R.id.cbMinister)).setChecked(true);
+        assertEquals("300", text(form, R.id.article_standard_text));
+        UserSteps.chooseDate(form, R.id.article_timeview_1, 0);
+        ((EditText) form.findViewById(R.id.article_how_many_days_text)).setText("2");
+        writeOn(form, R.id.article_edittext_1, "华东电力设计院 张工");
+        writeOn(form, R.id.article_edittext_w, "全聚德");
+        form.findViewById(R.id.rlClient).performClick();
+        for (int i = 0; i < 30 && !ShadowAlertDialog.getLatestAlertDialog().isShowing(); i++) {
+            UserSteps.settle();
+        }
+        UserSteps.chooseItem("华东电力设计院");
+        UserSteps.chooseTransactionType(form, "客户拜访");
+        ((EditText) form.findViewById(R.id.article_jine)).setText("700");
+
+        form.findViewById(R.id.btn_baocun).performClick();
+        assertEquals("超过费用标准", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.article_jine)).setText("560");
+        form.findViewById(R.id.btn_baocun).performClick();
+
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backToTheList().size());
+        Map<String, Object> record = serverRecord();
+        assertEquals("FEE06", record.get("BIZ_CATEGORY"));
+        assertEquals("300", record.get("STANDARD_EXPENSE"));
+        assertEquals("CUS-001", record.get("BIZ_CUSTOMER_ID"));
+        assertEquals("BC03", record.get("BIZ_CLASS_ID"));
+    }
+
+    /** The per-day allowance form flags an amount over its monthly standard times the days and saves. */
+    @Test
+    public void allowanceFormFlagsAnAmountOverItsStandardAndSaves() {
+        Activity form = open("13800000001", "123456", "FEE26");
+        assertEquals("300", text(form, R.id.article_standard_text));
+        UserSteps.chooseDate(form, R.id.article_timeview_1, 0);
+        UserSteps.chooseDate(form, R.id.article_timeview_2, 30);
+        ((EditText) form.findViewById(R.id.article_how_many_days_text)).setText("1");
+        ((EditText) form.findViewById(R.id.article_jine)).setText("350");
+        assertTrue(form.findViewById(R.id.is_chaochu_view).isShown());
+        ((EditText) form.findViewById(R.id.article_jine)).setText("280");
+        assertFalse(form.findViewById(R.id.is_chaochu_view).isShown());
+        UserSteps.chooseTransactionType(form, "日常经营");
+        form.findViewById(R.id.btn_baocun).performClick();
+
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backToTheList().size());
+        Map<String, Object> record = serverRecord();
+        assertEquals("FEE26", record.get("BIZ_CATEGORY"));
+        assertEquals("280", record.get("ExpenseAmount"));
+        assertEquals("300", record.get("STANDARD_EXPENSE"));
+    }
+
+    /**
+     * Logs in, starts the app again (the launcher syncs the expense standards), opens the main screen (its
+     * start-up sync stores templates, currencies and cities) and the template's form on the jottings tab.
+     */
+    private Activity open(String phone, String password, String templateId) {
+        this.phone = phone;
+        UserSteps.login(phone, password);
+        StartHost.start();
+        main = Robolectric.buildActivity(LeftOrRightActivity.class).setup();
+        StartHost.follow(main.get());
+        main.get().findViewById(R.id.m_part_2).performClick();
+        StartHost.follow(main.get());
+        return UserSteps.newRecord(main.get(), templateId);
+    }
+
+    private static void writeOn(Activity form, int field, String text) {
+        form.findViewById(field).performClick();
+        UserSteps.pick(form, edit -> {
+            ((EditText) edit.findViewById(R.id.suggest_info)).setText(text);
+            edit.findViewById(R.id.title_send).performClick();
+        });
+    }
+
+    private static String text(Activity form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
+    }
+
+    private List<String> backToTheList() {
+        main.pause().resume();
+        StartHost.follow(main.get());
+        return UserSteps.rows((ListView) main.get().findViewById(R.id.list_id_list));
+    }
+
+    private Map<String, Object> serverRecord() {
+        for (int i = 0; i < 50 && server.store.where("records", "owner", phone).isEmpty(); i++) {
+            StartHost.pause();
+        }
+        List<Map<String, Object>> records = server.store.where("records", "owner", phone);
+        assertEquals(1, records.size());
+        return records.get(0);
+    }
+}

@@ -1,0 +1,73 @@
+package com.minetia.part_activiy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.minetia.StartHost;
+import com.minetia.UserSteps;
+import com.minetia.bean.UserItem;
+import com.minetia.part_ui.LeftOrRightActivity;
+import com.minetia.server.StandInServer;
+import com.minetia.shunyu.R;
+import com.tellevan.dao.DatabaseManager;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserIconUploadActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start().useAsProxy();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aPickedImageIsUploadedAndSavedAsTheAvatar() {
+        UserSteps.login("13800000001", "123456");
+        // the main screen's start-up sync stores the user's record; its avatar opens the upload
+        Activity main = StartHost.follow(Robolectric.buildActivity(LeftOrRightActivity.class).setup().get());
+        main.findViewById(R.id.user_icon).performClick();
+        Activity upload = StartHost.follow(main);
+        assertEquals(UserIconUploadActivity.class, upload.getClass());
+        ShadowActivity screen = shadowOf(upload);
+        upload.findViewById(R.id.item_2).performClick();
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
+        upload.findViewById(R.id.title_btn_right).performClick();
+        StartHost.follow(upload);
+
+        List<Map<String, Object>> photos = server.store.where("employee_photos", "mobile_phone", "13800000001");
+        assertEquals(1, photos.size());
+        String saved = DatabaseManager.getInstance().query("UserItem", UserItem.class).get(0).EmployeePhoto;
+        assertEquals(new File(saved).getName(), photos.get(0).get("file"));
+        assertEquals("DocLib/EmployeePhoto/" + photos.get(0).get("file"),
+                server.store.find("employees", "mobile_phone", "13800000001").get("EmployeePhoto"));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(upload.isFinishing());
+    }
+}
