@@ -59,36 +59,15 @@ final class ExpenseEndpoints {
 
         // multipart/form-data: the form fields (uid, pws, active_uid) and one part "file"
         server.on("/uploadfile.aspx", request -> {
-            Map<String, String> fields = new LinkedHashMap<String, String>();
-            String fileName = null;
-            int size = 0;
-            String boundary = request.body.substring(0, Math.max(request.body.indexOf("\r\n"), 0));
-            if (!boundary.isEmpty()) {
-                for (String part : request.body.split(java.util.regex.Pattern.quote(boundary))) {
-                    int head = part.indexOf("\r\n\r\n");
-                    if (head < 0) {
-                        continue;
-                    }
-                    String headers = part.substring(0, head);
-                    String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-                    String name = between(headers, "name=\"", "\"");
-                    if (headers.contains("filename=\"")) {
-                        fileName = between(headers, "filename=\"", "\"");
-                        size = content.length();
-                    } else if (name != null) {
-                        fields.put(name, content);
-                    }
-                }
-            }
-            request.params.putAll(fields);
             Map<String, Object> employee = server.user(request);
-            if (employee == null || fileName == null) {
+            if (employee == null || request.fileName == null) {
                 return Json.write(map("upload_status", "false", "upload_message", employee == null ? "用户验证失败" : "没有文件"));
             }
-            String path = "DocLib/" + employee.get("EmployeeCD") + "/" + fileName;
+            String path = "DocLib/" + employee.get("EmployeeCD") + "/" + request.fileName;
             synchronized (store) {
                 store.remove("files", "path", path);
-                store.add("files", map("owner", request.param("uid"), "name", fileName, "size", size, "path", path));
+                store.add("files", map("owner", request.param("uid"), "name", request.fileName, "size", request.file.length,
+                        "path", path, "bytes", request.file));
             }
             return Json.write(map("upload_status", "true", "upload_message", "上传成功", "file_path", path));
         });
@@ -121,15 +100,5 @@ final class ExpenseEndpoints {
             }
             return Json.write(store.table("EntertainStandard"));
         });
-    }
-
-    private static String between(String text, String start, String end) {
-        int from = text.indexOf(start);
-        if (from < 0) {
-            return null;
-        }
-        from += start.length();
-        int to = text.indexOf(end, from);
-        return to < 0 ? null : text.substring(from, to);
     }
 }

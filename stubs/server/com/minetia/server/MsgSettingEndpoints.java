@@ -99,19 +99,20 @@ final class MsgSettingEndpoints {
             return Json.write(map("responseCode", 0, "results", confirmed));
         });
 
-        // the avatar file (multipart: uid, pws, active_uid, file); kept by name for the employee record
+        // the avatar file (multipart: uid, pws, active_uid, file); kept in "files" under the path the employee record names
         server.on("/AppClient/AppUploadEmployeePhoto.aspx", request -> {
-            Map<String, String> parts = multipart(request.body);
-            Map<String, Object> employee = store.find("employees", "mobile_phone", parts.get("uid"));
-            if (employee == null || !String.valueOf(employee.get("password")).equals(parts.get("pws"))) {
+            if (server.user(request) == null) {
                 return Json.write(map("upload_status", "false", "upload_message", "用户验证失败"));
             }
-            String file = parts.get("file.filename");
-            if (file == null || file.isEmpty() || parts.get("file").isEmpty()) {
+            if (request.fileName == null || request.fileName.isEmpty() || request.file.length == 0) {
                 return Json.write(map("upload_status", "false", "upload_message", "没有收到图片"));
             }
-            store.add("employee_photos", map("mobile_phone", parts.get("uid"), "file", file,
-                    "size", parts.get("file").length()));
+            String path = "DocLib/EmployeePhoto/" + request.fileName;
+            synchronized (store) {
+                store.remove("files", "path", path);
+                store.add("files", map("owner", request.param("uid"), "name", request.fileName, "size", request.file.length,
+                        "path", path, "bytes", request.file));
+            }
             return Json.write(map("upload_status", "true", "upload_message", "上传成功"));
         });
 
@@ -122,12 +123,10 @@ final class MsgSettingEndpoints {
                 return Json.write(map("upload_status", "false", "upload_message", "用户验证失败"));
             }
             String file = String.valueOf(Json.object(request.param("doclist")).get("doclist")).trim();
+            String path = file.isEmpty() ? "" : "DocLib/EmployeePhoto/" + file;
             if (!file.isEmpty()) {
-                boolean uploaded = false;
-                for (Map<String, Object> photo : store.where("employee_photos", "mobile_phone", request.param("uid"))) {
-                    uploaded |= file.equals(photo.get("file"));
-                }
-                if (!uploaded) {
+                Map<String, Object> photo = store.find("files", "path", path);
+                if (photo == null || !request.param("uid").equals(photo.get("owner"))) {
                     return Json.write(map("upload_status", "false", "upload_message", "头像未上传"));
                 }
             }
@@ -136,7 +135,7 @@ final class MsgSettingEndpoints {
                 if (info.get("Email") != null) {
                     employee.put("Email", info.get("Email"));
                 }
-                employee.put("EmployeePhoto", file.isEmpty() ? "" : "DocLib/EmployeePhoto/" + file);
+                employee.put("EmployeePhoto", path);
             }
             return Json.write(map("upload_status", "true", "upload_message", "保存成功", "saveSuccess", "true"));
         });
@@ -215,48 +214,6 @@ final class MsgSettingEndpoints {
                 "MsgTimeStr", event.get("time") == null ? "" : event.get("time"),
                 "MsgIsGet", "1".equals(String.valueOf(event.get("read"))) ? "1" : "0",
                 "MsgUserID", event.get("phone"), "ImagePath", "");
-    }
-
-    /** The fields of a multipart/form-data body; a file part also gives "name.filename". */
-    static Map<String, String> multipart(String body) {
-        Map<String, String> parts = new LinkedHashMap<String, String>();
-        int lineEnd = body.indexOf("\r\n");
-        if (lineEnd < 0) {
-            return parts;
-        }
-        String boundary = body.substring(0, lineEnd);
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int headEnd = part.indexOf("\r\n\r\n");
-            if (headEnd < 0) {
-                continue;
-            }
-            String head = part.substring(0, headEnd);
-            String value = part.substring(headEnd + 4);
-            if (value.endsWith("\r\n")) {
-                value = value.substring(0, value.length() - 2);
-            }
-            String name = attribute(head, "name");
-            if (name != null) {
-                parts.put(name, value);
-                String file = attribute(head, "filename");
-                if (file != null) {
-                    parts.put(name + ".filename", file);
-                }
-            }
-        }
-        return parts;
-    }
-
-    private static String attribute(String head, String key) {
-        int at = head.indexOf(" " + key + "=\"");
-        if (at < 0) {
-            at = head.indexOf(";" + key + "=\"");
-        }
-        if (at < 0) {
-            return null;
-        }
-        int start = at + key.length() + 3;
-        return head.substring(start, head.indexOf('"', start));
     }
 
     @SuppressWarnings("unchecked")

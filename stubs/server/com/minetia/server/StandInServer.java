@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,9 +18,9 @@ import java.util.Map;
  * preference. Run alone: java -cp target/test-classes com.minetia.server.StandInServer [port]
  */
 public class StandInServer {
-    /** Answers one request; the returned text is the response body. */
+    /** Answers one request; the returned text (or byte[], a file's bytes) is the response body. */
     public interface Handler {
-        String handle(Request request) throws Exception;
+        Object handle(Request request) throws Exception;
     }
 
     public final Store store = new Store();
@@ -88,13 +89,14 @@ public class StandInServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst("Host"),
                 exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(),
-                exchange.getRequestHeaders().getFirst("Content-Type"), body);
-        Handler handler = routes.get(request.path);
+                exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes());
+        // an uploaded file is fetched by the path its upload gave it ("DocLib/...")
+        Map<String, Object> file = store.find("files", "path", request.path.substring(1));
+        Handler handler = file != null ? r -> file.get("bytes") : routes.get(request.path);
         int status = 200;
-        String reply;
+        Object reply;
         if (handler == null) {
             status = 404;
             reply = "{\"responseCode\":404,\"message\":\"no such path\"}";
@@ -109,9 +111,10 @@ public class StandInServer {
         }
         System.out.println("[server] " + request.method + " " + request.host + request.path + " " + request.params
                 + " -> " + status);
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                (reply.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
+        byte[] bytes = reply instanceof byte[] ? (byte[]) reply : ((String) reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[]
+                ? String.valueOf(URLConnection.guessContentTypeFromName(request.path))
+                : (((String) reply).startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -2,28 +2,22 @@ package com.minetia.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 import java.util.ArrayList;
 
 /**
  * 饼图: createSlices 建好各块后由调用方填颜色、占比和标签, 视图按占比从 startAngle 起顺时针画出各块;
- * 点到某一块时回调 OnChartItemSelectedListener, 点中的一块稍向外移出。
+ * 点到某一块时回调 OnChartItemSelectedListener, 点中的一块稍向外移出。画笔和画一块的方法来自 PieChartView。
  */
-public class ChartView extends View {
+public class ChartView extends PieChartView {
 
 	public interface OnChartItemSelectedListener {
 		void onChartItemSelected(PieSlice slice);
 	}
 
 	private final ArrayList<PieSlice> slices = new ArrayList<PieSlice>();
-	private final Paint paint = new Paint();
-	private final Paint textPaint = new Paint();
-	private final RectF oval = new RectF();
 	/** 半径 (px), 0 时取视图能容下的最大半径 */
 	private float r;
 	/** 开始角度 (度, 0 为三点钟方向, 顺时针) */
@@ -31,25 +25,9 @@ public class ChartView extends View {
 	private int selected = -1;
 	private OnChartItemSelectedListener listener;
 
-	public ChartView(Context context) {
-		super(context);
-		init();
-	}
-
 	public ChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ChartView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
-		paint.setStyle(Paint.Style.FILL);
-		textPaint.setColor(0xFFFFFFFF);
-		textPaint.setTextAlign(Paint.Align.CENTER);
+		setAntiAlias(false); // 默认不抗锯齿, 由调用方打开
 	}
 
 	public void setAntiAlias(boolean antiAlias) {
@@ -127,17 +105,8 @@ public class ChartView extends View {
 				dx = (float) (Math.cos(mid) * radius * 0.08f);
 				dy = (float) (Math.sin(mid) * radius * 0.08f);
 			}
-			oval.set(cx - radius + dx, cy - radius + dy, cx + radius + dx, cy + radius + dy);
-			paint.setColor(slice.getColor());
-			canvas.drawArc(oval, angle, sweep, true, paint);
-			// 块足够大时在块中间写标签
-			if (slice.getLabel() != null && slice.getLabel().length() > 0 && sweep >= 20) {
-				double mid = Math.toRadians(angle + sweep / 2);
-				float tx = cx + dx + (float) (Math.cos(mid) * radius * 0.6f);
-				float ty = cy + dy + (float) (Math.sin(mid) * radius * 0.6f);
-				textPaint.setTextSize(slice.getTextSize() > 0 ? slice.getTextSize() : 20);
-				canvas.drawText(slice.getLabel(), tx, ty - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
-			}
+			textPaint.setTextSize(slice.getTextSize() > 0 ? slice.getTextSize() : 20);
+			drawSlice(canvas, cx + dx, cy + dy, radius, angle, sweep, slice.getColor(), slice.getLabel());
 			angle += sweep;
 		}
 	}

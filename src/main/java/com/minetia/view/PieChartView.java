@@ -17,8 +17,8 @@ import java.util.List;
 public class PieChartView extends View {
 
 	private final List<PickerState> pieData = new ArrayList<PickerState>();
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
 
 	public PieChartView(Context context) {
@@ -72,23 +72,27 @@ public class PieChartView extends View {
 		float radius = Math.min(w, h) / 2f;
 		float cx = getPaddingLeft() + w / 2f;
 		float cy = getPaddingTop() + h / 2f;
-		oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
 		float angle = -90f;
 		for (PickerState s : pieData) {
 			if (s.getOffsetX() <= 0) {
 				continue;
 			}
 			float sweep = s.getOffsetX() / total * 360f;
-			paint.setColor(s.getSelectedIndex());
-			canvas.drawArc(oval, angle, sweep, true, paint);
-			String label = s.getLabel();
-			if (label != null && label.length() > 0 && sweep >= 20) {
-				double mid = Math.toRadians(angle + sweep / 2);
-				float tx = cx + (float) (Math.cos(mid) * radius * 0.6f);
-				float ty = cy + (float) (Math.sin(mid) * radius * 0.6f);
-				canvas.drawText(label, tx, ty - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
-			}
+			drawSlice(canvas, cx, cy, radius, angle, sweep, s.getSelectedIndex(), s.getLabel());
 			angle += sweep;
+		}
+	}
+
+	/** 以 (cx, cy) 为圆心画一块; 块足够大时在块中间写标签 (ChartView 也用) */
+	void drawSlice(Canvas canvas, float cx, float cy, float radius, float angle, float sweep, int color, String label) {
+		oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
+		paint.setColor(color);
+		canvas.drawArc(oval, angle, sweep, true, paint);
+		if (label != null && label.length() > 0 && sweep >= 20) {
+			double mid = Math.toRadians(angle + sweep / 2);
+			float tx = cx + (float) (Math.cos(mid) * radius * 0.6f);
+			float ty = cy + (float) (Math.sin(mid) * radius * 0.6f);
+			canvas.drawText(label, tx, ty - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
 		}
 	}
 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.minetia.StartHost;
 import com.minetia.UserSteps;
@@ -44,6 +47,12 @@ public class UserIconUploadActivityTest {
         server.stop();
     }
 
+    private static Bitmap white() {
+        Bitmap picture = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        return picture;
+    }
+
     @Test
     public void aPickedImageIsUploadedAndSavedAsTheAvatar() {
         UserSteps.login("13800000001", "123456");
@@ -57,17 +66,23 @@ public class UserIconUploadActivityTest {
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
+                new Intent().putExtra("data", white()));
         upload.findViewById(R.id.title_btn_right).performClick();
         StartHost.follow(upload);
 
-        List<Map<String, Object>> photos = server.store.where("employee_photos", "mobile_phone", "13800000001");
+        List<Map<String, Object>> photos = server.store.where("files", "owner", "13800000001");
         assertEquals(1, photos.size());
         String saved = DatabaseManager.getInstance().query("UserItem", UserItem.class).get(0).EmployeePhoto;
-        assertEquals(new File(saved).getName(), photos.get(0).get("file"));
-        assertEquals("DocLib/EmployeePhoto/" + photos.get(0).get("file"),
+        assertEquals(new File(saved).getName(), photos.get(0).get("name"));
+        assertEquals(photos.get(0).get("path"),
                 server.store.find("employees", "mobile_phone", "13800000001").get("EmployeePhoto"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(upload.isFinishing());
+
+        // with the local copy gone, the main screen started again shows the picture from the server
+        new File(saved).delete();
+        Activity again = StartHost.follow(Robolectric.buildActivity(LeftOrRightActivity.class).setup().get());
+        Bitmap icon = ((BitmapDrawable) ((ImageView) again.findViewById(R.id.user_icon)).getDrawable()).getBitmap();
+        assertEquals(Color.WHITE, icon.getPixel(24, 24));
     }
 }

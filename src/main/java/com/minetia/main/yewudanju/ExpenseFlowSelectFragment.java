@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prefs.PrefsUtil;
-import com.minetia.artivleactivity.ArticleListContract;
 import com.minetia.artivleactivity.BaseListFragment;
 import com.minetia.bean.FkbItem;
 import com.minetia.entity.DecimalFormatUtil;
@@ -31,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * 选择要关联到报销单的开支流水（本地 listitemfa 中当前用户未提交的记录），可多选，
- * 点发送后以 "data" 返回给调用的表单（结果码 10）。
+ * 点发送后以 "data" 返回给调用的表单（结果码 10）。子类换表、行内容、计数名称和结果码即可复用
+ * （TravelOrderSelectFragment）。
  */
 public class ExpenseFlowSelectFragment extends BaseListFragment implements View.OnClickListener {
 
@@ -52,11 +52,13 @@ public class ExpenseFlowSelectFragment extends BaseListFragment implements View.
 			R.drawable.listitem_icon_bg_20, R.drawable.listitem_icon_bg_21,
 			R.drawable.listitem_icon_bg_22, R.drawable.listitem_icon_bg_23, };
 
-	// 已选中的流水，按 DETAIL_MOBILE_ID 保存，保持选择顺序
-	private LinkedHashMap<String, FkbItem> selectedItems = new LinkedHashMap<String, FkbItem>();
+	// 已选中的记录，按 DETAIL_MOBILE_ID 保存，保持选择顺序
+	private LinkedHashMap<String, Entity> selectedItems = new LinkedHashMap<String, Entity>();
 	private TextView selectedText;
+	protected String countName = "笔开支流水";
+	protected int resultCode = 10;
 
-	public static ArticleListContract<FkbItem> newInstance(final String type, final String subType) {
+	public static ExpenseFlowSelectFragment newInstance(final String type, final String subType) {
 		final ExpenseFlowSelectFragment f = new ExpenseFlowSelectFragment();
 		f.initType(type, subType, "x");
 		return f;
@@ -68,15 +70,19 @@ public class ExpenseFlowSelectFragment extends BaseListFragment implements View.
 	@SuppressWarnings("unchecked")
 	public void initSelection() {
 		Bundle arguments = getArguments();
-		List<FkbItem> items = arguments == null ? null : (List<FkbItem>) arguments.getSerializable("sitem");
+		List<Entity> items = arguments == null ? null : (List<Entity>) arguments.getSerializable("sitem");
 		if (items != null) {
-			for (FkbItem item : items) {
-				selectedItems.put(item.DETAIL_MOBILE_ID, item);
+			for (Entity item : items) {
+				selectedItems.put(idOf(item), item);
 			}
 		}
 	}
 
-	public View bindView(View v, final FkbItem item, int position) {
+	protected String idOf(Entity item) {
+		return ((FkbItem) item).DETAIL_MOBILE_ID;
+	}
+
+	public View bindView(View v, final Entity item, int position) {
 		if (v == null) {
 			v = LayoutInflater.from(mContext).inflate(R.layout.listitem_check_liushui, null);
 		}
@@ -84,7 +90,29 @@ public class ExpenseFlowSelectFragment extends BaseListFragment implements View.
 		TextView desView = (TextView) v.findViewById(R.id.listitem_des);
 		ImageView iconView = (ImageView) v.findViewById(R.id.listitem_icon);
 		v.findViewById(R.id.listitem_tongbu_img).setVisibility(View.GONE);
+		bindRow(item, titleView, desView, iconView);
 
+		CheckBox checkbox = (CheckBox) v.findViewById(R.id.checkbox);
+		// 先换监听再设状态，复用的行不会改到上一条记录
+		checkbox.setOnCheckedChangeListener(null);
+		checkbox.setChecked(selectedItems.containsKey(idOf(item)));
+		checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
+					selectedItems.put(idOf(item), item);
+				} else {
+					selectedItems.remove(idOf(item));
+				}
+				showCount();
+			}
+		});
+		return v;
+	}
+
+	/** 行的标题、说明和图标 */
+	protected void bindRow(Entity entity, TextView titleView, TextView desView, ImageView iconView) {
+		FkbItem item = (FkbItem) entity;
 		titleView.setText(item.BIZ_CATEGORY_NAME + "-" + item.ClaimCurrency
 				+ DecimalFormatUtil.formatDecimal(item.ExpenseAmount));
 		desView.setText(item.CREAT_TIME_STR + "  " + item.Remark);
@@ -97,38 +125,20 @@ public class ExpenseFlowSelectFragment extends BaseListFragment implements View.
 			}
 		}
 		iconView.setBackgroundResource(icon);
-
-		CheckBox checkbox = (CheckBox) v.findViewById(R.id.checkbox);
-		// 先换监听再设状态，复用的行不会改到上一条记录
-		checkbox.setOnCheckedChangeListener(null);
-		checkbox.setChecked(selectedItems.containsKey(item.DETAIL_MOBILE_ID));
-		checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked) {
-					selectedItems.put(item.DETAIL_MOBILE_ID, item);
-				} else {
-					selectedItems.remove(item.DETAIL_MOBILE_ID);
-				}
-				showCount();
-			}
-		});
-		return v;
 	}
 
 	private void showCount() {
 		if (selectedText != null) {
-			selectedText.setText("已选择" + selectedItems.size() + "笔开支流水");
+			selectedText.setText("已选择" + selectedItems.size() + countName);
 		}
 	}
 
 	@Override
 	public boolean dealClick(Entity entity, int position) {
-		FkbItem item = (FkbItem) entity;
-		if (selectedItems.containsKey(item.DETAIL_MOBILE_ID)) {
-			selectedItems.remove(item.DETAIL_MOBILE_ID);
+		if (selectedItems.containsKey(idOf(entity))) {
+			selectedItems.remove(idOf(entity));
 		} else {
-			selectedItems.put(item.DETAIL_MOBILE_ID, item);
+			selectedItems.put(idOf(entity), entity);
 		}
 		showCount();
 		if (mlistAdapter != null) {
@@ -181,23 +191,23 @@ public class ExpenseFlowSelectFragment extends BaseListFragment implements View.
 
 	@Override
 	public View getListItemview(View convertView, Entity item, int position) {
-		return bindView(convertView, (FkbItem) item, position);
+		return bindView(convertView, item, position);
 	}
 
 	@Override
 	public View getListItemview(View convertView, Object item, int position) {
-		return bindView(convertView, (FkbItem) item, position);
+		return bindView(convertView, (Entity) item, position);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_btn_right:
-			// 全选已加载的流水
+			// 全选已加载的记录
 			int size = mlistAdapter == null ? 0 : mlistAdapter.items.size();
 			for (int i = 0; i < size; i++) {
-				FkbItem item = (FkbItem) mlistAdapter.items.get(i);
-				selectedItems.put(item.DETAIL_MOBILE_ID, item);
+				Entity item = (Entity) mlistAdapter.items.get(i);
+				selectedItems.put(idOf(item), item);
 			}
 			showCount();
 			if (mlistAdapter != null) {
@@ -209,8 +219,8 @@ public class ExpenseFlowSelectFragment extends BaseListFragment implements View.
 			break;
 		case R.id.send:
 			Intent intent = new Intent();
-			intent.putExtra("data", (Serializable) new ArrayList<FkbItem>(selectedItems.values()));
-			getActivity().setResult(10, intent);
+			intent.putExtra("data", (Serializable) new ArrayList<Entity>(selectedItems.values()));
+			getActivity().setResult(resultCode, intent);
 			getActivity().finish();
 			break;
 		default:
