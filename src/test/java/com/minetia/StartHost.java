@@ -27,10 +27,23 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The host: builds the launcher activity with the app's own Application, lets the app run as it would on a
  * device (time passes, each screen it opens is created) and prints each screen's class and visible text.
+ * The company server's stand-in (stubs/server) runs in-process as the app's HTTP proxy; the users already
+ * logged in logged in through the app's own login screen first.
  * Start: mvn -q test -Dtest=StartHost
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartHost {
+    private StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start().useAsProxy();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void newUser() {
@@ -39,13 +52,13 @@ public class StartHost {
 
     @Test
     public void loggedInWithGestureLock() {
-        PrefsUtil.putBoolean("p_user_login", true);
+        UserSteps.login("13800000001", "123456");
         start();
     }
 
     @Test
     public void loggedInWithLockOff() {
-        PrefsUtil.putBoolean("p_user_login", true);
+        UserSteps.login("13800000001", "123456");
         PrefsUtil.putBoolean("usergpaw", true);
         start();
     }
