@@ -2,6 +2,7 @@ package com.minetia.server;
 
 import static com.minetia.server.StandInServer.map;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -14,7 +15,9 @@ import java.util.Map;
  * Part of the company-server stand-in: DiDi rides. A company is open for DiDi when table "didi_companies" holds
  * its LegalUnitID, a user when "didi_members" holds the phone. Table "didi_orders" holds the rides (fields as
  * the app's DiDiOrderItem reads them; passenger_phone names the rider; expense_status "0" not yet claimed).
- * Building an expense from orders claims them (expense_status "1") and makes a draft expense claim in table
+ * Building an expense from orders claims them (expense_status "1"). The app sends its tab as use_car_type, so
+ * the generate tab (生成开支流水) lists the rides of use_car_type "1": those become the user's expense records
+ * in table "records", as ExpenseEndpoints keeps them. Other rides make a draft expense claim in table
  * "documents", as DocumentEndpoints keeps them, whose ExpenseBILLList holds one line per ride.
  */
 final class DidiEndpoints {
@@ -71,6 +74,7 @@ final class DidiEndpoints {
                 return Json.write(map("responseCode", "0", "message", "用户验证失败"));
             }
             List<Object> lines = new ArrayList<Object>();
+            List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
             synchronized (store) {
                 for (Object picked : (List<?>) Json.parse(request.param("data").isEmpty() ? "[]" : request.param("data"))) {
                     Map<String, Object> order = store.find("didi_orders", "order_id", ((Map<?, ?>) picked).get("Order_Id"));
@@ -79,12 +83,28 @@ final class DidiEndpoints {
                         continue;
                     }
                     order.put("expense_status", "1");
+                    if ("1".equals(order.get("use_car_type"))) {
+                        records.add(map("DETAIL_MOBILE_ID", "FEE01_DIDI_" + order.get("order_id"),
+                                "CREAT_TIME_STR", new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date()),
+                                "BIZ_LOCATION_FROM", order.get("start_name"), "BIZ_DATE_FROM_STR", cn(order.get("departure_time")),
+                                "BIZ_LOCATION_TO", order.get("end_name"), "BIZ_DATE_TO_STR", cn(order.get("finish_time")),
+                                "BIZ_TYPE", "出租车", "ClaimCurrency", "CNY", "ExpenseAmount", order.get("actual_price"),
+                                "BIZ_CATEGORY_NAME", "市内交通费", "BIZ_CATEGORY", "FEE01", "R_RECORD_STATUS", "0",
+                                "Remark", "滴滴订单" + order.get("order_id"), "owner", employee.get("mobile_phone")));
+                        continue;
+                    }
                     lines.add(map("DETAIL_MOBILE_ID", "DIDI_" + order.get("order_id"), "BIZ_TYPE", "FEE01",
                             "BIZ_CATEGORY", "FEE01", "ExpenseAmount", order.get("actual_price"), "ClaimCurrency", "CNY",
                             "BIZ_DATE_STR", String.valueOf(order.get("departure_time")).split(" ")[0],
                             "BIZ_LOCATION", order.get("city_name"), "BIZ_LOCATION_FROM", order.get("start_name"),
                             "BIZ_LOCATION_TO", order.get("end_name"), "Remark", "滴滴订单" + order.get("order_id"),
                             "R_RECORD_STATUS", "0"));
+                }
+                for (Map<String, Object> record : records) {
+                    store.add("records", record);
+                }
+                if (!records.isEmpty()) {
+                    return Json.write(map("responseCode", "1", "results", records));
                 }
                 if (lines.isEmpty()) {
                     return Json.write(map("responseCode", "0", "message", "没有可报销的订单"));
@@ -102,6 +122,16 @@ final class DidiEndpoints {
             }
             return Json.write(map("responseCode", "1", "results", lines));
         });
+    }
+
+    /** A ride's time (yyyy-MM-dd HH:mm:ss) as the app's forms write it (yyyy年MM月dd日 HH:mm). */
+    private static String cn(Object time) {
+        try {
+            return new SimpleDateFormat("yyyy年MM月dd日 HH:mm")
+                    .format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(String.valueOf(time)));
+        } catch (ParseException e) {
+            return "";
+        }
     }
 
     /** A day written y-M-d (the app writes no leading zeros), with or without a time after it. */

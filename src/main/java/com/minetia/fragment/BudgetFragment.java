@@ -101,7 +101,9 @@ OnClickListener {
 		rootView.findViewById(R.id.loading).setVisibility(View.GONE);
 		listContainer.removeAllViews();
 		// The first item is shown in the header texts rather than as a list row, and the loop
-		// below skips index 0 for that reason. An empty results array makes this get(0) throw.
+		// below skips index 0 for that reason. An empty results array shows no rows.
+		if(items.isEmpty())
+			return;
 		BudgetItem tt=items.get(0);
 		titleText.setText(tt.itemName);
 		detailText.setText("预算:"+tt.budgetValue+"  实际:"+tt.actualValue);

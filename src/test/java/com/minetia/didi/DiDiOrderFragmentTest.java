@@ -81,6 +81,25 @@ public class DiDiOrderFragmentTest {
     }
 
     @Test
+    public void generatedRidesBecomeExpenseRecordsThatTheJottingsTabLists() {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        server.store.add("didi_orders", StandInServer.map("order_id", "DD-TAXI", "use_car_type", "1",
+                "start_name", "国贸", "end_name", "望京", "departure_time", now, "pay_type", "1", "pay_time", now,
+                "actual_price", "35.20", "passenger_phone", "13800000001", "city_name", "北京市", "expense_status", "0"));
+        Activity didi = openDidi();
+        row((ListView) didi.findViewById(R.id.list_id_list), "￥35.20").findViewById(R.id.item_checkbox).performClick();
+        didi.findViewById(R.id.bttom_go).performClick();
+        StartHost.follow(didi);
+
+        assertEquals("生成开支流水成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.table("documents").isEmpty());
+        Activity main = StartHost.follow(Robolectric.buildActivity(LeftOrRightActivity.class).setup().get());
+        main.findViewById(R.id.m_part_2).performClick();
+        StartHost.follow(main);
+        assertEquals(List.of("市内交通费-CNY35.20"), UserSteps.rows((ListView) main.findViewById(R.id.list_id_list)));
+    }
+
+    @Test
     public void buildingWithNoOrderSelectedGetsTheScreensMessage() {
         Activity didi = openDidi();
         didi.findViewById(R.id.bttom_go).performClick();

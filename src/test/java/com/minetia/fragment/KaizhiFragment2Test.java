@@ -63,6 +63,18 @@ public class KaizhiFragment2Test {
         assertFalse(texts(mine.findViewById(R.id.list_id_list)).contains("CNY"));
     }
 
+    @Test
+    public void myBudgetWithNoRowsShowsAnEmptyListUnderTabsNamingThePeriods() {
+        UserSteps.login("13800000002", "654321");
+        Activity main = StartHost.follow(Robolectric.buildActivity(LeftOrRightActivity.class).setup().get());
+        main.findViewById(R.id.sy_img_title_btn_2).performClick();
+        Activity budget = StartHost.follow(main);
+
+        assertEquals(View.GONE, budget.findViewById(R.id.loading).getVisibility());
+        assertEquals(0, ((ViewGroup) budget.findViewById(R.id.content)).getChildCount());
+        assertEquals("累计|本月|全年|", texts((View) budget.findViewById(R.id.article_item_1).getParent()));
+    }
+
     private void record(String owner, String template, String currency, String amount, String time) {
         server.store.add("records", StandInServer.map("DETAIL_MOBILE_ID", template + "_" + server.store.next(),
                 "BIZ_CATEGORY", template, "ClaimCurrency", currency, "ExpenseAmount", amount, "ExpenseTimeStr", time,

@@ -3,6 +3,7 @@ package com.minetia.user_activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.minetia.StartHost;
@@ -36,8 +37,9 @@ public class UserSMS_test_QuerenTest {
 
     @Test
     public void testAccountActivatesFromTheMenuWithANewPasswordAndLogsIn() {
-        UserSteps.login("13800000003", "111111");
-        Activity main = Robolectric.buildActivity(LeftOrRightActivity.class).setup().get();
+        UserSteps.login("13800000009", "000000");
+        Activity main = StartHost.follow(Robolectric.buildActivity(LeftOrRightActivity.class).setup().get());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.item_4).getVisibility());
         main.findViewById(R.id.item_4).performClick();
         Activity activation = StartHost.follow(main);
         assertEquals(UserSMS_test_Queren.class, activation.getClass());
@@ -48,6 +50,7 @@ public class UserSMS_test_QuerenTest {
 
         assertEquals(SettingUnlockGesturePasswordActivity.class, StartHost.follow(activation).getClass());
         assertEquals("333333", PrefsUtil.getString("usernamepws"));
-        assertEquals("333333", server.store.find("employees", "mobile_phone", "13800000003").get("password"));
+        assertEquals("333333", server.store.find("employees", "mobile_phone", "13800000009").get("password"));
+        assertEquals(SettingUnlockGesturePasswordActivity.class, UserSteps.login("13800000009", "333333").getClass());
     }
 }
