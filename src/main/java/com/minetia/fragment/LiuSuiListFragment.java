@@ -387,6 +387,10 @@ public class LiuSuiListFragment extends BaseListFragment implements
                     fkbItem.BIZ_CLASS_ID = json.getString("BIZ_CLASS_ID");
                 if (json.has("BIZ_CLASS_NAME"))
                     fkbItem.BIZ_CLASS_NAME = json.getString("BIZ_CLASS_NAME");
+                if (json.has("BIZ_CUSTOMER_ID"))
+                    fkbItem.BIZ_CUSTOMER_ID = json.getString("BIZ_CUSTOMER_ID");
+                if (json.has("BIZ_CUSTOMER_NAME"))
+                    fkbItem.BIZ_CUSTOMER_NAME = json.getString("BIZ_CUSTOMER_NAME");
             } catch (Exception e) {
                 return null;
             }

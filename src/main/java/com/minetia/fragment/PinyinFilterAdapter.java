@@ -101,7 +101,7 @@ public class PinyinFilterAdapter<T> extends BaseAdapter implements Filterable {
 
 					// letters match pinyin initials or the full pinyin; any input matches the text prefix
 					if ((englishResult && matchesInitials(prefixString, pinyinText))
-							|| (englishResult && pinyinText.startsWith(prefixString))
+							|| (englishResult && pinyinText.replace(",", "").startsWith(prefixString))
 							|| valueText.startsWith(prefixString)) {
 						newValues.add(value);
 					} else if (!englishResult) {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -123,6 +124,13 @@ public class LiuSuiListFragmentTest {
         ((EditText) form.findViewById(R.id.article_jine)).setText("450.00");
         UserSteps.chooseCity(form, R.id.article_city_view, "bj", "北京");
         UserSteps.chooseTransactionType(form, "项目实施");
+        // the template allows an invoice: its block shows, and one marked as had must be filled in
+        assertTrue(form.findViewById(R.id.fapiao_view).isShown());
+        CompoundButton noInvoice = (CompoundButton) form.findViewById(R.id.toggleButton1);
+        noInvoice.setChecked(false);
+        form.findViewById(R.id.btn_baocun).performClick();
+        assertEquals("请将发票信息填写完整", ShadowToast.getTextOfLatestToast());
+        noInvoice.setChecked(true);
         form.findViewById(R.id.btn_baocun).performClick();
         assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backToTheList().size());
@@ -174,13 +182,16 @@ public class LiuSuiListFragmentTest {
         // a record this user saved on another phone
         server.store.add("records", StandInServer.map("DETAIL_MOBILE_ID", "FEE21_YODOO_other_phone",
                 "BIZ_CATEGORY", "FEE21", "BIZ_CATEGORY_NAME", "快递费", "ClaimCurrency", "CNY",
-                "ExpenseAmount", "35.00", "R_RECORD_STATUS", "0", "owner", PHONE,
+                "ExpenseAmount", "35.00", "R_RECORD_STATUS", "0", "owner", PHONE, "BIZ_CUSTOMER_NAME", "南方百货集团",
                 "CREAT_TIME_STR", new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date())));
 
         main.get().findViewById(R.id.title_btn_right).performClick();
         Activity search = StartHost.follow(main.get());
 
         assertEquals(List.of("快递费-CNY35.00"), UserSteps.rows((ListView) search.findViewById(R.id.list_id_list)));
+        ((ListView) search.findViewById(R.id.list_id_list)).performItemClick(null, 1, 0);
+        Activity opened = StartHost.follow(search);
+        assertEquals("南方百货集团", ((TextView) opened.findViewById(R.id.tvClient)).getText().toString());
         assertEquals(List.of("快递费-CNY35.00"), backToTheList());
     }
 

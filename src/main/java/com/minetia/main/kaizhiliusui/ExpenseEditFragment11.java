@@ -190,6 +190,7 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
 
         timeView1.setOnClickListener(this);
         timeView2.setOnClickListener(this);
+        contentView.findViewById(R.id.article_city_view).setOnClickListener(this);
 
         // The new record id joins the template, the current date and time and the user id. It must
         // stay unique because saving deletes any stored row with the same n_mark.

@@ -370,7 +370,7 @@ public class ExpenseEditFragment5 extends Kaizhi_BaseFragmentDate{
 		
 		// The end time must be after the start time, as both are compared in their displayed
 		// Chinese format.
-		boolean isOk=LeftOrRightActivity.isDateTimeAfterCn(endTime.getText().toString().trim(), startTime.getText().toString().trim());
+		boolean isOk=LeftOrRightActivity.isDateAfterCn(endTime.getText().toString().trim(), startTime.getText().toString().trim());
 		if(!isOk){
 			ToastUtil.show("培训结束时间必须晚于开始时间");
 			return false;

@@ -88,6 +88,9 @@ public class KaizhiArticleActivityTest {
         assertTrue(overStandard.isShown());
         ((EditText) form.findViewById(R.id.article_jine)).setText("760");
         assertFalse(overStandard.isShown());
+        UserSteps.chooseCity(form, R.id.article_city_view, "hangzhou", "杭州");
+        UserSteps.chooseCity(form, R.id.article_city_view, "bj", "北京");
+        assertEquals("600", text(form, R.id.article_standard_text));
         UserSteps.chooseTransactionType(form, "项目实施");
         form.findViewById(R.id.btn_baocun).performClick();
 
@@ -96,7 +99,7 @@ public class KaizhiArticleActivityTest {
         Map<String, Object> record = serverRecord();
         assertEquals("FEE03", record.get("BIZ_CATEGORY"));
         assertEquals("760", record.get("ExpenseAmount"));
-        assertEquals("400", record.get("STANDARD_EXPENSE"));
+        assertEquals("600", record.get("STANDARD_EXPENSE"));
         assertEquals("2", record.get("BIZ_NUMS"));
     }
 
@@ -156,6 +159,52 @@ public class KaizhiArticleActivityTest {
         assertEquals("300", record.get("STANDARD_EXPENSE"));
         assertEquals("CUS-001", record.get("BIZ_CUSTOMER_ID"));
         assertEquals("BC03", record.get("BIZ_CLASS_ID"));
+
+        ((ListView) main.get().findViewById(R.id.list_id_list)).performItemClick(null, 1, 0);
+        Activity again = StartHost.follow(main.get());
+        assertEquals("华东电力设计院", text(again, R.id.tvClient));
+        ((EditText) again.findViewById(R.id.article_jine)).setText("500");
+        again.findViewById(R.id.btn_baocun).performClick();
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The training form compares its dates as dates: an end before the start is refused. */
+    @Test
+    public void trainingFormRefusesAnEndBeforeItsStartAndSaves() {
+        Activity form = open("13800000001", "123456", "FEE13");
+        UserSteps.chooseDate(form, R.id.article_timeview_1, 0);
+        UserSteps.chooseDate(form, R.id.article_timeview_2, -1);
+        ((EditText) form.findViewById(R.id.article_edittext_1)).setText("财务软件培训");
+        writeOn(form, R.id.article_edittext_2, "用友培训中心");
+        writeOn(form, R.id.article_edittext_3, "北京");
+        writeOn(form, R.id.article_edittext_4, "李会计");
+        ((EditText) form.findViewById(R.id.article_jine)).setText("1200");
+        UserSteps.chooseTransactionType(form, "日常经营");
+
+        form.findViewById(R.id.btn_baocun).performClick();
+        assertEquals("培训结束时间必须晚于开始时间", ShadowToast.getTextOfLatestToast());
+        UserSteps.chooseDate(form, R.id.article_timeview_2, 1);
+        form.findViewById(R.id.btn_baocun).performClick();
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("FEE13", serverRecord().get("BIZ_CATEGORY"));
+    }
+
+    /** The test-drive form has no customer row; a marketing user saves it. */
+    @Test
+    public void testDriveFormSavesForMarketingWithoutACustomerRow() {
+        Activity form = open("13800000003", "111111", "FEE05");
+        assertFalse(form.findViewById(R.id.rlClient).isShown());
+        UserSteps.chooseDate(form, R.id.article_timeview_1, 0);
+        UserSteps.chooseDate(form, R.id.article_timeview_2, 1);
+        ((EditText) form.findViewById(R.id.article_edittext_1)).setText("4S店");
+        ((EditText) form.findViewById(R.id.article_edittext_2)).setText("试车场");
+        ((EditText) form.findViewById(R.id.article_edittext_3)).setText("京A12345");
+        ((EditText) form.findViewById(R.id.article_how_many_days_text)).setText("1");
+        ((EditText) form.findViewById(R.id.article_jine)).setText("300");
+        UserSteps.chooseTransactionType(form, "日常经营");
+        form.findViewById(R.id.btn_baocun).performClick();
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("FEE05", serverRecord().get("BIZ_CATEGORY"));
     }
 
     /** The per-day allowance form flags an amount over its monthly standard times the days and saves. */
