@@ -407,6 +407,10 @@ public class ExpenseListFragment extends BaseListFragment implements View.OnClic
 				
 				if (obj.has("R_RECORD_STATUS"))
 					item.R_RECORD_STATUS = obj.getString("R_RECORD_STATUS");
+				if (obj.has("BIZ_CLASS_ID"))
+					item.BIZ_CLASS_ID = obj.getString("BIZ_CLASS_ID");
+				if (obj.has("BIZ_CLASS_NAME"))
+					item.BIZ_CLASS_NAME = obj.getString("BIZ_CLASS_NAME");
 				if (obj.has("BIZ_CUSTOMER_ID"))
 					item.BIZ_CUSTOMER_ID = obj.getString("BIZ_CUSTOMER_ID");
 				if (obj.has("BIZ_CUSTOMER_NAME"))

@@ -182,7 +182,7 @@ public class LiuSuiListFragmentTest {
         // a record this user saved on another phone
         server.store.add("records", StandInServer.map("DETAIL_MOBILE_ID", "FEE21_YODOO_other_phone",
                 "BIZ_CATEGORY", "FEE21", "BIZ_CATEGORY_NAME", "快递费", "ClaimCurrency", "CNY",
-                "ExpenseAmount", "35.00", "R_RECORD_STATUS", "0", "owner", PHONE, "BIZ_CUSTOMER_NAME", "南方百货集团",
+                "ExpenseAmount", "35.00", "R_RECORD_STATUS", "0", "owner", PHONE, "BIZ_CUSTOMER_NAME", "南方百货集团", "BIZ_CLASS_NAME", "日常经营",
                 "CREAT_TIME_STR", new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date())));
 
         main.get().findViewById(R.id.title_btn_right).performClick();
@@ -192,6 +192,7 @@ public class LiuSuiListFragmentTest {
         ((ListView) search.findViewById(R.id.list_id_list)).performItemClick(null, 1, 0);
         Activity opened = StartHost.follow(search);
         assertEquals("南方百货集团", ((TextView) opened.findViewById(R.id.tvClient)).getText().toString());
+        assertEquals("日常经营", ((TextView) opened.findViewById(R.id.mAffairTv)).getText().toString());
         assertEquals(List.of("快递费-CNY35.00"), backToTheList());
     }
 
