@@ -67,6 +67,8 @@ public class LiuSuiListFragmentTest {
 
     @Test
     public void recordSavedThroughTheOtherExpensesFormIsListedAndHeldByTheServer() {
+        assertEquals("开支流水", ((TextView) main.get().findViewById(R.id.title_time)).getText().toString());
+        assertEquals("记一笔", ((TextView) main.get().findViewById(R.id.main_part2_jiyibi)).getText().toString());
         Activity form = UserSteps.newRecord(main.get(), "FEE00");
         form.findViewById(R.id.article_edittext_1_view).performClick();
         UserSteps.chooseItem("通讯费");

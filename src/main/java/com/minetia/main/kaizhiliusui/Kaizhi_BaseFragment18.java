@@ -710,7 +710,7 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
         // recreated, for example after the page returns in a pager, the same rootView is reused,
         // so entered values and picked photos stay in place.
         if (rootView == null) {
-            rootView = inflater.inflate(arguments.getInt("layoutid"), null);
+            rootView = inflater.inflate(arguments.getInt("layoutid"), container, false);
             context = inflater.getContext();
             contentLayout = new LinearLayout(getActivity());
             contentLayout.addView(rootView);

@@ -1053,7 +1053,7 @@ ImageUploader.UploadListener {
         // contentView is kept across view recreation, so setupView runs only once per fragment
         // instance. Later calls just wrap the existing view in a new root.
         if (contentView == null) {
-            contentView = inflater.inflate(arguments.getInt("layoutid"), null);
+            contentView = inflater.inflate(arguments.getInt("layoutid"), container, false);
             context = inflater.getContext();
             rootLayout = new LinearLayout(getActivity());
             rootLayout.addView(contentView);

@@ -1010,7 +1010,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 		// The inflated view is kept across view recreation. Only the wrapper is rebuilt so the
 		// view can be detached from its old parent, and initViews runs once.
 		if (rootView == null) {
-			rootView = inflater.inflate(arguments.getInt("layoutid"), null);
+			rootView = inflater.inflate(arguments.getInt("layoutid"), container, false);
 			context = inflater.getContext();
 			rootLayout = new LinearLayout(getActivity());
 			rootLayout.addView(rootView);

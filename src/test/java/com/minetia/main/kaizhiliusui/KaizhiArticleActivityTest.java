@@ -51,6 +51,8 @@ public class KaizhiArticleActivityTest {
     @Test
     public void transportFormSavesTheMeansPickedAndRefusesArrivalBeforeDeparture() {
         Activity form = open("13800000001", "123456", "FEE01");
+        assertEquals(form.findViewById(R.id.part_content).getWidth(), form.findViewById(R.id.mAffairView).getWidth());
+        assertEquals("出发时间", ((TextView) form.findViewById(R.id.article_timeview_1_text)).getHint().toString());
         UserSteps.chooseDate(form, R.id.article_timeview_1, 0);
         UserSteps.chooseDate(form, R.id.article_timeview_2, -1);
         ((EditText) form.findViewById(R.id.article_edittext_1)).setText("公司");
@@ -77,6 +79,7 @@ public class KaizhiArticleActivityTest {
     @Test
     public void lodgingFormFlagsAnAmountOverItsStandardAndSaves() {
         Activity form = open("13800000001", "123456", "FEE03");
+        assertEquals(form.findViewById(R.id.part_content).getWidth(), form.findViewById(R.id.mAffairView).getWidth());
         assertEquals("400", text(form, R.id.article_standard_text));
         UserSteps.chooseDate(form, R.id.article_timeview_1, 0);
         UserSteps.chooseDate(form, R.id.article_timeview_2, 2);
@@ -104,6 +107,7 @@ public class KaizhiArticleActivityTest {
     @Test
     public void perDiemFormComputesTheAmountFromTheDestinationsStandard() {
         Activity form = open("13800000001", "123456", "FEE18");
+        assertEquals(form.findViewById(R.id.part_content).getWidth(), form.findViewById(R.id.mAffairView).getWidth());
         UserSteps.chooseDate(form, R.id.article_timeview_1, 0);
         UserSteps.chooseDate(form, R.id.article_timeview_2, 3);
         ((EditText) form.findViewById(R.id.article_edittext_1)).setText("上海");
