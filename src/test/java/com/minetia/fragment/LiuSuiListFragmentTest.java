@@ -129,10 +129,11 @@ public class LiuSuiListFragmentTest {
         // the template allows an invoice: its block shows, and one marked as had must be filled in
         assertTrue(form.findViewById(R.id.fapiao_view).isShown());
         CompoundButton noInvoice = (CompoundButton) form.findViewById(R.id.toggleButton1);
-        noInvoice.setChecked(false);
+        assertTrue(noInvoice.isShown());
+        noInvoice.performClick();
         form.findViewById(R.id.btn_baocun).performClick();
         assertEquals("请将发票信息填写完整", ShadowToast.getTextOfLatestToast());
-        noInvoice.setChecked(true);
+        noInvoice.performClick();
         form.findViewById(R.id.btn_baocun).performClick();
         assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backToTheList().size());
