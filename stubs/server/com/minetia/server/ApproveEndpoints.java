@@ -115,7 +115,8 @@ final class ApproveEndpoints {
             return Json.write(map("responseCode", 0, "results", rows));
         });
 
-        // 单据详情 with its approval chain, for its approver or its submitter; approve_node is the BizCD
+        // 单据详情 with its approval chain, for its approver or its submitter; approve_node is the BizCD. The bill a
+        // user opened last is kept (table "opened_bills")
         server.on("/AppClient/AppDownloadBillInfo.aspx", request -> {
             Map<String, Object> employee = server.user(request);
             if (employee == null) {
@@ -125,18 +126,24 @@ final class ApproveEndpoints {
             if (doc == null || !concerns(store, doc, employee)) {
                 return Json.write(map("responseCode", 2, "message", "单据不存在"));
             }
+            store.remove("opened_bills", "phone", phone(employee));
+            store.add("opened_bills", map("phone", phone(employee), "BizCD", doc.get("BizCD")));
             return Json.write(map("responseCode", 0, "results",
                     doc.containsKey("payment") ? payment(store, doc) : detail(store, doc)));
         });
 
-        // 审批: approve_result "true" passes the bill at approve_node, "false" sends it back
+        // 审批: approve_result "true" passes the bill at approve_node, "false" sends it back; with approve_node empty
+        // (a to-do from the messages has none) the bill is the one this approver opened last
         server.on("/uploadapprove.aspx", request -> {
             Map<String, Object> employee = server.user(request);
             if (employee == null) {
                 return Json.write(map("upload_status", "false", "upload_message", "用户验证失败"));
             }
             synchronized (store) {
-                Map<String, Object> doc = document(store, "ApproveNodeGUID", request.param("approve_node"));
+                Map<String, Object> opened = store.find("opened_bills", "phone", phone(employee));
+                Map<String, Object> doc = !request.param("approve_node").isEmpty() || opened == null
+                        ? document(store, "ApproveNodeGUID", request.param("approve_node"))
+                        : document(store, "BizCD", text(opened.get("BizCD")));
                 if (doc == null || !phone(employee).equals(text(doc.get("approver")))) {
                     return Json.write(map("upload_status", "false", "upload_message", "没有待您审批的单据"));
                 }
@@ -427,8 +434,10 @@ final class ApproveEndpoints {
                 }
             }
         }
-        for (Map<String, Object> bill : list(biz, "ExpenseBILLList")) {
-            String item = text(bill.get("ExpenseItem")).isEmpty() ? text(bill.get("BIZ_CATEGORY")) : text(bill.get("ExpenseItem"));
+        String owner = text(doc.get("submitter"));
+        for (Object line : DocumentEndpoints.linked(store, list(biz, "ExpenseBILLList"), "records", "owner", owner)) {
+            Map<String, Object> bill = (Map<String, Object>) line; // the submitter's record the line names
+            String item = text(bill.get("ExpenseItem")).isEmpty() ? text(bill.get("BIZ_CATEGORY_NAME")) : text(bill.get("ExpenseItem"));
             Map<String, Object> group = byItem.get(item);
             if (group == null) {
                 group = map("ExpenseItem", item, "ClaimCurrency", currency(bill), "ExpenseAmount", "0.00",
@@ -452,15 +461,45 @@ final class ApproveEndpoints {
                 total.put("PlanAmount", money(value(total.get("PlanAmount")) + value(group.get("ExpenseAmount"))));
             }
         }
+        // a claim's plan is its linked application's; prepaid is what its linked cash advances paid; the budget is
+        // its business's (table "biz_budgets")
+        Map<String, Object> application = DocumentEndpoints.find(store, owner, "", text(biz.get("Travel_DETAIL_MOBILE_ID")));
+        List<Map<String, Object>> advances = new ArrayList<Map<String, Object>>();
+        advances.add(DocumentEndpoints.find(store, owner, "", text(biz.get("PRECASH_DETAIL_MOBILE_ID"))));
+        for (Map<String, Object> line : list(biz, "ExpenseCashList")) {
+            advances.add(DocumentEndpoints.find(store, owner, "", text(line.get("DETAIL_MOBILE_ID"))));
+        }
+        double budget = 0;
+        for (Map<String, Object> row : store.where("biz_budgets", "BizID", text(biz.get("BusinessID")))) {
+            budget += value(row.get("BudgetAmount"));
+        }
         for (Map<String, Object> total : totals.values()) {
-            String sum = text(total.get("PlanAmount"));
-            amounts.add(map("ClaimCurrency", total.get("ClaimCurrency"), "PlanAmount", sum, "Budget", sum, "Actual", sum,
-                    "PrePaid", "0.00", "NeedPaid", sum));
+            String currency = text(total.get("ClaimCurrency"));
+            double sum = value(total.get("PlanAmount"));
+            double plan = claim ? planned(application, currency) : sum;
+            double paid = 0;
+            for (Map<String, Object> advance : advances) {
+                paid += planned(advance, currency);
+            }
+            amounts.add(map("ClaimCurrency", currency, "PlanAmount", money(plan), "Budget", money(budget),
+                    "Actual", money(claim ? sum : 0), "PrePaid", money(paid),
+                    "NeedPaid", money(Math.max(0, sum - paid))));
         }
         detail.put("GroupList", Json.write(new ArrayList<Object>(claim ? byItem.values() : byCurrency.values())));
         detail.put("AmountList", Json.write(amounts));
         detail.put("CashList", Json.write(cash));
-        detail.put("BookList", "[]");
+        // the linked bookings by kind, under the names the travel (BillList) and daily (BillBookList) pages read
+        Map<String, Map<String, Object>> books = new LinkedHashMap<String, Map<String, Object>>();
+        for (Object line : DocumentEndpoints.linked(store, list(biz, "ApplyBookList"), "bookings", "owner", owner)) {
+            String kind = text(((Map<?, ?>) line).get("BIZ_TYPE"));
+            kind = kind.equals("PT") ? "机票" : kind.equals("HB") ? "酒店" : kind.equals("TB") ? "火车" : kind;
+            if (!books.containsKey(kind)) {
+                List<Object> rows = new ArrayList<Object>();
+                books.put(kind, map("BIZ_TYPE", kind, "BillList", rows, "BillBookList", rows));
+            }
+            ((List<Object>) books.get(kind).get("BillList")).add(line);
+        }
+        detail.put("BookList", Json.write(new ArrayList<Object>(books.values())));
         detail.put("ApproveList", Json.write(chain(store, doc)));
         return detail;
     }
@@ -499,7 +538,7 @@ final class ApproveEndpoints {
                 "BizID", doc.get("BizCD"), "NodeOrder", String.valueOf(order), "NodeStatusStr", status,
                 "UserName", name(user), "UserPostName", user == null ? "" : text(user.get("Post")),
                 "UserPhoto", user == null ? "" : text(user.get("EmployeePhoto")),
-                "UserAuthAmount", user == null || text(user.get("AuthAmount")).isEmpty() ? "50000.00" : text(user.get("AuthAmount")));
+                "UserAuthAmount", user == null ? "" : text(user.get("AuthAmount")));
     }
 
     /** The approval node of a document: one per document, its approver's. */
@@ -540,6 +579,17 @@ final class ApproveEndpoints {
         }
         for (Map<String, Object> bill : list(biz, "ExpenseBILLList")) {
             sum += value(bill.get("ExpenseAmount"));
+        }
+        return sum;
+    }
+
+    /** A document's plan lines (applications, cash advances) in one currency; 0 without a document. */
+    private static double planned(Map<String, Object> doc, String currency) {
+        double sum = 0;
+        for (String key : new String[] {"ApplyDtlList", "PreCashDtlList"}) {
+            for (Map<String, Object> line : doc == null ? new ArrayList<Map<String, Object>>() : list(bizdata(doc), key)) {
+                sum += currency.equals(currency(line)) ? value(line.get("PlanAmount")) : 0;
+            }
         }
         return sum;
     }
@@ -596,8 +646,8 @@ final class ApproveEndpoints {
     }
 
     private static String currency(Map<String, Object> line) {
-        String currency = text(line.get("ClaimCurrencyCD")).isEmpty() ? text(line.get("ClaimCurrency"))
-                : text(line.get("ClaimCurrencyCD"));
+        String currency = text(line.get("ClaimCurrency")).isEmpty() ? text(line.get("ClaimCurrencyCD"))
+                : text(line.get("ClaimCurrency"));
         return currency.isEmpty() ? "CNY" : currency;
     }
 

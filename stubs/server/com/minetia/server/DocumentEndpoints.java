@@ -216,7 +216,7 @@ final class DocumentEndpoints {
 
     /** The lines of a list field: the rows of the owner's table (records, bookings) they name, with the line's own fields. */
     @SuppressWarnings("unchecked")
-    private static List<Object> linked(Store store, Object list, String table, String ownerField, String owner) {
+    static List<Object> linked(Store store, Object list, String table, String ownerField, String owner) {
         List<Object> rows = new ArrayList<Object>();
         for (Object line : lines(list)) {
             Map<String, Object> row = new LinkedHashMap<String, Object>((Map<String, Object>) line);
@@ -276,7 +276,7 @@ final class DocumentEndpoints {
     }
 
     /** The user's document by its number, or else by the id the app made for it; null when there is none. */
-    private static Map<String, Object> find(Store store, String phone, String bizCd, String mobileId) {
+    static Map<String, Object> find(Store store, String phone, String bizCd, String mobileId) {
         if (bizCd.isEmpty() && mobileId.isEmpty()) {
             return null;
         }

@@ -106,6 +106,7 @@ public class DanJuListFragment2Test {
         assertEquals(List.of(), rows());
         showTab(R.id.title_mark_view_1);
         assertEquals(List.of(doc.get("BizCD") + " 日常开支申请单 拜访华东客户"), rows());
+        assertEquals("（已提交）", text(row(0).findViewById(R.id.listitem_titlex)));
     }
 
     @Test
@@ -156,15 +157,26 @@ public class DanJuListFragment2Test {
         // a flight the user booked; the main screen's start-up sync brings it to the device
         server.store.add("bookings", new LinkedHashMap<String, Object>(Map.of("owner", PHONE,
                 "DETAIL_MOBILE_ID", "PT-ORDER-1", "BIZ_TYPE", "PT", "BIZ_CITY_FROM", "北京", "BIZ_CITY_TO", "上海",
-                "CREAT_TIME_STR", "2026-12-01", "R_RECORD_STATUS", "0", "BOOK_STATUS", "30")));
+                "CREAT_TIME_STR", "2026-12-01", "R_RECORD_STATUS", "0", "BOOK_STATUS", "30", "BIZ_USER_NAME", "张销售",
+                "BIZ_BOOK_INFO", "北京-上海")));
         openTheDocumentsTab();
         Activity form = newDocument(R.id.item1);
         assertEquals("出差申请单", text(form.findViewById(R.id.title_title)));
         fillHeader(form, "赴上海参加展会");
+        UserSteps.chooseCity(form, R.id.address_go, "hz", "杭州");
+        UserSteps.chooseCity(form, R.id.address_where, "cd", "成都");
+        ((EditText) form.findViewById(R.id.article_text_day_much)).setText("4");
         form.findViewById(R.id.toggleButton2).performClick();
         form.findViewById(R.id.jia_1).performClick();
         UserSteps.pick(form, orders -> choose(orders, "北京"));
-        form.findViewById(R.id.btn_baocun_load).performClick();
+        form.findViewById(R.id.btn_baocun).performClick();
+        settle();
+        // saved, it is read back with its places and days, and submitted from there
+        showTab(R.id.title_mark_view_2);
+        Activity seen = openRow(0);
+        assertEquals("杭州 成都 4", text(seen.findViewById(R.id.address_go)) + " "
+                + text(seen.findViewById(R.id.address_where)) + " " + text(seen.findViewById(R.id.article_text_day_much)));
+        seen.findViewById(R.id.btn_baocun_load).performClick();
         settle();
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -174,6 +186,15 @@ public class DanJuListFragment2Test {
         assertEquals("PT-ORDER-1", ((Map<?, ?>) ((List<?>) ((Map<?, ?>) doc.get("bizdata")).get("ApplyBookList")).get(0))
                 .get("DETAIL_MOBILE_ID"));
         assertEquals("submitted", server.store.find("events", "BizCD", doc.get("BizCD")).get("kind"));
+        Map<?, ?> biz = (Map<?, ?>) doc.get("bizdata");
+        assertEquals("杭州 成都 4", biz.get("DepartureSite") + " " + biz.get("ArrivalSite") + " " + biz.get("TravelApplyPlan"));
+        // its detail, opened from the submitted list, shows them and the linked flight
+        backToTheList();
+        showTab(R.id.title_mark_view_1);
+        Activity detail = openRow(doc.get("BizCD"));
+        assertEquals("杭州 成都 4", text(detail.findViewById(R.id.bill_address_1)) + " "
+                + text(detail.findViewById(R.id.bill_address_2)) + " " + text(detail.findViewById(R.id.bill_day)));
+        assertEquals("机票张销售 - 北京-上海去订票", text(detail.findViewById(R.id.content_3)));
 
         // searched by month: this month's documents hold it, last month's do not
         backToTheList();
@@ -207,12 +228,9 @@ public class DanJuListFragment2Test {
         Map<String, Object> cash = serverDocument();
         assertEquals("T_PreCashApplyMst", cash.get("BILL_TYPE_NAME"));
         cash.put("R_RECORD_STATUS", "1"); // the approver passes it
-        // an expense the user jotted on another device reaches the jottings when they are shown
-        server.store.add("records", new LinkedHashMap<String, Object>(Map.of("owner", PHONE,
-                "DETAIL_MOBILE_ID", "FEE00-JOT-1", "BIZ_CATEGORY", "FEE00", "BIZ_CATEGORY_NAME", "其他费用",
-                "ExpenseAmount", "88.00", "ClaimCurrency", "CNY", "Remark", "打车", "R_RECORD_STATUS", "0")));
-        showTab(R.id.m_part_2);
-        showTab(R.id.m_part_3);
+        jotted();
+        Activity advanceDetail = openRow(cash.get("BizCD"));
+        assertEquals("CNY2000.00", text(advanceDetail.findViewById(R.id.content_2)));
 
         Activity claim = newDocument(R.id.item6);
         claim.findViewById(R.id.article_coin_text).performClick();
@@ -223,7 +241,10 @@ public class DanJuListFragment2Test {
             edit.findViewById(R.id.title_send).performClick();
         });
         claim.findViewById(R.id.jia_1).performClick();
-        UserSteps.pick(claim, jottings -> choose(jottings, "打车"));
+        UserSteps.pick(claim, jottings -> choose(jottings, "打车", "高铁"));
+        claim.findViewById(R.id.article_view_weidu).performClick();
+        claim.findViewById(R.id.weidu_text_1).performClick();
+        UserSteps.pick(claim, dims -> clickRow((ListView) dims.findViewById(R.id.list_id_list), "系统集成"));
         claim.findViewById(R.id.jia_3).performClick();
         UserSteps.pick(claim, advances -> choose(advances, "差旅备用金"));
         claim.findViewById(R.id.btn_baocun).performClick();
@@ -240,7 +261,77 @@ public class DanJuListFragment2Test {
         assertTrue(text(cashLines.getAdapter().getView(0, null, cashLines)).contains("现金预支"));
         assertTrue(text(cashLines.getAdapter().getView(0, null, cashLines)).contains("差旅备用金"));
         ListView expenses = (ListView) seen.findViewById(R.id.list);
-        assertTrue(text(expenses.getAdapter().getView(0, null, expenses)).contains("CNY88.00"));
+        assertTrue(texts(expenses).toString().contains("CNY88.00"));
+
+        // 打车 taken off and 酒店 added: the claim holds 高铁 and 酒店, on the server and read back
+        seen.findViewById(R.id.jia_1).performClick();
+        UserSteps.pick(seen, jottings -> choose(jottings, "打车", "酒店"));
+        seen.findViewById(R.id.btn_baocun).performClick();
+        settle();
+        assertEquals("[FEE00-JOT-2, FEE00-JOT-3]", ids(((Map<?, ?>) saved.get("bizdata")).get("ExpenseBILLList")));
+        showTab(R.id.title_mark_view_2);
+        seen = openRow(saved.get("BizCD"));
+        expenses = (ListView) seen.findViewById(R.id.list);
+        assertEquals(List.of("删除其他费用2026-12-01CNY1200.00", "删除其他费用2026-12-01CNY1500.00"), texts(expenses));
+        seen.findViewById(R.id.btn_baocun_load).performClick();
+        settle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // its detail: the records' lines and the sums against the business budget and the advance
+        backToTheList();
+        showTab(R.id.title_mark_view_1);
+        Activity detail = openRow(saved.get("BizCD"));
+        assertEquals("其他费用-CNY2700.00其他费用-CNY1200.002026-12-01其他费用-CNY1500.002026-12-01",
+                text(detail.findViewById(R.id.content_1)));
+        View amounts = detail.findViewById(R.id.content_2);
+        assertEquals("CNY  700.00 70000.00 2700.00 2000.00 700.00", text(amounts.findViewById(R.id.article_jiesuan_0)) + " "
+                + text(amounts.findViewById(R.id.article_jiesuan_1)) + " " + text(amounts.findViewById(R.id.article_jiesuan_2)) + " "
+                + text(amounts.findViewById(R.id.article_jiesuan_3)) + " " + text(amounts.findViewById(R.id.article_jiesuan_4)));
+    }
+
+    @Test
+    public void travelClaimEditedHoldsTheRecordsLeftTicked() {
+        jotted();
+        Activity claim = newDocument(R.id.item3);
+        claim.findViewById(R.id.article_coin_text).performClick();
+        chooseItem("折合本币结算");
+        claim.findViewById(R.id.article_text_9).performClick();
+        UserSteps.pick(claim, edit -> {
+            ((EditText) edit.findViewById(R.id.suggest_info)).setText("成都出差");
+            edit.findViewById(R.id.title_send).performClick();
+        });
+        for (int time : new int[] {R.id.article_time1, R.id.article_time2}) {
+            claim.findViewById(time).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        UserSteps.chooseCity(claim, R.id.article_city, "cd", "成都");
+        ((EditText) claim.findViewById(R.id.article_zongjie)).setText("拜访客户");
+        claim.findViewById(R.id.jia_1).performClick();
+        UserSteps.pick(claim, jottings -> choose(jottings, "打车", "高铁"));
+        claim.findViewById(R.id.btn_baocun).performClick();
+        settle();
+
+        showTab(R.id.title_mark_view_2);
+        Activity seen = openRow(0);
+        seen.findViewById(R.id.jia_1).performClick();
+        UserSteps.pick(seen, jottings -> choose(jottings, "打车", "酒店"));
+        seen.findViewById(R.id.btn_baocun).performClick();
+        settle();
+        assertEquals("[FEE00-JOT-2, FEE00-JOT-3]", ids(((Map<?, ?>) serverDocument().get("bizdata")).get("ExpenseBILLList")));
+        showTab(R.id.title_mark_view_2);
+        ListView expenses = (ListView) openRow(0).findViewById(R.id.list);
+        assertEquals(List.of("删除其他费用2026-12-01CNY1200.00", "删除其他费用2026-12-01CNY1500.00"), texts(expenses));
+    }
+
+    /** Three expenses the user jotted on another device; the jottings take them in when they are shown. */
+    private void jotted() {
+        for (String[] jot : new String[][] {{"1", "打车", "88.00"}, {"2", "高铁", "1200.00"}, {"3", "酒店", "1500.00"}}) {
+            server.store.add("records", new LinkedHashMap<String, Object>(Map.of("owner", PHONE,
+                    "DETAIL_MOBILE_ID", "FEE00-JOT-" + jot[0], "BIZ_CATEGORY", "FEE00", "BIZ_CATEGORY_NAME", "其他费用",
+                    "ExpenseAmount", jot[2], "ClaimCurrency", "CNY", "Remark", jot[1], "R_RECORD_STATUS", "0",
+                    "CREAT_TIME_STR", "2026-12-01")));
+        }
+        showTab(R.id.m_part_2);
+        showTab(R.id.m_part_3);
     }
 
     /** Opens the add popup and one of its document types; returns the form. */
@@ -361,11 +452,42 @@ public class DanJuListFragment2Test {
         throw new AssertionError("no row");
     }
 
-    /** On a selector screen: taps the row showing this text and confirms. */
-    private static void choose(Activity selector, String text) {
-        clickRow((ListView) selector.findViewById(R.id.list_id_list), text);
-        settle();
+    /** On a selector screen: taps the rows showing these texts and confirms. */
+    private static void choose(Activity selector, String... texts) {
+        for (String text : texts) {
+            clickRow((ListView) selector.findViewById(R.id.list_id_list), text);
+            settle();
+        }
         selector.findViewById(R.id.send).performClick();
+    }
+
+    /** The document row view of the list's index-th document. */
+    private View row(int index) {
+        ListView list = list();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof DanJuItem && index-- == 0) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no row");
+    }
+
+    /** The rows of a list as its adapter draws them. */
+    private static List<String> texts(ListView list) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(text(list.getAdapter().getView(i, null, list)));
+        }
+        return texts;
+    }
+
+    /** The DETAIL_MOBILE_IDs of a stored line list. */
+    private static String ids(Object lines) {
+        List<Object> ids = new ArrayList<Object>();
+        for (Object line : (List<?>) lines) {
+            ids.add(((Map<?, ?>) line).get("DETAIL_MOBILE_ID"));
+        }
+        return ids.toString();
     }
 
     private Activity openRow(Object bizCd) {

@@ -2,7 +2,9 @@ package com.minetia.part_activiy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMsgActivityTest {
@@ -66,6 +69,27 @@ public class MyMsgActivityTest {
         assertEquals(Arrays.asList(second), bizCodes(todo));
         assertEquals("待办(1)", label(messages));
         assertTrue(server.store.where("events", "BizCD", first).isEmpty());
+
+        // the other to-do, opened from its message, is approved there; its submitter is told
+        todo.performItemClick(null, todo.getHeaderViewsCount(), 0);
+        Activity detail = StartHost.follow(messages);
+        detail.findViewById(R.id.btn_baocun).performClick();
+        UserSteps.pick(detail, form -> {
+            StartHost.follow(form);
+            ListView chain = (ListView) form.findViewById(R.id.list_id_list);
+            String nodes = "";
+            for (int i = 0; i < chain.getCount(); i++) {
+                nodes += UserSteps.text(chain.getAdapter().getView(i, null, chain));
+            }
+            assertTrue(nodes, nodes.contains("王经理") && nodes.contains("权限:200000.00"));
+            form.findViewById(R.id.item_send_2).performClick();
+            shadowOf(form.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send_2).performClick();
+            StartHost.follow(form);
+        });
+        assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server.store.find("documents", "BizCD", second).get("R_RECORD_STATUS"));
+        assertEquals(second + " 13800000002", server.store.find("events", "kind", "approved").get("BizCD") + " "
+                + server.store.find("events", "kind", "approved").get("phone"));
     }
 
     /** A user sends a claim for approval as its form does on 提交 (a pending row the upload thread sends). */

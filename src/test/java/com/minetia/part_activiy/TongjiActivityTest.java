@@ -71,6 +71,7 @@ public class TongjiActivityTest {
     private static View statistics(ApproveListFragment approvals, String bizCd) {
         open(approvals, bizCd);
         Activity detail = StartHost.follow(approvals.getActivity());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.title_btn_right).getVisibility());
         detail.findViewById(R.id.title_btn_right).performClick();
         shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item1).performClick();
         Activity tongji = StartHost.follow(detail);

@@ -236,11 +236,13 @@ public void initContent() {
 				|| ((TodoItem) item).ApproveName.equals("T_DailyApplyMst")
 				|| ((TodoItem) item).ApproveName
 						.equals("T_DailyExpenseApplyMst")) {
-		}
 
-		// Page 106 always hides the right button, so its click listener can only fire if other
-		// code makes it visible.
-		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
+			findViewById(R.id.title_btn_right).setVisibility(View.VISIBLE);
+		} else {
+			findViewById(R.id.title_btn_right).setVisibility(View.GONE);
+
+		}
+		// Page 106, like page 104, shows the right button for those four types only.
 		if (((TodoItem) item).ApproveName.equals("T_PreCashApplyMst")
 				&& intent.getStringExtra("typemark").equals("shengpi")) {
 			findViewById(R.id.title_btn_right).setVisibility(View.GONE);

@@ -402,7 +402,9 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 		
 		
 		billInfo.BIZ_TYPE=bizType;
-		billInfo.TravelApplyPlan="0";
+		billInfo.TravelApplyPlan=dayMuchText.getText().toString().trim();
+		billInfo.DepartureSite=((TextView) rootView.findViewById(R.id.address_go)).getText().toString();
+		billInfo.ArrivalSite=((TextView) rootView.findViewById(R.id.address_where)).getText().toString();
 		billInfo.ChargeCostCenter=costCenterText.getText().toString().trim();
 		billInfo.Project=projectText.getText().toString();
 		// The displayed names are mapped back to ids. A name not present in the map, such as text
@@ -617,6 +619,11 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 		case 200:
 			if(data!=null){
 				remarkText.setText(data.getStringExtra("des"));
+			}
+			break;
+		case 101:
+			if(data!=null){
+				((TextView) rootView.findViewById(pendingRequestCode==91?R.id.address_go:R.id.address_where)).setText(data.getStringExtra("cityname"));
 			}
 			break;
 		case 12:
@@ -863,6 +870,8 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 		dayMuchText=(TextView) rootView.findViewById(R.id.article_text_day_much);
 		departureText=(TextView) rootView.findViewById(R.id.article_text_time_start);
 		departureText.setOnClickListener(this);
+		rootView.findViewById(R.id.address_go).setOnClickListener(this);
+		rootView.findViewById(R.id.address_where).setOnClickListener(this);
 		
 		
 		coinImage=(ImageView) rootView.findViewById(R.id.article_coin_img);
@@ -1111,6 +1120,8 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 		bankNameText.setText(billInfo.Bank);
 		departureText.setText(billInfo.DepartureTime);
 		dayMuchText.setText(billInfo.TravelApplyPlan);
+		((TextView) rootView.findViewById(R.id.address_go)).setText(billInfo.DepartureSite);
+		((TextView) rootView.findViewById(R.id.address_where)).setText(billInfo.ArrivalSite);
 		
 		billInfo.EditFlag="Update";
 		

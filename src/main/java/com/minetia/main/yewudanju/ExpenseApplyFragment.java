@@ -1222,10 +1222,7 @@ public class ExpenseApplyFragment extends Fragment implements View.OnClickListen
 					// because the adapter reads that field directly.
 					ArrayList<FkbItem> newlist = (ArrayList<FkbItem>) data.getSerializableExtra("data");
 					//对比
-					if(this.expenseEdits != null && this.expenseEdits.size() > 0){
-					}else{
-						this.expenseEdits  = new HashMap<String, LiusuiItem>();
-					}
+					this.expenseEdits  = new HashMap<String, LiusuiItem>();
 					if(this.expenseOriginals != null && this.expenseOriginals.size() > 0){
 					}else{
 						this.expenseOriginals  = new HashMap<String, LiusuiItem>();
@@ -1236,10 +1233,10 @@ public class ExpenseApplyFragment extends Fragment implements View.OnClickListen
 						LiusuiItem thisitem = new LiusuiItem();
 						thisitem.DETAIL_MOBILE_ID = newItem.DETAIL_MOBILE_ID;
 						thisitem.DETAIL_ITEM_ID = newItem.DETAIL_ITEM_ID;
-						// An id already present in expenseEdits is marked "Update" and a new one
-						// "new", so rows loaded by fillForm keep their server identity when the
-						// selection screen returns them again.
-						thisitem.EditFlag = this.expenseEdits.containsKey(newItem.DETAIL_MOBILE_ID) ? "Update" : "new";
+						// An id among expenseOriginals is marked "Update" and a new one "new", so
+						// rows loaded by fillForm keep their server identity when the selection
+						// screen returns them again.
+						thisitem.EditFlag = this.expenseOriginals.containsKey(newItem.DETAIL_MOBILE_ID) ? "Update" : "new";
 						this.expenseEdits.put(newItem.DETAIL_MOBILE_ID, thisitem);
 					}
 					// This runs after the new list is merged, so any original row the user no
@@ -1256,10 +1253,7 @@ public class ExpenseApplyFragment extends Fragment implements View.OnClickListen
 					}
 				}else{
 					//对比
-					if(this.expenseEdits != null && this.expenseEdits.size() > 0){
-					}else{
-						this.expenseEdits  = new HashMap<String, LiusuiItem>();
-					}
+					this.expenseEdits  = new HashMap<String, LiusuiItem>();
 					if(this.expenseOriginals != null && this.expenseOriginals.size() > 0){
 					}else{
 						this.expenseOriginals  = new HashMap<String, LiusuiItem>();
@@ -1272,7 +1266,7 @@ public class ExpenseApplyFragment extends Fragment implements View.OnClickListen
 						LiusuiItem thisitem = new LiusuiItem();
 						thisitem.DETAIL_MOBILE_ID = item.DETAIL_MOBILE_ID;
 						thisitem.DETAIL_ITEM_ID = item.DETAIL_ITEM_ID;
-						thisitem.EditFlag = this.expenseEdits.containsKey(item.DETAIL_MOBILE_ID) ? "Update" : "new";
+						thisitem.EditFlag = this.expenseOriginals.containsKey(item.DETAIL_MOBILE_ID) ? "Update" : "new";
 						this.expenseEdits.put(item.DETAIL_MOBILE_ID, thisitem);
 					}
 					for (Map.Entry<String, LiusuiItem> entry : expenseOriginals.entrySet()) {

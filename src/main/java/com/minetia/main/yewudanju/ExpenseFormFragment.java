@@ -1367,8 +1367,8 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 		}
 		switch (requestCode) {
 		// The picker returns the complete selected entry list, not just the additions. billItems
-		// is rebuilt from it. An id already present in billChanges becomes Update, and any other
-		// id becomes new. Afterwards, any baseline id with no change entry at all is flagged
+		// and billChanges are rebuilt from it. A baseline id becomes Update, and any other id
+		// becomes new. Afterwards, any baseline id with no change entry at all is flagged
 		// Delete. The extra "data" must be present, because list1 is iterated without a null
 		// check.
 		case 10:
@@ -1376,9 +1376,7 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 				if (billItems != null) {
 					@SuppressWarnings("unchecked")
 					List<FkbItem> list1 = (ArrayList<FkbItem>) data.getSerializableExtra("data");
-					if (billChanges == null) {
-						billChanges = new HashMap<String, LiusuiItem>();
-					}
+					billChanges = new HashMap<String, LiusuiItem>();
 					if (billOriginal == null) {
 						billOriginal = new HashMap<String, LiusuiItem>();
 					}
@@ -1393,7 +1391,7 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 						LiusuiItem lItem = new LiusuiItem();
 						lItem.DETAIL_MOBILE_ID = item.DETAIL_MOBILE_ID;
 						lItem.DETAIL_ITEM_ID = item.DETAIL_ITEM_ID;
-						lItem.EditFlag = billChanges.containsKey(item.DETAIL_MOBILE_ID) ? "Update" : "new";
+						lItem.EditFlag = billOriginal.containsKey(item.DETAIL_MOBILE_ID) ? "Update" : "new";
 						billChanges.put(item.DETAIL_MOBILE_ID, lItem);
 					}
 					Iterator<String> ids = billOriginal.keySet().iterator();// 返回遍历元素的Iterator
@@ -1406,9 +1404,7 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 						}
 					}
 				} else {
-					if (billChanges == null) {
-						billChanges = new HashMap<String, LiusuiItem>();
-					}
+					billChanges = new HashMap<String, LiusuiItem>();
 					if (billOriginal == null) {
 						billOriginal = new HashMap<String, LiusuiItem>();
 					}
@@ -1423,7 +1419,7 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 
 						lItem.DETAIL_MOBILE_ID = item.DETAIL_MOBILE_ID;
 						lItem.DETAIL_ITEM_ID = item.DETAIL_ITEM_ID;
-						lItem.EditFlag = billChanges.containsKey(item.DETAIL_MOBILE_ID) ? "Update" : "new";
+						lItem.EditFlag = billOriginal.containsKey(item.DETAIL_MOBILE_ID) ? "Update" : "new";
 						billChanges.put(item.DETAIL_MOBILE_ID, lItem);
 					}
 					Iterator<String> ids = billOriginal.keySet().iterator();// 返回遍历元素的Iterator
