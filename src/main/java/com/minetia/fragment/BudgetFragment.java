@@ -346,7 +346,7 @@ OnClickListener {
 		// removed from the old wrapper before being added to a new one, since a view can have only
 		// one parent.
 		if (rootView == null) {
-			rootView = inflater.inflate(R.layout.fragment_tongji, null);
+			rootView = inflater.inflate(R.layout.fragment_tongji, container, false);
 			context = inflater.getContext();
 			this.container = new LinearLayout(getActivity());
 			this.container.addView(rootView);
