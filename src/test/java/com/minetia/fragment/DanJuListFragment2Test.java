@@ -232,14 +232,7 @@ public class DanJuListFragment2Test {
         Activity advanceDetail = openRow(cash.get("BizCD"));
         assertEquals("CNY2000.00", text(advanceDetail.findViewById(R.id.content_2)));
 
-        Activity claim = newDocument(R.id.item6);
-        claim.findViewById(R.id.article_coin_text).performClick();
-        chooseItem("折合本币结算");
-        claim.findViewById(R.id.article_text_9).performClick();
-        UserSteps.pick(claim, edit -> {
-            ((EditText) edit.findViewById(R.id.suggest_info)).setText("市内交通报销");
-            edit.findViewById(R.id.title_send).performClick();
-        });
+        Activity claim = newClaim(R.id.item6, "市内交通报销");
         claim.findViewById(R.id.jia_1).performClick();
         UserSteps.pick(claim, jottings -> choose(jottings, "打车", "高铁"));
         claim.findViewById(R.id.article_view_weidu).performClick();
@@ -291,14 +284,7 @@ public class DanJuListFragment2Test {
     @Test
     public void travelClaimEditedHoldsTheRecordsLeftTicked() {
         jotted();
-        Activity claim = newDocument(R.id.item3);
-        claim.findViewById(R.id.article_coin_text).performClick();
-        chooseItem("折合本币结算");
-        claim.findViewById(R.id.article_text_9).performClick();
-        UserSteps.pick(claim, edit -> {
-            ((EditText) edit.findViewById(R.id.suggest_info)).setText("成都出差");
-            edit.findViewById(R.id.title_send).performClick();
-        });
+        Activity claim = newClaim(R.id.item3, "成都出差");
         for (int time : new int[] {R.id.article_time1, R.id.article_time2}) {
             claim.findViewById(time).performClick();
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -340,6 +326,19 @@ public class DanJuListFragment2Test {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item)
                 .performClick();
         return StartHost.follow(main.get());
+    }
+
+    /** A new claim from the add popup, settled in the home currency, with its purpose written in. */
+    private Activity newClaim(int item, String purpose) {
+        Activity claim = newDocument(item);
+        claim.findViewById(R.id.article_coin_text).performClick();
+        chooseItem("折合本币结算");
+        claim.findViewById(R.id.article_text_9).performClick();
+        UserSteps.pick(claim, edit -> {
+            ((EditText) edit.findViewById(R.id.suggest_info)).setText(purpose);
+            edit.findViewById(R.id.title_send).performClick();
+        });
+        return claim;
     }
 
     /** Department, date, participants, reason and the business dimension, each through its own picker. */
