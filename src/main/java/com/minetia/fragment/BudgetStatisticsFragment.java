@@ -261,7 +261,7 @@ public class BudgetStatisticsFragment extends Fragment implements OnClickListene
         // The inflated view is kept across view re-creation; it is re-wrapped in a new container
         // so it is not still attached to the old parent when returned.
         if (rootView == null) {
-            rootView = inflater.inflate(R.layout.fragment_tongji, null);
+            rootView = inflater.inflate(R.layout.fragment_tongji, container, false);
             this.context = inflater.getContext();
             contentContainer = new LinearLayout(getActivity());
             contentContainer.addView(rootView);

@@ -391,6 +391,7 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
 
         code = item.BIZ_LOCATION_TO;
         localCode = item.LOCAL_CODE;
+        adressText.setText(code);
 
         bizNumEdit.setText(item.BIZ_NUM);
         bizNameEdit.setText(item.BIZ_NAME);
@@ -505,6 +506,8 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
                     .trim());
             map.put("BIZ_DATE_TO_STR", endTime.getText().toString().trim());
             map.put("BIZ_NUMS", daysEdit.getText().toString().trim());// 天数
+            map.put("BIZ_LOCATION_TO", code);
+            map.put("LOCAL_CODE", localCode);
             // When no standard is shown, "-无-" is sent as "0" so the field always holds a number.
             map.put("STANDARD_EXPENSE",
                     expenseText.getText().toString().equals("-无-") ? "0"

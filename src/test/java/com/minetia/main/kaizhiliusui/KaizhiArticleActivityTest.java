@@ -104,6 +104,7 @@ public class KaizhiArticleActivityTest {
         assertEquals("760", record.get("ExpenseAmount"));
         assertEquals("600", record.get("STANDARD_EXPENSE"));
         assertEquals("2", record.get("BIZ_NUMS"));
+        assertEquals("北京", record.get("BIZ_LOCATION_TO"));
     }
 
     /** Kaizhi_BaseFragment18: the per-diem form takes the destination's standard and works out the amount. */
