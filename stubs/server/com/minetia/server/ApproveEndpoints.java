@@ -97,7 +97,7 @@ final class ApproveEndpoints {
                     groups.put(month + type[1], group);
                 }
                 group.put("Count", String.valueOf(Integer.parseInt((String) group.get("Count")) + 1));
-                group.put("Amount", money(Double.parseDouble((String) group.get("Amount")) + amount(doc)));
+                group.put("Amount", money(Double.parseDouble((String) group.get("Amount")) + amount(store, doc)));
             }
             return Json.write(map("responseCode", 100, "Content", new ArrayList<Object>(groups.values())));
         });
@@ -115,8 +115,7 @@ final class ApproveEndpoints {
             return Json.write(map("responseCode", 0, "results", rows));
         });
 
-        // 单据详情 with its approval chain, for its approver or its submitter; approve_node is the BizCD. The bill a
-        // user opened last is kept (table "opened_bills")
+        // 单据详情 with its approval chain, for its approver or its submitter; approve_node is the BizCD
         server.on("/AppClient/AppDownloadBillInfo.aspx", request -> {
             Map<String, Object> employee = server.user(request);
             if (employee == null) {
@@ -126,24 +125,18 @@ final class ApproveEndpoints {
             if (doc == null || !concerns(store, doc, employee)) {
                 return Json.write(map("responseCode", 2, "message", "单据不存在"));
             }
-            store.remove("opened_bills", "phone", phone(employee));
-            store.add("opened_bills", map("phone", phone(employee), "BizCD", doc.get("BizCD")));
             return Json.write(map("responseCode", 0, "results",
                     doc.containsKey("payment") ? payment(store, doc) : detail(store, doc)));
         });
 
-        // 审批: approve_result "true" passes the bill at approve_node, "false" sends it back; with approve_node empty
-        // (a to-do from the messages has none) the bill is the one this approver opened last
+        // 审批: approve_result "true" passes the bill at approve_node, "false" sends it back
         server.on("/uploadapprove.aspx", request -> {
             Map<String, Object> employee = server.user(request);
             if (employee == null) {
                 return Json.write(map("upload_status", "false", "upload_message", "用户验证失败"));
             }
             synchronized (store) {
-                Map<String, Object> opened = store.find("opened_bills", "phone", phone(employee));
-                Map<String, Object> doc = !request.param("approve_node").isEmpty() || opened == null
-                        ? document(store, "ApproveNodeGUID", request.param("approve_node"))
-                        : document(store, "BizCD", text(opened.get("BizCD")));
+                Map<String, Object> doc = document(store, "ApproveNodeGUID", request.param("approve_node"));
                 if (doc == null || !phone(employee).equals(text(doc.get("approver")))) {
                     return Json.write(map("upload_status", "false", "upload_message", "没有待您审批的单据"));
                 }
@@ -380,7 +373,7 @@ final class ApproveEndpoints {
                 "SubmitorPhoto", submitter == null ? "" : text(submitter.get("EmployeePhoto")),
                 "ExpenseClaimReason", text(biz.get("ExpenseClaimReason")),
                 "R_RECORD_STATUS", waiting(doc, approver) ? "0" : "1",
-                "BizTypeCD", type[1], "BizType", type[2], "Amount", money(amount(doc)));
+                "BizTypeCD", type[1], "BizType", type[2], "Amount", money(amount(store, doc)));
     }
 
     /** The bill detail (TodoinfoItem / BillinfoItem) with its lists and its approval chain. */
@@ -435,8 +428,7 @@ final class ApproveEndpoints {
             }
         }
         String owner = text(doc.get("submitter"));
-        for (Object line : DocumentEndpoints.linked(store, list(biz, "ExpenseBILLList"), "records", "owner", owner)) {
-            Map<String, Object> bill = (Map<String, Object>) line; // the submitter's record the line names
+        for (Map<String, Object> bill : bills(store, doc)) {
             String item = text(bill.get("ExpenseItem")).isEmpty() ? text(bill.get("BIZ_CATEGORY_NAME")) : text(bill.get("ExpenseItem"));
             Map<String, Object> group = byItem.get(item);
             if (group == null) {
@@ -566,7 +558,7 @@ final class ApproveEndpoints {
     }
 
     /** The document's amount: its plan lines (applications, cash advances) and its bills (claims). */
-    static double amount(Map<String, Object> doc) {
+    static double amount(Store store, Map<String, Object> doc) {
         if (doc.get("payment") instanceof Map) {
             return value(((Map<?, ?>) ((Map<?, ?>) doc.get("payment")).get("payApplyMst")).get("Amount"));
         }
@@ -577,10 +569,21 @@ final class ApproveEndpoints {
                 sum += value(line.get("PlanAmount"));
             }
         }
-        for (Map<String, Object> bill : list(biz, "ExpenseBILLList")) {
+        for (Map<String, Object> bill : bills(store, doc)) {
             sum += value(bill.get("ExpenseAmount"));
         }
         return sum;
+    }
+
+    /** The bills (ExpenseBILLList) of a claim, each line as the submitter's record that it names. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> bills(Store store, Map<String, Object> doc) {
+        List<Map<String, Object>> bills = new ArrayList<Map<String, Object>>();
+        for (Object line : DocumentEndpoints.linked(store, list(bizdata(doc), "ExpenseBILLList"), "records", "owner",
+                text(doc.get("submitter")))) {
+            bills.add((Map<String, Object>) line);
+        }
+        return bills;
     }
 
     /** A document's plan lines (applications, cash advances) in one currency; 0 without a document. */

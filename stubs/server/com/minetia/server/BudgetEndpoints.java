@@ -2,7 +2,6 @@ package com.minetia.server;
 
 import static com.minetia.server.ApproveEndpoints.bizdata;
 import static com.minetia.server.ApproveEndpoints.document;
-import static com.minetia.server.ApproveEndpoints.list;
 import static com.minetia.server.ApproveEndpoints.money;
 import static com.minetia.server.ApproveEndpoints.text;
 import static com.minetia.server.ApproveEndpoints.time;
@@ -250,7 +249,7 @@ final class BudgetEndpoints {
             }
             YearMonth month = YearMonth.from(LocalDate.parse(time(doc).substring(0, 10)));
             if (!month.isBefore(from) && !month.isAfter(to)) {
-                bills.addAll(list(bizdata(doc), "ExpenseBILLList"));
+                bills.addAll(ApproveEndpoints.bills(store, doc));
             }
         }
         return bills;
@@ -266,7 +265,7 @@ final class BudgetEndpoints {
                     || !(status.equals("1") || (status.equals("0") && !text(doc.get("approver")).isEmpty()))) {
                 continue;
             }
-            for (Map<String, Object> bill : list(bizdata(doc), "ExpenseBILLList")) {
+            for (Map<String, Object> bill : ApproveEndpoints.bills(store, doc)) {
                 if (text(budget.get("BIZ_CLASS_ID")).equals(text(bill.get("BIZ_CLASS_ID")))) {
                     if (status.equals("1")) {
                         approved += value(bill.get("ExpenseAmount"));

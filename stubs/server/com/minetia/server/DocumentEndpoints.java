@@ -14,7 +14,7 @@ import java.util.Map;
  * the documents a claim may be linked to, and the customers the document forms offer.
  *
  * Table "documents", one row per document:
- *   BizCD            the document number this server gives it: a type code (TA, PA, CR, DS, DC, EC) + a number
+ *   BizCD            the document number this server gives it: a type code (TA, CA, CR, DS, DC, EC) + a number
  *   BILL_TYPE_NAME   T_TravelApplyMst, T_PreCashApplyMst, T_BackCashApplyMst, T_ExpenseApplyMst, T_DailyApplyMst,
  *                    T_DailyExpenseApplyMst (the biz_Type the app uploads under)
  *   DETAIL_MOBILE_ID the id the app made for it
@@ -38,7 +38,7 @@ final class DocumentEndpoints {
     /** Bill type name prefix, the code its numbers start with, its name. Anything else is a travel claim. */
     private static final String[][] TYPES = {
             {"T_TravelApplyMst", "TA", "出差申请单"},
-            {"T_PreCashApplyMst", "PA", "现金预支单"},
+            {"T_PreCashApplyMst", "CA", "现金预支单"},
             {"T_BackCashApplyMst", "CR", "预支还款单"},
             {"T_DailyApplyMst", "DS", "日常开支申请单"},
             {"T_DailyExpenseApplyMst", "DC", "日常费用报销单"},

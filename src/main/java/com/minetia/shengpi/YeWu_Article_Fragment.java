@@ -1448,7 +1448,7 @@ public class YeWu_Article_Fragment extends Fragment implements View.OnClickListe
                 // The approval chain JSON, node GUID and BizCD are passed through the generic
                 // Listitem fields title, des and author.
                 project.title = item.ApproveList;
-                project.des = bitem.ApproveNodeGUID;
+                project.des = item.ApproveNodeGUID;
                 project.author = bitem.BizCD;
 
                 System.out.println("列表ID：" + project.author);

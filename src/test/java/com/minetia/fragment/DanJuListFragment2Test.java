@@ -228,6 +228,12 @@ public class DanJuListFragment2Test {
         Map<String, Object> cash = serverDocument();
         assertEquals("T_PreCashApplyMst", cash.get("BILL_TYPE_NAME"));
         cash.put("R_RECORD_STATUS", "1"); // the approver passes it
+        Activity another = newDocument(R.id.item2);
+        fillHeader(another, "会务备用金");
+        addLine(another, "差旅费", "500");
+        another.findViewById(R.id.btn_baocun_load).performClick();
+        settle();
+        server.store.find("documents", "R_RECORD_STATUS", "0").put("R_RECORD_STATUS", "1");
         jotted();
         Activity advanceDetail = openRow(cash.get("BizCD"));
         assertEquals("CNY2000.00", text(advanceDetail.findViewById(R.id.content_2)));
@@ -239,29 +245,32 @@ public class DanJuListFragment2Test {
         claim.findViewById(R.id.weidu_text_1).performClick();
         UserSteps.pick(claim, dims -> clickRow((ListView) dims.findViewById(R.id.list_id_list), "系统集成"));
         claim.findViewById(R.id.jia_3).performClick();
-        UserSteps.pick(claim, advances -> choose(advances, "差旅备用金"));
+        UserSteps.pick(claim, advances -> choose(advances, "差旅备用金", "会务备用金"));
         claim.findViewById(R.id.btn_baocun).performClick();
         settle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         Map<String, Object> saved = server.store.find("documents", "BILL_TYPE_NAME", "T_DailyExpenseApplyMst");
         List<?> links = (List<?>) ((Map<?, ?>) saved.get("bizdata")).get("ExpenseCashList");
-        assertEquals(cash.get("DETAIL_MOBILE_ID"), ((Map<?, ?>) links.get(0)).get("DETAIL_MOBILE_ID"));
+        assertEquals(2, links.size());
         showTab(R.id.title_mark_view_2);
         Activity seen = openRow(saved.get("BizCD"));
         ListView cashLines = (ListView) seen.findViewById(R.id.list3);
-        assertEquals(1, cashLines.getAdapter().getCount());
+        assertEquals(2, cashLines.getAdapter().getCount());
         assertTrue(text(cashLines.getAdapter().getView(0, null, cashLines)).contains("现金预支"));
         assertTrue(text(cashLines.getAdapter().getView(0, null, cashLines)).contains("差旅备用金"));
         ListView expenses = (ListView) seen.findViewById(R.id.list);
         assertTrue(texts(expenses).toString().contains("CNY88.00"));
 
-        // 打车 taken off and 酒店 added: the claim holds 高铁 and 酒店, on the server and read back
+        // 打车 taken off and 酒店 added: the claim holds 高铁 and 酒店, on the server and read back; 会务备用金 unticked
         seen.findViewById(R.id.jia_1).performClick();
         UserSteps.pick(seen, jottings -> choose(jottings, "打车", "酒店"));
+        seen.findViewById(R.id.jia_3).performClick();
+        UserSteps.pick(seen, advances -> choose(advances, "会务备用金"));
         seen.findViewById(R.id.btn_baocun).performClick();
         settle();
         assertEquals("[FEE00-JOT-2, FEE00-JOT-3]", ids(((Map<?, ?>) saved.get("bizdata")).get("ExpenseBILLList")));
+        assertEquals("[" + cash.get("DETAIL_MOBILE_ID") + "]", ids(((Map<?, ?>) saved.get("bizdata")).get("ExpenseCashList")));
         showTab(R.id.title_mark_view_2);
         seen = openRow(saved.get("BizCD"));
         expenses = (ListView) seen.findViewById(R.id.list);

@@ -18,6 +18,9 @@ import com.minetia.approve.todolist.ApproveListFragment;
 import com.minetia.server.StandInServer;
 import com.minetia.shunyu.R;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,12 +77,15 @@ public class LookBudgetActivityTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static String bill(String bizClass, String amount) {
-        return "{\"BIZ_CATEGORY\":\"FEE06\",\"BIZ_CATEGORY_NAME\":\"业务招待费\",\"ExpenseItem\":\"业务招待费\",\"BIZ_CLASS_ID\":\""
-                + bizClass + "\",\"ExpenseAmount\":\"" + amount + "\",\"ClaimCurrency\":\"CNY\"}";
+    /** A record of the submitter's on the server and the claim line naming it, as the app uploads it. */
+    private String bill(String bizClass, String amount) {
+        String id = "FEE06-" + server.store.next();
+        server.store.add("records", new LinkedHashMap<String, Object>(Map.of("owner", "13800000003", "DETAIL_MOBILE_ID", id,
+                "BIZ_CATEGORY_NAME", "业务招待费", "BIZ_CLASS_ID", bizClass, "ExpenseAmount", amount, "ClaimCurrency", "CNY")));
+        return "{\"DETAIL_MOBILE_ID\":\"" + id + "\",\"EditFlag\":\"new\"}";
     }
 
-    private static String bills(String bizClass, String amount) {
+    private String bills(String bizClass, String amount) {
         return "[" + bill(bizClass, amount) + "]";
     }
 

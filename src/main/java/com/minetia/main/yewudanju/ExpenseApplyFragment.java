@@ -1306,12 +1306,13 @@ public class ExpenseApplyFragment extends Fragment implements View.OnClickListen
 				// refresh shows the new list.
 				cashItems = new ArrayList<DanJuItem>();
 				cashItems = (List<DanJuItem>) data.getSerializableExtra("data");
+				this.cashEdits  = new HashMap<String, LiusuiItem>();
 				for(DanJuItem newItem : cashItems){
 					LiusuiItem thisitem = new LiusuiItem();
 					thisitem.DETAIL_MOBILE_ID = newItem.DETAIL_MOBILE_ID;
-					// cashEdits must be non-null here. It is created at field initialisation and
-					// only ever replaced with new maps.
-					thisitem.EditFlag = this.cashEdits.containsKey(newItem.DETAIL_MOBILE_ID) ? "Update" : "new";
+					// An id among cashOriginals is marked "Update" and a new one "new", as for
+					// the expense rows above.
+					thisitem.EditFlag = this.cashOriginals.containsKey(newItem.DETAIL_MOBILE_ID) ? "Update" : "new";
 					this.cashEdits.put(newItem.DETAIL_MOBILE_ID, thisitem);
 				}
 				// Same reconciliation for payment rows: originals absent from the returned list

@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -66,8 +67,10 @@ public class ApproveListFragmentTest {
 
     @Test
     public void approvedDocumentMovesFromPendingToApproved() {
+        server.store.add("records", new LinkedHashMap<String, Object>(Map.of("owner", "13800000002",
+                "DETAIL_MOBILE_ID", "FEE06-1", "BIZ_CATEGORY_NAME", "业务招待费", "ExpenseAmount", "320.00", "ClaimCurrency", "CNY")));
         String bizCd = submitted(server, "13800000002", "654321", "T_DailyExpenseApplyMst", "客户招待",
-                "[{\"BIZ_CATEGORY\":\"FEE06\",\"BIZ_CATEGORY_NAME\":\"业务招待费\",\"ExpenseItem\":\"招待费\",\"ExpenseAmount\":\"320.00\",\"ClaimCurrency\":\"CNY\"}]");
+                "[{\"DETAIL_MOBILE_ID\":\"FEE06-1\",\"EditFlag\":\"new\"}]");
         ApproveListFragment approvals = openApprovals("13800000001", "123456");
         assertEquals("[" + bizCd + "]", codes(approvals).toString());
 
