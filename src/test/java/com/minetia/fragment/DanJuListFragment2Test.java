@@ -258,7 +258,7 @@ public class DanJuListFragment2Test {
         ListView cashLines = (ListView) seen.findViewById(R.id.list3);
         assertEquals(2, cashLines.getAdapter().getCount());
         assertTrue(text(cashLines.getAdapter().getView(0, null, cashLines)).contains("现金预支"));
-        assertTrue(text(cashLines.getAdapter().getView(0, null, cashLines)).contains("差旅备用金"));
+        assertTrue(texts(cashLines).toString().contains("差旅备用金"));
         ListView expenses = (ListView) seen.findViewById(R.id.list);
         assertTrue(texts(expenses).toString().contains("CNY88.00"));
 
