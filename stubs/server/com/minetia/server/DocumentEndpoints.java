@@ -218,9 +218,10 @@ final class DocumentEndpoints {
     @SuppressWarnings("unchecked")
     static List<Object> linked(Store store, Object list, String table, String ownerField, String owner) {
         List<Object> rows = new ArrayList<Object>();
+        List<Map<String, Object>> owned = store.where(table, ownerField, owner);
         for (Object line : lines(list)) {
             Map<String, Object> row = new LinkedHashMap<String, Object>((Map<String, Object>) line);
-            for (Map<String, Object> found : store.where(table, ownerField, owner)) {
+            for (Map<String, Object> found : owned) {
                 if (text(found.get("DETAIL_MOBILE_ID")).equals(text(row.get("DETAIL_MOBILE_ID")))) {
                     Map<String, Object> full = new LinkedHashMap<String, Object>(found);
                     for (Map.Entry<String, Object> field : row.entrySet()) {
