@@ -15,7 +15,9 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 
 public class OkHttpUtil {
 	private final String TAG = "OkHttpUtil";
@@ -52,9 +54,9 @@ public class OkHttpUtil {
 			url += "?";
 		}
 
-		url += "uid=" + PrefsUtil.getString("usernameid")
-				+ "&pws=" + PrefsUtil.getString("usernamepws")
-				+ "&active_uid=" + PrefsUtil.getString("usernameudid");
+		url += "uid=" + encodeParam(PrefsUtil.getString("usernameid"))
+				+ "&pws=" + encodeParam(PrefsUtil.getString("usernamepws"))
+				+ "&active_uid=" + encodeParam(PrefsUtil.getString("usernameudid"));
 
 
 		Request request = new Request.Builder().url(url).build();
@@ -105,6 +107,15 @@ public class OkHttpUtil {
 
 		getClient().newCall(request).enqueue(new ResponseCallback<T>(callback, type));
 
+	}
+
+	private static String encodeParam(String value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 
 	public OkHttpClient getClient() {
