@@ -361,10 +361,11 @@ public abstract class BaseMainActivity extends ActivityGroup implements View.OnC
 				updateInfo = (Listitem) map.get("results");
 				// 更新,更新信息
 
-				if (updateInfo != null) {
+				if (updateInfo != null && descView != null && versionView != null
+						&& popupWindow != null) {
 
 					// descView, versionView and popupWindow are never assigned in this class;
-					// subclasses must set them before an update result arrives.
+					// the update prompt is skipped while any of them is null.
 					descView.setText(updateInfo.author);
 					String lVersionStr = ShareApplication.getVersionName();
 					String sVersionStr = updateInfo.title;
