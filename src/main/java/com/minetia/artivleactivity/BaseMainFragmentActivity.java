@@ -173,7 +173,7 @@ public abstract class BaseMainFragmentActivity extends FragmentActivity implemen
 				return;
 			} else if ("1".equals(result.get("responseCode"))) {
 				updateItem = (Listitem) result.get("results");
-				if (updateItem != null) {
+				if (updateItem != null && descView != null && versionView != null) {
 					descView.setText(updateItem.author);
 					String name = ShareApplication.getVersionName();
 					String rversion = updateItem.title;
