@@ -229,6 +229,9 @@ public class DiDiOrderFragment extends BaseListFragment<DiDiOrderItem> implement
             nocheck.setVisibility(View.GONE);
             des.setVisibility(View.GONE);
             view.findViewById(R.id.checkbox_view).setVisibility(View.GONE);
+        }else{
+            des.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.checkbox_view).setVisibility(View.VISIBLE);
         }
         return view;
     }
