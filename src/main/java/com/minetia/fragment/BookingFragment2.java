@@ -82,7 +82,7 @@ public class BookingFragment2 extends Fragment implements View.OnClickListener {
 			}
 		});
 		// If the user table is empty or the query throws, currentUserItem stays null and the later
-		// CtripCardType checks throw a NullPointerException.
+		// CtripCardType checks treat it as a card type other than "0".
 		try {
 			userItems = DatabaseManager.getInstance().query(UserItem.class.getSimpleName(), UserItem.class);
 			currentUserItem = userItems.get(0);
@@ -139,7 +139,7 @@ public class BookingFragment2 extends Fragment implements View.OnClickListener {
 							mIntent.putExtra("position", 108);
 							break;
 						default:
-							if (currentUserItem.CtripCardType.equals("0")) {
+							if (currentUserItem != null && currentUserItem.CtripCardType.equals("0")) {
 								mIntent = new Intent();
 								mIntent.setClass(context, KaizhiArticleActivity.class);
 								mIntent.putExtra("typemark", "kaizhi");
@@ -239,7 +239,7 @@ public class BookingFragment2 extends Fragment implements View.OnClickListener {
 		case R.id.title_btn_right:
 			// Same card-type split as a carousel tap, but the web request uses business_type "2"
 			// and trip_book_type "06".
-			if (currentUserItem.CtripCardType.equals("0")) {
+			if (currentUserItem != null && currentUserItem.CtripCardType.equals("0")) {
 				i = new Intent();
 				i.setClass(context, KaizhiArticleActivity.class);
 				i.putExtra("typemark", "kaizhi");

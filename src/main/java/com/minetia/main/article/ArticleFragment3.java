@@ -210,8 +210,8 @@ public class ArticleFragment3 extends Fragment implements View.OnClickListener {
 			public void onClick(View v) {
 				// Card type "0" sends the user to the in-app booking page. Any other type opens
 				// the web booking, with action "0" plus the stored item code for status "30",
-				// otherwise action "1" with "NOTNEED".
-				if(currentUser.CtripCardType.equals("0")){
+				// otherwise action "1" with "NOTNEED". Without a user the web booking opens.
+				if(currentUser != null && currentUser.CtripCardType.equals("0")){
 					Intent intent = new Intent();
 					intent.setClass(context, KaizhiArticleActivity.class);
 					intent.putExtra("typemark", "kaizhi");
