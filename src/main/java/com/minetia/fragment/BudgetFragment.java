@@ -99,6 +99,8 @@ OnClickListener {
 		if(items==null)
 			return;
 		rootView.findViewById(R.id.loading).setVisibility(View.GONE);
+		rootView.findViewById(R.id.laoding_no_date).setVisibility(View.GONE);
+		rootView.findViewById(R.id.laoding_has_date).setVisibility(View.VISIBLE);
 		listContainer.removeAllViews();
 		// The first item is shown in the header texts rather than as a list row, and the loop
 		// below skips index 0 for that reason. An empty results array shows no rows.
@@ -261,9 +263,11 @@ OnClickListener {
 				returnMap.put("results", items);
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();
+				items = null;
 				return null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				items = null;
 				return null;
 			}
 			return returnMap;
