@@ -111,7 +111,7 @@ public class BudgetStatisticsFragment extends Fragment implements OnClickListene
     }
 
     public void showStatistics(){
-        if(items!=null){
+        if(items!=null&&!items.isEmpty()){
             rootView.findViewById(R.id.loading).setVisibility(View.GONE);
 
             // Rows are rebuilt from scratch on every load so switching periods does not stack old
@@ -119,17 +119,17 @@ public class BudgetStatisticsFragment extends Fragment implements OnClickListene
             listContainer.removeAllViews();
 
             // The first item is the header summary row and is never repeated in the list below; an
-            // empty list would throw here, since parseItems can return an empty list when
+            // empty list is skipped above, since parseItems can return an empty list when
             // "results" is empty.
             BudgetItem item = items.get(0);
             headerTitle.setText(item.expenseItem);
             headerBudget.setText("预算:"+item.budgetValue+"  实际:"+item.actualValue);
             headerRate.setText(item.realRate);
             // Colour bands: above 100 is purple, above 80 up to and including 100 is yellow, 80 or
-            // below is green. realRate must parse as a number once "%" is removed, or this throws.
-            if(Double.parseDouble(item.realRate.replace("%", ""))>100){
+            // below is green. A realRate that does not parse as a number once "%" is removed counts as 0.
+            if(parseRate(item.realRate)>100){
                 headerRate.setTextColor(getResources().getColor(R.color.zise));
-            }else if((Double.parseDouble(item.realRate.replace("%", ""))>80&&Double.parseDouble(item.realRate.replace("%", ""))<100)||Double.parseDouble(item.realRate.replace("%", ""))==100){
+            }else if((parseRate(item.realRate)>80&&parseRate(item.realRate)<100)||parseRate(item.realRate)==100){
                 headerRate.setTextColor(getResources().getColor(R.color.huangse));
             }else{
                 headerRate.setTextColor(getResources().getColor(R.color.lvse));
@@ -151,12 +151,12 @@ public class BudgetStatisticsFragment extends Fragment implements OnClickListene
 
                     ImageView picgreen=(ImageView) view1.findViewById(R.id.listitem_img);
                     //进度条宽度按完成率计算
-                    RelativeLayout.LayoutParams param2=new RelativeLayout.LayoutParams((int) (((PrefsUtil.getScreenWidth(getActivity())-DensityUtil.dip2px(getActivity(), 20.0F))*(Double.parseDouble(items1.realRate.replace("%", "")))/100)), DensityUtil.dip2px(getActivity(), 20.0F));
+                    RelativeLayout.LayoutParams param2=new RelativeLayout.LayoutParams((int) (((PrefsUtil.getScreenWidth(getActivity())-DensityUtil.dip2px(getActivity(), 20.0F))*(parseRate(items1.realRate))/100)), DensityUtil.dip2px(getActivity(), 20.0F));
                     picgreen.setLayoutParams(param2);
-                    if(Double.parseDouble(items1.realRate.replace("%", ""))>100){
+                    if(parseRate(items1.realRate)>100){
                         des2.setTextColor(getResources().getColor(R.color.zise));
                         picgreen.setBackgroundResource(R.drawable.yuanjiao_zise_btn);
-                    }else if((Double.parseDouble(items1.realRate.replace("%", ""))>80&&Double.parseDouble(items1.realRate.replace("%", ""))<100)||Double.parseDouble(items1.realRate.replace("%", ""))==100){
+                    }else if((parseRate(items1.realRate)>80&&parseRate(items1.realRate)<100)||parseRate(items1.realRate)==100){
                         des2.setTextColor(getResources().getColor(R.color.huangse));
                         picgreen.setBackgroundResource(R.drawable.yuanjiao_huangse_btn);
                     }else{
@@ -170,6 +170,14 @@ public class BudgetStatisticsFragment extends Fragment implements OnClickListene
         }
     }
 
+
+    private double parseRate(String rate){
+        try{
+            return Double.parseDouble(rate.replace("%", ""));
+        }catch(NumberFormatException e){
+            return 0;
+        }
+    }
 
     public void setBudgetParams(String bill,String type){
         billId=bill;
@@ -382,8 +390,9 @@ public class BudgetStatisticsFragment extends Fragment implements OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Any exception, including a network or JSON error, ends here with null; items keeps
-            // whatever value it had before.
+            // Any exception, including a network or JSON error, ends here with null; items is
+            // cleared so the failure state is shown.
+            items = null;
             return( null );
         }
 
@@ -438,7 +447,7 @@ public class BudgetStatisticsFragment extends Fragment implements OnClickListene
 
             // The handler is null after onDestroy, and then the result is ignored.
             if (handler != null) {
-                if(items==null){
+                if(items==null||items.isEmpty()){
                     handler.sendEmptyMessage(1004);
                 }else{
                     // showStatistics runs twice on success, once now and once from the 1001
