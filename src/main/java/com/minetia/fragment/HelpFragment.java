@@ -24,8 +24,8 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
 	String partType = "";
 	View contentView;
 	/**
-	 * The page index is set through a setter rather than arguments, so it is only set when created
-	 * here.
+	 * The page index is set through a setter rather than arguments, and is kept in the saved
+	 * instance state so a recreated fragment restores it.
 	 */
 	public static HelpFragment newInstance(int page) {
 		HelpFragment pageFragment = new HelpFragment();
@@ -60,6 +60,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
 		// partType starts as "" and is never set to null in this class, so this restore branch
 		// does not run unless partType is nulled elsewhere.
 		if (partType == null && savedInstanceState != null && savedInstanceState.containsKey("SettingFragment:parttype")) partType = savedInstanceState.getString("SettingFragment:parttype");
+		if (savedInstanceState != null && savedInstanceState.containsKey("HelpFragment:pageindex")) pageIndex = savedInstanceState.getInt("HelpFragment:pageindex");
 		// The first call inflates; later calls reuse contentView. An index outside 0 to 4 leaves
 		// contentView null.
 		if (this.contentView == null) {
@@ -105,5 +106,6 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("SettingFragment:parttype", partType);
+		outState.putInt("HelpFragment:pageindex", pageIndex);
 	}
 }
