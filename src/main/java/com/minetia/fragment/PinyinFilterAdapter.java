@@ -63,12 +63,17 @@ public class PinyinFilterAdapter<T> extends BaseAdapter implements Filterable {
 			}
 
 			// The pinyin snapshot is taken on the first filter pass as well. If PinyinTask has not
-			// finished by then, the copy is shorter than originalItems and pinyins.get(i) below
-			// goes out of range.
+			// finished by then, the missing entries are computed here so the copy matches
+			// originalItems in length.
 			if (originalPinyin == null) {
+				ArrayList<T> pinyinCopy;
 				synchronized (lock) {
-					originalPinyin = new ArrayList<T>(pinyinList);
+					pinyinCopy = new ArrayList<T>(pinyinList);
 				}
+				for (int i = pinyinCopy.size(); i < originalItems.size(); i++) {
+					pinyinCopy.add((T) toPinyin(originalItems.get(i).toString()));
+				}
+				originalPinyin = pinyinCopy;
 			}
 
 			if (constraint == null || constraint.length() == 0) {
@@ -140,7 +145,7 @@ public class PinyinFilterAdapter<T> extends BaseAdapter implements Filterable {
 
 	/**
 	 * Builds one pinyin string per item, in item order, on a background thread. It appends to
-	 * pinyinList without holding the lock.
+	 * pinyinList while holding the lock.
 	 */
 	private class PinyinTask extends AsyncTask<Void, Void, Void> {
 
@@ -149,7 +154,10 @@ public class PinyinFilterAdapter<T> extends BaseAdapter implements Filterable {
 			for (T arg0 : items) {
 				String arg01 = arg0.toString();
 				// The cast is unchecked, so a String ends up stored in a List<T>.
-				pinyinList.add((T)toPinyin(arg01));
+				T pinyin = (T)toPinyin(arg01);
+				synchronized (lock) {
+					pinyinList.add(pinyin);
+				}
 			}
 			return null;
 		}
