@@ -104,6 +104,9 @@ public class ReportChartFragment extends Fragment implements OnClickListener {
 			realText.setText(item.realValue);
 			rateText.setText(item.realRate+"%");
 			
+			if(item.realRate.length() == 0){
+				return;
+			}
 			if(Float.parseFloat(item.realRate) < 80){
 				rateText.setTextColor(getResources().getColor(R.color.tubiao_1));
 			}else if(Float.parseFloat(item.realRate) > 80 && Float.parseFloat(item.realRate) < 100){
@@ -293,6 +296,7 @@ public class ReportChartFragment extends Fragment implements OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			budgetItems = null;
 			return null;
 		}
 		
