@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -77,9 +78,13 @@ public class AllFeesFragment extends Fragment implements View.OnClickListener, R
 
     @Override
     public void onFailure() {
-        // Callbacks may arrive off the main thread. getActivity() is null once detached, which
-        // would throw here.
-        getActivity().runOnUiThread(new Runnable() {
+        // Callbacks may arrive off the main thread. getActivity() is null once detached, so the
+        // update is skipped then.
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 emptyView.setVisibility(View.VISIBLE);
@@ -98,7 +103,11 @@ public class AllFeesFragment extends Fragment implements View.OnClickListener, R
 
     @Override
     public void onSuccess(final BeanAllFees allFees) {
-        getActivity().runOnUiThread(new Runnable() {
+        final FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A null result is treated like a failure and shows the empty view.
@@ -117,7 +126,7 @@ public class AllFeesFragment extends Fragment implements View.OnClickListener, R
                     PickerState state = new PickerState();
                     state.setLabel("");
                     state.setOffsetX(rate);
-                    state.setSelectedIndex(ContextCompat.getColor(getContext(), R.color.banner_color));
+                    state.setSelectedIndex(ContextCompat.getColor(activity, R.color.banner_color));
                     states.add(state);
                     state = new PickerState();
                     state.setLabel("");

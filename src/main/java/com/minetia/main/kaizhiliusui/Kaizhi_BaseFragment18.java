@@ -895,7 +895,11 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
                     public void onSuccess(final List<BeanCustomer> items) {
                         // The customer list callback may arrive off the main thread, so the dialog
                         // is built on the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 final TextListAdapter<BeanCustomer> adapter = new TextListAdapter<BeanCustomer>() {
@@ -905,7 +909,7 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
                                     }
                                 };
                                 adapter.setItems(items);
-                                new AlertDialog.Builder(getContext())
+                                new AlertDialog.Builder(activity)
                                         .setTitle(R.string.weidu_text_4)
                                         .setAdapter(adapter, new DialogInterface.OnClickListener() {
                                             @Override

@@ -900,7 +900,11 @@ ImageUploader.UploadListener {
                     public void onSuccess(final List<BeanCustomer> data) {
                         // The customer list arrives off the main thread, so the dialog is built on
                         // the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -911,7 +915,7 @@ ImageUploader.UploadListener {
                                     }
                                 };
                                 adapter.setItems(data);
-                                new android.app.AlertDialog.Builder(getContext()).setTitle(R.string.weidu_text_4)
+                                new android.app.AlertDialog.Builder(activity).setTitle(R.string.weidu_text_4)
                                         .setAdapter(adapter, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {

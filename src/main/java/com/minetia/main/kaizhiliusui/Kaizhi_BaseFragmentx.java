@@ -1,5 +1,6 @@
 package com.minetia.main.kaizhiliusui;
 
+import android.app.Activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -953,7 +954,11 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 					public void onSuccess(final List<BeanCustomer> beanCustomers) {
 						// The customer list arrives off the UI thread, so the dialog is built on
 						// it.
-						getActivity().runOnUiThread(new Runnable() {
+						final Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								final TextListAdapter<BeanCustomer> adapter=new TextListAdapter<BeanCustomer>() {
@@ -963,7 +968,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 									}
 								};
 								adapter.setItems(beanCustomers);
-								AlertDialog alertDialog = new AlertDialog.Builder(getContext()).setTitle(R.string.weidu_text_4).setAdapter(adapter, new DialogInterface.OnClickListener() {
+								AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle(R.string.weidu_text_4).setAdapter(adapter, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										BeanCustomer item = (BeanCustomer) adapter.getItem(which);
