@@ -1,5 +1,6 @@
 package com.minetia.main;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -56,8 +57,12 @@ public class ReimbursementListFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onFailure() {
-        // Callbacks may come from a worker thread; this throws if the fragment has been detached.
-        getActivity().runOnUiThread(new Runnable() {
+        // Callbacks may come from a worker thread; nothing is shown if the fragment has been detached.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 emptyView.setVisibility(View.VISIBLE);
@@ -67,7 +72,11 @@ public class ReimbursementListFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onSuccess(final List<BeanReimbursement> beanReimbursements) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Null and empty lists both show the empty view, because the header needs item 0.
