@@ -191,7 +191,7 @@ public class ArticleFragment extends Fragment implements OnClickListener {
 
 						// A card type of "0" opens the travel-booking page instead of the web
 						// booking, and stops there.
-						if (currentUser.CtripCardType.equals("0")) {
+						if (currentUser != null && currentUser.CtripCardType.equals("0")) {
 							Intent intent = new Intent();
 							intent.setClass(context,
 									KaizhiArticleActivity.class);
@@ -383,9 +383,13 @@ public class ArticleFragment extends Fragment implements OnClickListener {
 		starView.setText(travelItem.BIZ_REMARK1);
 		roomTypeView.setText(travelItem.BIZ_REMARK2);
 		cityView.setText(travelItem.BIZ_CITY_TO);
-		breakfastView.setText(travelItem.BIZ_REMARK7.equals("true") ? "是"
+		breakfastIncluded = travelItem.BIZ_REMARK7.equals("true")
+				|| travelItem.BIZ_REMARK7.equals("是");
+		smokeFree = travelItem.BIZ_REMARK8.equals("true")
+				|| travelItem.BIZ_REMARK8.equals("是");
+		breakfastView.setText(breakfastIncluded ? "是"
 				: "否");
-		smokeView.setText(travelItem.BIZ_REMARK8.equals("true") ? "是" : "否");
+		smokeView.setText(smokeFree ? "是" : "否");
 		// The formatted string is preferred, and the raw date is used only when the string is
 		// empty.
 		checkInView.setText(TextUtils.isEmpty(travelItem.BIZ_DATE_FROM_STR) ? travelItem.BIZ_DATE_FROM
@@ -472,8 +476,8 @@ public class ArticleFragment extends Fragment implements OnClickListener {
 		map.put("BIZ_CITY_TO", cityView.getText().toString().trim());
 		map.put("BIZ_REMARK1", starView.getText().toString());
 		map.put("BIZ_REMARK2", roomTypeView.getText().toString());
-		// The map holds the boolean flags, which only the dialogs change, while the item holds the
-		// displayed 是/否 text.
+		// The map holds the boolean flags, set from the loaded item and changed by the dialogs,
+		// while the item holds the displayed 是/否 text.
 		map.put("BIZ_REMARK7", breakfastIncluded + "");
 		map.put("BIZ_REMARK8", smokeFree + "");
 		map.put("BIZ_REMARK9", priceEdit.getText().toString() + "");
