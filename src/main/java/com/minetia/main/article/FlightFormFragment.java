@@ -223,7 +223,7 @@ public class FlightFormFragment extends Fragment implements View.OnClickListener
 					public void onClick(View v) {
 						// CtripCardType "0" sends the user through the in-app booking flow. Any
 						// other value opens the Ctrip web booking page.
-						if(currentUser.CtripCardType.equals("0")){
+						if(currentUser != null && currentUser.CtripCardType.equals("0")){
 							//开智流程
 							Intent intent = new Intent();
 							intent.setClass(context, KaizhiArticleActivity.class);
@@ -522,7 +522,8 @@ public class FlightFormFragment extends Fragment implements View.OnClickListener
 		airlineText.setText(travelItem.BIZ_REMARK1);
 		seatClassText.setText(travelItem.BIZ_REMARK2);
 		
-		if(!travelItem.BIZ_REMARK1.equals("") && travelItem.BIZ_REMARK1!=null && !travelItem.equals("null")){
+		if(travelItem.BIZ_REMARK1!=null && !travelItem.BIZ_REMARK1.equals("") && !travelItem.BIZ_REMARK1.equals("null")
+				&& airlineMap.containsKey(travelItem.BIZ_REMARK1)){
 			// BIZ_REMARK1 holds the airline name. airlineMap maps that name to the full
 			// comma-separated record, and field 3 of the record is the icon key.
 			airlineIcon.setBackgroundResource(airlineIconMap.get(airlineMap.get(travelItem.BIZ_REMARK1).split(",")[3]));
