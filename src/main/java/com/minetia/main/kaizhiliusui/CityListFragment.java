@@ -25,8 +25,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 /**
- * Lint is suppressed because the fragment has only a one-argument constructor; a system
- * re-creation of the fragment needs a no-argument one.
+ * Lint is suppressed because the fragment also has a one-argument constructor; a system
+ * re-creation of the fragment uses the no-argument one.
  */
 @SuppressLint("ValidFragment")
 public class CityListFragment extends Fragment implements View.OnClickListener {
@@ -232,6 +232,9 @@ public class CityListFragment extends Fragment implements View.OnClickListener {
             CityListFragment.this.getActivity().finish();
         }
 
+    }
+
+    public CityListFragment() {
     }
 
     @SuppressLint("ValidFragment")
