@@ -69,8 +69,11 @@ public class ExpenseEditFragment extends Kaizhi_BaseFragmentDate {
         bizNumEdit.setText(itemNew.BIZ_NUM);
         bizNameEdit.setText(itemNew.BIZ_NAME);
         bizYearsEdit.setText(itemNew.BIZ_YEARS);
-        bizTypeEdit.setText(itemNew.BIZ_SUPPLIER);
+        bizTypeEdit.setText(itemNew.BIZ_TYPE);
+        bizSupplierEdit.setText(itemNew.BIZ_SUPPLIER);
         startTime.setText(itemNew.BIZ_DATE_STR);
+        endTime.setText(itemNew.BIZ_DATE_FROM_STR);
+        endDateText.setText(itemNew.BIZ_DATE_TO_STR);
         currencyText.setText(itemNew.ClaimCurrency);
         remarkText.setText(itemNew.Remark);
         amountEdit.setText(DecimalFormatUtil.formatDecimal(itemNew.ExpenseAmount));
@@ -437,8 +440,11 @@ public class ExpenseEditFragment extends Kaizhi_BaseFragmentDate {
         itemNew.BIZ_NUM = bizNumEdit.getText().toString().trim();
         itemNew.BIZ_NAME = bizNameEdit.getText().toString().trim();
         itemNew.BIZ_YEARS = bizYearsEdit.getText().toString().trim();
-        itemNew.BIZ_SUPPLIER = bizTypeEdit.getText().toString().trim();
+        itemNew.BIZ_TYPE = bizTypeEdit.getText().toString().trim();
+        itemNew.BIZ_SUPPLIER = bizSupplierEdit.getText().toString().trim();
         itemNew.BIZ_DATE_STR = startTime.getText().toString().trim();
+        itemNew.BIZ_DATE_FROM_STR = endTime.getText().toString().trim();
+        itemNew.BIZ_DATE_TO_STR = endDateText.getText().toString().trim();
         itemNew.ClaimCurrency = currencyText.getText().toString().trim();
         itemNew.ExpenseAmount = amountEdit.getText().toString().trim();
         itemNew.BankCard = bankCardEdit.getText().toString().trim();
