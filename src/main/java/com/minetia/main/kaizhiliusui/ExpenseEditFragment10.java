@@ -174,15 +174,19 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 				// hidden.
 				if (standardFound  && !amountEdit.getText().toString().trim().equals("") && !standardAmountText.getText().toString().equals("")
 						&&!daysEditText.getText().toString().trim().equals("")&&isEmployee) {
-					double amount = Double.parseDouble(amountEdit.getText().toString().trim());
-					double unitAmount = Double.parseDouble(standardAmountText.getText().toString().trim());
-					double days = Double.parseDouble(daysEditText.getText().toString().trim());
+					try {
+						double amount = Double.parseDouble(amountEdit.getText().toString().trim());
+						double unitAmount = Double.parseDouble(standardAmountText.getText().toString().trim());
+						double days = Double.parseDouble(daysEditText.getText().toString().trim());
 
-					// The limit is the unit standard times the count; a standard of 50 with 3 days
-					// allows 150, so 150.01 shows the marker.
-					if (amount > unitAmount * days ) {
-						rootView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
-					} else {
+						// The limit is the unit standard times the count; a standard of 50 with 3 days
+						// allows 150, so 150.01 shows the marker. A count that is not a number hides it.
+						if (amount > unitAmount * days ) {
+							rootView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
+						} else {
+							rootView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
+						}
+					} catch (NumberFormatException e) {
 						rootView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
 					}
 
@@ -491,10 +495,14 @@ public class ExpenseEditFragment10 extends Kaizhi_BaseFragmentx {
 	 */
 	public void updateAmountFromStandard() {
 		if (standardFound  && !standardAmountText.getText().toString().trim().equals("") && !daysEditText.getText().toString().trim().equals("")) {
-			double unitAmount = Double.parseDouble(standardAmountText.getText().toString().trim());
-			double days = Double.parseDouble(daysEditText.getText().toString().trim());
+			try {
+				double unitAmount = Double.parseDouble(standardAmountText.getText().toString().trim());
+				double days = Double.parseDouble(daysEditText.getText().toString().trim());
 
-			amountEdit.setText(DecimalFormatUtil.formatDecimal(unitAmount * days + ""));
+				amountEdit.setText(DecimalFormatUtil.formatDecimal(unitAmount * days + ""));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	@Override
