@@ -259,14 +259,18 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
                         && !TextUtils.isEmpty(expenseText.getText().toString()) && !daysEdit.getText().toString().trim().equals("")
                         && isEmployee) {
                     // Double.parseDouble throws NumberFormatException on text such as "." or a
-                    // lone "-", and nothing here catches it.
-                    double number = Double.parseDouble(amountEdit.getText().toString().trim());
-                    double standard = Double.parseDouble(expenseText.getText().toString().trim());
-                    double days = Double.parseDouble(daysEdit.getText().toString().trim());
-                    double mostAmount = days * standard;
-                    if (mostAmount < number) {
-                        contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
-                    } else {
+                    // lone "-"; the warning is then hidden.
+                    try {
+                        double number = Double.parseDouble(amountEdit.getText().toString().trim());
+                        double standard = Double.parseDouble(expenseText.getText().toString().trim());
+                        double days = Double.parseDouble(daysEdit.getText().toString().trim());
+                        double mostAmount = days * standard;
+                        if (mostAmount < number) {
+                            contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
+                        } else {
+                            contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
+                        }
+                    } catch (NumberFormatException e) {
                         contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
                     }
                 } else {
@@ -337,13 +341,17 @@ public class ExpenseEditFragment11 extends Kaizhi_BaseFragmentDate {
                         && !TextUtils.isEmpty(amountEdit.getText().toString().trim())
                         && !TextUtils.isEmpty(expenseText.getText().toString()) && !TextUtils.isEmpty(daysEdit.getText().toString().trim())
                         && isEmployee) {
-                    double number = Double.parseDouble(amountEdit.getText().toString().trim());
-                    double standard = Double.parseDouble(expenseText.getText().toString().trim());
-                    double days = Double.parseDouble(daysEdit.getText().toString().trim());
-                    double mostAmount = days * standard;
-                    if (mostAmount < number) {
-                        contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
-                    } else {
+                    try {
+                        double number = Double.parseDouble(amountEdit.getText().toString().trim());
+                        double standard = Double.parseDouble(expenseText.getText().toString().trim());
+                        double days = Double.parseDouble(daysEdit.getText().toString().trim());
+                        double mostAmount = days * standard;
+                        if (mostAmount < number) {
+                            contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
+                        } else {
+                            contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
+                        }
+                    } catch (NumberFormatException e) {
                         contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
                     }
                 } else {
