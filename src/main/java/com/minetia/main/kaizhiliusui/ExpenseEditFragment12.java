@@ -190,10 +190,14 @@ public class ExpenseEditFragment12 extends Kaizhi_BaseFragmentx {
 			public void afterTextChanged(Editable arg0) {
 				// 有标准时按标准乘以天数计算金额
 				if (standardFound&&!standardAmountText.getText().toString().equals("")&&!daysEdit.getText().toString().trim().equals("")&&isEmployee) {
+					try {
 					double data0=Double.parseDouble(standardAmountText.getText().toString().trim());
 					double data1=Double.parseDouble(daysEdit.getText().toString().trim());
 					double data=data0*data1;
 					amountEdit2.setText(DecimalFormatUtil.formatDecimal(data+""));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});
