@@ -236,7 +236,7 @@ public class ExpenseEditFragment9 extends Kaizhi_BaseFragmentDate {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				amountEdit.addTextChangedListener(new TextWatcher() {
+				new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start,
@@ -283,7 +283,7 @@ public class ExpenseEditFragment9 extends Kaizhi_BaseFragmentDate {
 						}
 
 					}
-				});
+				}.afterTextChanged(s);
 			}
 		});
 	}
