@@ -1,5 +1,6 @@
 package com.minetia.main.kaizhiliusui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -201,7 +202,11 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 			@Override
 			public void onSuccess(List<BeanEntertainStandard> results) {
 				standards = results;
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// The standards list arrives off the UI thread. The "其他" default is
@@ -228,11 +233,10 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 		ministerCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// The two flags are always written as opposite strings, so after any change
-				// exactly one reads "true". Unchecking the minister box therefore sets
-				// executiveFlag to "true" even though the executive box stays unchecked.
+				// Each flag follows the state of its own box, so unchecking the minister box
+				// leaves executiveFlag matching the executive box.
 				ministerFlag = String.valueOf(isChecked);
-				executiveFlag = String.valueOf(!isChecked);
+				executiveFlag = String.valueOf(executiveCheck.isChecked());
 				if (isChecked) {
 					final String standard = findStandard("部长");
 					expenseText.setText(standard);
@@ -252,7 +256,7 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				executiveFlag = String.valueOf(isChecked);
-				ministerFlag = String.valueOf(!isChecked);
+				ministerFlag = String.valueOf(ministerCheck.isChecked());
 				if (isChecked) {
 					if (ministerCheck.isChecked()) {
 						ministerCheck.setChecked(false);
@@ -441,12 +445,16 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 			public void afterTextChanged(Editable s) {
 				if (hasStandardExpense && !amountEdit.getText().toString().trim().equals("") && !expenseText.getText().toString().equals("") && !daysEdit.getText().toString().trim().equals("") && isEmployee) {
 					// The warning shows when amount > standard × days, for example 500 > 150 × 3.
-					// Any non-numeric text, such as "-无-" or a days value with dashes, makes
-					// parseDouble throw here.
-					if (Double.parseDouble(amountEdit.getText().toString().trim()) > (Double.parseDouble(expenseText.getText().toString().trim()) * Double.parseDouble(daysEdit.getText().toString().trim()))) {
-						contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
+					// Any non-numeric text, such as "-无-" or a days value with dashes, hides
+					// the warning.
+					try {
+						if (Double.parseDouble(amountEdit.getText().toString().trim()) > (Double.parseDouble(expenseText.getText().toString().trim()) * Double.parseDouble(daysEdit.getText().toString().trim()))) {
+							contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
 
-					} else {
+						} else {
+							contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
+						}
+					} catch (NumberFormatException e) {
 						contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
 					}
 
@@ -474,10 +482,14 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (hasStandardExpense && !amountEdit.getText().toString().trim().equals("") && !expenseText.getText().toString().equals("") && !daysEdit.getText().toString().trim().equals("") && isEmployee) {
-					if (Double.parseDouble(amountEdit.getText().toString().trim()) > (Double.parseDouble(expenseText.getText().toString().trim()) * Double.parseDouble(daysEdit.getText().toString().trim()))) {
-						contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
+					try {
+						if (Double.parseDouble(amountEdit.getText().toString().trim()) > (Double.parseDouble(expenseText.getText().toString().trim()) * Double.parseDouble(daysEdit.getText().toString().trim()))) {
+							contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
 
-					} else {
+						} else {
+							contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
+						}
+					} catch (NumberFormatException e) {
 						contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
 					}
 
@@ -599,11 +611,19 @@ public class ExpenseEntryFragment extends Kaizhi_BaseFragmentDate {
 			// Marketing mode with the senior-executive box unchecked rejects any amount above days
 			// times the meal standard. BigDecimal avoids the float rounding of the live warning,
 			// so 3 days at 150.00 allows exactly 450.00 and rejects 450.01. The three texts must
-			// parse as plain numbers here; a standard shown as "-无-" or an empty one throws rather
-			// than returning false.
-			final BigDecimal number = new BigDecimal(daysEdit.getText().toString(), MathContext.DECIMAL128);
-			final BigDecimal mealStandardMarketing = new BigDecimal(expenseText.getText().toString(), MathContext.DECIMAL128);
-			final BigDecimal numberAmount = new BigDecimal(amountEdit.getText().toString(), MathContext.DECIMAL128);
+			// parse as plain numbers here; a standard shown as "-无-" or an empty one rejects the
+			// form.
+			final BigDecimal number;
+			final BigDecimal mealStandardMarketing;
+			final BigDecimal numberAmount;
+			try {
+				number = new BigDecimal(daysEdit.getText().toString(), MathContext.DECIMAL128);
+				mealStandardMarketing = new BigDecimal(expenseText.getText().toString(), MathContext.DECIMAL128);
+				numberAmount = new BigDecimal(amountEdit.getText().toString(), MathContext.DECIMAL128);
+			} catch (NumberFormatException e) {
+				ToastUtil.show("必须是有效的金额数字");
+				return false;
+			}
 			final BigDecimal standard = number.multiply(mealStandardMarketing);
 			final int result = numberAmount.compareTo(standard);
 			if (result > 0) {
