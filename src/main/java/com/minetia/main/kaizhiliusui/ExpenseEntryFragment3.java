@@ -295,16 +295,21 @@ public class ExpenseEntryFragment3 extends Kaizhi_BaseFragmentDate {
 						&& !expenseText.getText().toString().equals("")
 						&& !daysEdit.getText().toString().trim().equals("")
 						&& isEmployee) {
-					double amount = Double.parseDouble(amountEdit.getText()
-							.toString().trim());
-					double standard = Double.parseDouble(expenseText.getText()
-							.toString().trim());
-					double days = Double.parseDouble(daysEdit.getText().toString()
-							.trim());
-					if (standard * days < amount) {
-						contentView.findViewById(R.id.is_chaochu_view)
-								.setVisibility(View.VISIBLE);
-					} else {
+					try {
+						double amount = Double.parseDouble(amountEdit.getText()
+								.toString().trim());
+						double standard = Double.parseDouble(expenseText.getText()
+								.toString().trim());
+						double days = Double.parseDouble(daysEdit.getText().toString()
+								.trim());
+						if (standard * days < amount) {
+							contentView.findViewById(R.id.is_chaochu_view)
+									.setVisibility(View.VISIBLE);
+						} else {
+							contentView.findViewById(R.id.is_chaochu_view)
+									.setVisibility(View.GONE);
+						}
+					} catch (NumberFormatException e) {
 						contentView.findViewById(R.id.is_chaochu_view)
 								.setVisibility(View.GONE);
 					}
