@@ -209,9 +209,13 @@ public class ExpenseEntryFragment5 extends Kaizhi_BaseFragmentDate {
 			public void afterTextChanged(Editable s) {
 				// 判断是否超出标准
 				if (hasStandardExpense && !amountEdit.getText().toString().trim().equals("")&& !expenseText.getText().toString().equals("")&& !dayCountEdit.getText().toString().trim().equals("") && isEmployee) {
+					try {
 					if (  (Double.parseDouble(amountEdit.getText().toString().trim())) > (Double.parseDouble(expenseText.getText().toString().trim()) * Double.parseDouble(dayCountEdit.getText().toString().trim()))  ) {
 						contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
 					} else {
+						contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
+					}
+					} catch (NumberFormatException e) {
 						contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
 					}
 				} else {
@@ -235,9 +239,13 @@ public class ExpenseEntryFragment5 extends Kaizhi_BaseFragmentDate {
 			public void afterTextChanged(Editable s) {
 				// 判断是否超出标准
 				if (hasStandardExpense && !amountEdit.getText().toString().trim().equals("") && !expenseText.getText().toString().equals("")&& !dayCountEdit.getText().toString().trim().equals("") && isEmployee) {
+					try {
 					if (  (Double.parseDouble(amountEdit.getText().toString().trim())) > (Double.parseDouble(expenseText.getText().toString().trim()) * Double.parseDouble(dayCountEdit.getText().toString().trim()))  ) {
 						contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
 					} else {
+						contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
+					}
+					} catch (NumberFormatException e) {
 						contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
 					}
 				} else {
