@@ -265,12 +265,16 @@ public class ExpenseFormFragment2 extends Kaizhi_BaseFragmentDate {
                         !expenseText.getText().toString().equals("")&&!dayCountField.getText().toString().trim().equals(""))
                 {
                     if (isEmployee) {
-                        double i1 = Double.parseDouble(amountEdit.getText().toString().trim());
-                        double i2 = Double.parseDouble(expenseText.getText().toString().trim());
-                        double i3 = Double.parseDouble(dayCountField.getText().toString().trim());
-                        if (i2 * i3 < i1) {
-                            contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
-                        } else {
+                        try {
+                            double i1 = Double.parseDouble(amountEdit.getText().toString().trim());
+                            double i2 = Double.parseDouble(expenseText.getText().toString().trim());
+                            double i3 = Double.parseDouble(dayCountField.getText().toString().trim());
+                            if (i2 * i3 < i1) {
+                                contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
+                            } else {
+                                contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
+                            }
+                        } catch (NumberFormatException e) {
                             contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
                         }
 
@@ -303,12 +307,16 @@ public class ExpenseFormFragment2 extends Kaizhi_BaseFragmentDate {
                         !expenseText.getText().toString().equals("")&&!dayCountField.getText().toString().trim().equals(""))
                 {
                     if (isEmployee) {
-                        double i1 = Double.parseDouble(amountEdit.getText().toString().trim());
-                        double i2 = Double.parseDouble(expenseText.getText().toString().trim());
-                        double i3 = Double.parseDouble(dayCountField.getText().toString().trim());
-                        if (i2 * i3 < i1) {
-                            contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
-                        } else {
+                        try {
+                            double i1 = Double.parseDouble(amountEdit.getText().toString().trim());
+                            double i2 = Double.parseDouble(expenseText.getText().toString().trim());
+                            double i3 = Double.parseDouble(dayCountField.getText().toString().trim());
+                            if (i2 * i3 < i1) {
+                                contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.VISIBLE);
+                            } else {
+                                contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
+                            }
+                        } catch (NumberFormatException e) {
                             contentView.findViewById(R.id.is_chaochu_view).setVisibility(View.GONE);
                         }
                     }else {
