@@ -188,17 +188,22 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 						&& !dayCountEdit.getText().toString().trim()
 								.equals("")) {
 					if (isEmployee) {
-						double myAmount = Double.parseDouble(amountEdit
-								.getText().toString().trim());
-						double myStandard = Double
-								.parseDouble(standardAmountText.getText()
-										.toString().trim());
-						double days = Double.parseDouble(dayCountEdit
-								.getText().toString().trim());
-						if (myStandard * days < myAmount) {
-							rootView.findViewById(R.id.is_chaochu_view)
-									.setVisibility(View.VISIBLE);
-						} else {
+						try {
+							double myAmount = Double.parseDouble(amountEdit
+									.getText().toString().trim());
+							double myStandard = Double
+									.parseDouble(standardAmountText.getText()
+											.toString().trim());
+							double days = Double.parseDouble(dayCountEdit
+									.getText().toString().trim());
+							if (myStandard * days < myAmount) {
+								rootView.findViewById(R.id.is_chaochu_view)
+										.setVisibility(View.VISIBLE);
+							} else {
+								rootView.findViewById(R.id.is_chaochu_view)
+										.setVisibility(View.GONE);
+							}
+						} catch (NumberFormatException e) {
 							rootView.findViewById(R.id.is_chaochu_view)
 									.setVisibility(View.GONE);
 						}
@@ -245,11 +250,12 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 								.getInstance()
 								.queryValue("APPSTANDARDModel",
 										"STANDARD_EXPENSE",
-										"LOCAL_NAME=? and ClaimCurrency=?",
+										"LOCAL_NAME=? and ClaimCurrency=? and TEMPLATE_ID=?",
 										new String[] {
 												periodStart,
 												coinNameText.getText()
-														.toString() });
+														.toString(),
+												expenseTypeCode });
 						if (mStandard.length() > 1 && isEmployee) {
 							standardAmountText.setText(mStandard);
 							standardFound = true;
@@ -369,17 +375,22 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 						&& !dayCountEdit.getText().toString().trim()
 								.equals("")) {
 					if (isEmployee) {
-						double myAmount = Double.parseDouble(amountEdit
-								.getText().toString().trim());
-						double myStandard = Double
-								.parseDouble(standardAmountText.getText()
-										.toString().trim());
-						double days = Double.parseDouble(dayCountEdit
-								.getText().toString().trim());
-						if (myStandard * days < myAmount) {
-							rootView.findViewById(R.id.is_chaochu_view)
-									.setVisibility(View.VISIBLE);
-						} else {
+						try {
+							double myAmount = Double.parseDouble(amountEdit
+									.getText().toString().trim());
+							double myStandard = Double
+									.parseDouble(standardAmountText.getText()
+											.toString().trim());
+							double days = Double.parseDouble(dayCountEdit
+									.getText().toString().trim());
+							if (myStandard * days < myAmount) {
+								rootView.findViewById(R.id.is_chaochu_view)
+										.setVisibility(View.VISIBLE);
+							} else {
+								rootView.findViewById(R.id.is_chaochu_view)
+										.setVisibility(View.GONE);
+							}
+						} catch (NumberFormatException e) {
 							rootView.findViewById(R.id.is_chaochu_view)
 									.setVisibility(View.GONE);
 						}
@@ -452,17 +463,22 @@ public class ExpenseFormFragment3 extends Kaizhi_BaseFragmentx {
 						&& !dayCountEdit.getText().toString().trim()
 								.equals("")) {
 					if (isEmployee) {
-						double myAmount = Double.parseDouble(amountEdit
-								.getText().toString().trim());
-						double myStandard = Double
-								.parseDouble(standardAmountText.getText()
-										.toString().trim());
-						double days = Double.parseDouble(dayCountEdit
-								.getText().toString().trim());
-						if (myStandard * days < myAmount) {
-							rootView.findViewById(R.id.is_chaochu_view)
-									.setVisibility(View.VISIBLE);
-						} else {
+						try {
+							double myAmount = Double.parseDouble(amountEdit
+									.getText().toString().trim());
+							double myStandard = Double
+									.parseDouble(standardAmountText.getText()
+											.toString().trim());
+							double days = Double.parseDouble(dayCountEdit
+									.getText().toString().trim());
+							if (myStandard * days < myAmount) {
+								rootView.findViewById(R.id.is_chaochu_view)
+										.setVisibility(View.VISIBLE);
+							} else {
+								rootView.findViewById(R.id.is_chaochu_view)
+										.setVisibility(View.GONE);
+							}
+						} catch (NumberFormatException e) {
 							rootView.findViewById(R.id.is_chaochu_view)
 									.setVisibility(View.GONE);
 						}

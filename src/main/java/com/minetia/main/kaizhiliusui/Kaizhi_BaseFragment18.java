@@ -809,8 +809,8 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
                                 ((TextView) view).setText("是");
                                 try {
                                     String standardExpense = DatabaseManager.getInstance().queryValue("APPSTANDARDModel",
-                                            "STANDARD_EXPENSE", "LOCAL_CODE=? and ClaimCurrency=?",
-                                            new String[]{localCode, coinText.getText().toString()});
+                                            "STANDARD_EXPENSE", "LOCAL_CODE=? and ClaimCurrency=? and TEMPLATE_ID=?",
+                                            new String[]{localCode, coinText.getText().toString(), templateCode});
                                     // A standard of one character or less is treated as no
                                     // standard.
                                     if (standardExpense.length() > 1 && isPersonnel == true) {

@@ -845,7 +845,7 @@ ImageUploader.UploadListener {
                         isEmployee = true;
                         ((TextView) v).setText("是");
                         try {
-                            String expense = DatabaseManager.getInstance().queryValue("APPSTANDARDModel", "STANDARD_EXPENSE", "LOCAL_CODE=? and ClaimCurrency=?", new String[]{localCode, currencyText.getText().toString()});
+                            String expense = DatabaseManager.getInstance().queryValue("APPSTANDARDModel", "STANDARD_EXPENSE", "LOCAL_CODE=? and ClaimCurrency=? and TEMPLATE_ID=?", new String[]{localCode, currencyText.getText().toString(), templateCode});
                             // An expense value of length 0 or 1 is treated as having no standard
                             // expense.
                             if (expense.length() > 1 && isEmployee) {

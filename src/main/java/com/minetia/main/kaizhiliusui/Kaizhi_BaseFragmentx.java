@@ -902,7 +902,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 													.getInstance()
 													.queryValue("APPSTANDARDModel",
 															"STANDARD_EXPENSE",
-															"LOCAL_NAME=? and ClaimCurrency=?",
+															"LOCAL_NAME=? and ClaimCurrency=? and TEMPLATE_ID=?",
 															new String[] {
 																	localNameText == null ? ""
 																			: localNameText
@@ -911,7 +911,8 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 																			.trim(),
 																	coinNameText
 																			.getText()
-																			.toString() });
+																			.toString(),
+																	expenseTypeCode });
 											// The standard counts as found only when the stored
 											// value is longer than one character and the person is
 											// an employee; otherwise "-无-" is shown.
