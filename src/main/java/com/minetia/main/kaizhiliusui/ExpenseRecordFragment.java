@@ -683,25 +683,29 @@ public class ExpenseRecordFragment extends Kaizhi_BaseFragment18{
 	 */
 	public void recalculateAmount(){
 		//数据错误检测：天数与减扣额模块为空处理
-		if(standardFound && !deductionEdit.getText().toString().trim().equals("") && !daysEdit.getText().toString().trim().equals("")){
-			double amount = Double.parseDouble(deductionEdit.getText().toString().trim());
-			double standard = Double.parseDouble(standardText.getText().toString().trim());
-			double days = Double.parseDouble(daysEdit.getText().toString().trim());
-			amountEdit.setText(DecimalFormatUtil.formatDecimal(standard * days - amount + ""));
-		}
-		else if(standardFound){
-			//减扣额为空情况
-			if(deductionEdit.getText().toString().trim().equals("")){
-				double standard = Double.parseDouble(standardText.getText().toString().trim());
-				double days = Double.parseDouble(daysEdit.getText().toString().trim());
-				amountEdit.setText(DecimalFormatUtil.formatDecimal(standard * days - 0 + ""));
-			}
-			//天数为空情况
-			if(daysEdit.getText().toString().trim().equals("")){
+		try {
+			if(standardFound && !deductionEdit.getText().toString().trim().equals("") && !daysEdit.getText().toString().trim().equals("")){
 				double amount = Double.parseDouble(deductionEdit.getText().toString().trim());
 				double standard = Double.parseDouble(standardText.getText().toString().trim());
-				amountEdit.setText(DecimalFormatUtil.formatDecimal(standard * 0 - amount + ""));
+				double days = Double.parseDouble(daysEdit.getText().toString().trim());
+				amountEdit.setText(DecimalFormatUtil.formatDecimal(standard * days - amount + ""));
 			}
+			else if(standardFound){
+				//减扣额为空情况
+				if(deductionEdit.getText().toString().trim().equals("") && !daysEdit.getText().toString().trim().equals("")){
+					double standard = Double.parseDouble(standardText.getText().toString().trim());
+					double days = Double.parseDouble(daysEdit.getText().toString().trim());
+					amountEdit.setText(DecimalFormatUtil.formatDecimal(standard * days - 0 + ""));
+				}
+				//天数为空情况
+				if(daysEdit.getText().toString().trim().equals("")){
+					double amount = deductionEdit.getText().toString().trim().equals("") ? 0 : Double.parseDouble(deductionEdit.getText().toString().trim());
+					double standard = Double.parseDouble(standardText.getText().toString().trim());
+					amountEdit.setText(DecimalFormatUtil.formatDecimal(standard * 0 - amount + ""));
+				}
+			}
+		} catch (NumberFormatException e) {
+			// A value that is not a number leaves the amount as it is.
 		}
 	}
 	
