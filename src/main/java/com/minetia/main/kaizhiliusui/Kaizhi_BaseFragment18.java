@@ -691,6 +691,9 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
         // arguments.getInt("layoutid") and the "typemark" value on first creation.
         readArguments();
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageFileName = savedInstanceState.getString("ArticleFragment:photoname");
+        }
     }
 
     @Override
@@ -959,6 +962,7 @@ public abstract class Kaizhi_BaseFragment18 extends Fragment implements View.OnC
         outState.putBundle("ArticleFragment:item", arguments);
 
         outState.putSerializable("ArticleFragment:itemnew", fkbItem);
+        outState.putString("ArticleFragment:photoname", imageFileName);
 
         outState.putStringArrayList("ArticleFragment:imglist", imagePaths);
     }

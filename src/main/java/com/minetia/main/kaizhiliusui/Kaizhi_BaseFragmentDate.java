@@ -446,7 +446,7 @@ ImageUploader.UploadListener {
 
     public void startCamera() {
         // The name is kept in a field because result code 1 rebuilds the same path from it. If the
-        // fragment is recreated in between, this field is not saved, and the file is not found.
+        // fragment is recreated in between, the field is restored from saved state.
         photoFileName = MinetiaApplication.createImageName() + ".jpg";
         String path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.cache_dir) + "/" + photoFileName;
 
@@ -1042,6 +1042,9 @@ ImageUploader.UploadListener {
         // Arguments are read before super.onCreate, so they are available throughout creation.
         readArguments();
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoFileName = savedInstanceState.getString("ArticleFragment:photoname");
+        }
     }
 
     @Override
@@ -1107,6 +1110,7 @@ ImageUploader.UploadListener {
         outState.putBundle("ArticleFragment:item", arguments);
         outState.putSerializable("ArticleFragment:itemnew", itemNew);
         outState.putStringArrayList("ArticleFragment:imglist", imagePaths);
+        outState.putString("ArticleFragment:photoname", photoFileName);
     }
 
     @Override

@@ -640,6 +640,7 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 		outState.putBundle("ArticleFragment:item", arguments);
 		outState.putSerializable("ArticleFragment:itemnew", newItem);
 		outState.putStringArrayList("ArticleFragment:imglist", photoPaths);
+		outState.putString("ArticleFragment:photoname", photoFileName);
 	}
 
 	public void onRestored() {
@@ -996,6 +997,9 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 		// created.
 		loadArguments();
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoFileName = savedInstanceState.getString("ArticleFragment:photoname");
+		}
 
 	}
 
