@@ -725,8 +725,10 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 								uploadPhoto(file);
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
+								postUploadFailure();
 							} catch (IOException e) {
 								e.printStackTrace();
+								postUploadFailure();
 							}
 							bitmap.recycle();
 						};
@@ -744,6 +746,16 @@ public abstract class Kaizhi_BaseFragmentx extends Fragment implements
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	private void postUploadFailure() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtil.dismissProgress();
+				ToastUtil.show(R.string.toast_upload_failure);
+			}
+		});
 	}
 
 	/**
