@@ -354,9 +354,9 @@ public class RegionListFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Restoring only happens when partType is null, and the fields never set it to null, so
-		// saved state is normally not read back.
-		if (partType == null && savedInstanceState != null
+		// Restoring only happens when partType is null or empty, as it is after the system
+		// recreates the fragment through the empty constructor.
+		if ((partType == null || partType.length() == 0) && savedInstanceState != null
 				&& savedInstanceState.containsKey("ArticleFragment:parttype")) {
 			partType = savedInstanceState.getString("ArticleFragment:parttype");
 			partArgs = savedInstanceState.getBundle("ArticleFragment:item");
