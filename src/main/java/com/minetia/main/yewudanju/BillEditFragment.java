@@ -1234,6 +1234,7 @@ public class BillEditFragment extends Fragment implements OnClickListener{
 				public void onClick(View v) {
 					items.remove(position);
 					danJuListView.b(position);
+					preCashId = items.isEmpty() ? "" : items.get(0).DETAIL_MOBILE_ID;
 					notifyDataSetChanged();
 				}
 			});
