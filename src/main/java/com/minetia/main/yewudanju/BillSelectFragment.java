@@ -176,10 +176,9 @@ public class BillSelectFragment extends BaseListFragment implements View.OnClick
                 // decides which row shows as checked. If the list is null or empty, nothing is
                 // preselected.
                 selectedIdMap.put("how", danJuItem.DETAIL_MOBILE_ID);
-                // Entries here are keyed by DETAIL_MOBILE_ID, not by "item". Until the user picks
-                // a row, selectedMap.get("item") in onClick therefore returns null for the send
-                // button.
-                selectedMap.put(danJuItem.DETAIL_MOBILE_ID, danJuItem);
+                // The same "item" key is written on every pass, so selectedMap and selectedIdMap
+                // describe the same preselected bill for the send button.
+                selectedMap.put("item", danJuItem);
             }
 
         }
@@ -296,7 +295,7 @@ public class BillSelectFragment extends BaseListFragment implements View.OnClick
                 intent.putExtra("typemark", "kaizhi");
                 break;
             case R.id.send:
-                // This is null if no row was picked in this screen, so the caller receives a null
+                // This is null if no row was picked or preselected, so the caller receives a null
                 // "data" extra with result code 11.
                 DanJuItem item = selectedMap.get("item");
                 Intent intent2 = new Intent();
