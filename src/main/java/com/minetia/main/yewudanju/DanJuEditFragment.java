@@ -407,8 +407,8 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 		billInfo.ArrivalSite=((TextView) rootView.findViewById(R.id.address_where)).getText().toString();
 		billInfo.ChargeCostCenter=costCenterText.getText().toString().trim();
 		billInfo.Project=projectText.getText().toString();
-		// The displayed names are mapped back to ids. A name not present in the map, such as text
-		// typed in or set by a picker, yields a null id.
+		// The displayed names are mapped back to ids. Picker results add their ids to the maps. A
+		// name not present in the map, such as text typed in, yields a null id.
 		billInfo.ChargeCostCenterID=costCenterIds.get(costCenterText.getText().toString().trim());
 		billInfo.ProjectID=projectIds.get(projectText.getText().toString());
 		billInfo.PaymentMethod=paymentText.getText().toString();
@@ -537,16 +537,17 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 				if (selectedTravelMap==null) {
 					selectedTravelMap=new HashMap<String, LiusuiItem>();
 				}
+				selectedTravelMap.clear();
 				
 				travelItems=(List<TravelItem>) data.getSerializableExtra("data");
 				
-				// Entries already in the selection map are flagged "Update". Ids seen for the
-				// first time are flagged "new". A repeated id overwrites its earlier entry, so
-				// each id appears once.
+				// The selection is rebuilt from this result. Items loaded with the bill are
+				// flagged "Update". Other ids are flagged "new". A repeated id overwrites its
+				// earlier entry, so each id appears once.
 				for (TravelItem item : travelItems) {
 					LiusuiItem item2=new LiusuiItem();
 					item2.DETAIL_MOBILE_ID=item.DETAIL_MOBILE_ID;
-					item2.EditFlag=selectedTravelMap.containsKey(item.DETAIL_MOBILE_ID)?"Update":"new";
+					item2.EditFlag=originalTravelMap.containsKey(item.DETAIL_MOBILE_ID)?"Update":"new";
 					selectedTravelMap.put(item2.DETAIL_MOBILE_ID, item2);
 				}
 				
@@ -609,11 +610,13 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 		case 208:
 			if(data!=null){
 				costCenterText.setText(data.getStringExtra("weiduname"));
+				costCenterIds.put(costCenterText.getText().toString().trim(), data.getStringExtra("weiduid"));
 			}
 			break;
 		case 209:
 			if(data!=null){
 				projectText.setText(data.getStringExtra("weiduname"));
+				projectIds.put(projectText.getText().toString(), data.getStringExtra("weiduid"));
 			}
 			break;
 		case 200:
@@ -1750,7 +1753,7 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 				if (arguments.getString("mode").equals("add")) {
 					preCashItems.remove(position);
 				}else{
-					PreCashDtlItem itruje=preCashItems.get(position);
+					PreCashDtlItem itruje=(PreCashDtlItem) preCashAdapter.getItem(position);
 					itruje.EditFlag="delete";	
 				}
 				
