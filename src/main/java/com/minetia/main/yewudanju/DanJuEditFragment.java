@@ -353,10 +353,10 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 			billInfo.IsNeedPreCashApply="false";
 		}
 		
-		// Both approval modes are stored as "0". When read back, fillForm shows "0" as department
-		// approval.
-		if(approveTypeText.getText().toString().equals("部门审批")){
-			billInfo.ApproveType="0";
+		// Project approval is stored as "1" and any other choice as "0", which fillForm shows as
+		// department approval.
+		if(approveTypeText.getText().toString().equals("项目审批")){
+			billInfo.ApproveType="1";
 		}else{
 			billInfo.ApproveType="0";
 		}

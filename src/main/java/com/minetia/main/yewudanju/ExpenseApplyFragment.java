@@ -287,8 +287,8 @@ public class ExpenseApplyFragment extends Fragment implements View.OnClickListen
 			msg = "结算方式未选择";
 		}else{
 			//准备数据
-			if(approveTypeText.getText().toString().equals("部门审批")){
-				this.danJuInfoItem.ApproveType = "0";
+			if(approveTypeText.getText().toString().equals("项目审批")){
+				this.danJuInfoItem.ApproveType = "1";
 			}else{
 				this.danJuInfoItem.ApproveType = "0";
 			}
@@ -467,7 +467,7 @@ public class ExpenseApplyFragment extends Fragment implements View.OnClickListen
 		if(danJuInfoItem.ApproveType.equals("0")){
 			approveTypeText.setText("部门审批");
 		}else{
-			approveTypeText.setText("部门审批");
+			approveTypeText.setText("项目审批");
 		}
 		//结算方式
 		settleMethodText.setText(danJuInfoItem.SettleMethod.equals("0") ? "折合本币结算" : "单据币种结算");

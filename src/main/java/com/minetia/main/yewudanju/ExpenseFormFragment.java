@@ -317,9 +317,9 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 		}
 		// ApproveType is written before the remaining checks run. A later validation failure
 		// therefore still leaves it changed on expenseInfo.
-		if (deptText.getText().toString().equals("部门审批")) {//部门审批
-			expenseInfo.ApproveType = "0";
-		} else {//项目审批
+		if (deptText.getText().toString().equals("项目审批")) {//项目审批
+			expenseInfo.ApproveType = "1";
+		} else {//部门审批
 			expenseInfo.ApproveType = "0";
 		}
 		if (reasonText.getText().toString().trim().equals("")) {
@@ -548,7 +548,7 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 		if (expenseInfo.ApproveType.equals("0")) {//部门审批
 			deptText.setText("部门审批");
 		} else {//项目审批
-			deptText.setText("部门审批");
+			deptText.setText("项目审批");
 		}
 		// SettleMethod "0" maps to "折合本币结算" and any other value maps to "单据币种结算", the reverse of
 		// the mapping in saveForm.
