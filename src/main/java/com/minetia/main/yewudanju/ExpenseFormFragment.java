@@ -1465,12 +1465,13 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 				// refreshList below picks up the new list.
 				cashItems = new ArrayList<DanJuItem>();
 				cashItems = (List<DanJuItem>) data.getSerializableExtra("data");
+				cashChanges = new HashMap<String, LiusuiItem>();
 				Iterator<DanJuItem> iterator = cashItems.iterator();
 				while (iterator.hasNext()) {
 					DanJuItem item = iterator.next();
 					LiusuiItem lItem = new LiusuiItem();
 					lItem.DETAIL_MOBILE_ID = item.DETAIL_MOBILE_ID;
-					lItem.EditFlag = cashChanges.containsKey(item.DETAIL_MOBILE_ID) ? "Update" : "new";
+					lItem.EditFlag = cashOriginal.containsKey(item.DETAIL_MOBILE_ID) ? "Update" : "new";
 					cashChanges.put(item.DETAIL_MOBILE_ID, lItem);
 				}
 				Iterator<String> ids = cashOriginal.keySet().iterator();// 返回遍历元素的Iterator
