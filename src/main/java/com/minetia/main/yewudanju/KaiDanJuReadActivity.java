@@ -111,7 +111,7 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         if (shownFragment.isAdded()) {
             ft.show(shownFragment);
         } else {
-            ft.add(R.id.part_content, shownFragment, "view.getId() + ");
+            ft.add(R.id.part_content, shownFragment, "Part1ListFragment");
         }
         // commitAllowingStateLoss lets the switch run even after state is saved, but the change
         // can be lost if the activity is later restored.
@@ -157,7 +157,7 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         if (shownFragment.isAdded()) {
             ft.show(shownFragment);
         } else {
-            ft.add(R.id.part_content, shownFragment, "view.getId() + ");
+            ft.add(R.id.part_content, shownFragment, "Part1ListFragment");
         }
         ft.commitAllowingStateLoss();
     }
@@ -183,7 +183,7 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         if (shownFragment.isAdded()) {
             ft.show(shownFragment);
         } else {
-            ft.add(R.id.part_content, shownFragment, "view.getId() + ");
+            ft.add(R.id.part_content, shownFragment, "Part1ListFragment");
         }
         ft.commitAllowingStateLoss();
     }
@@ -209,7 +209,7 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         if (shownFragment.isAdded()) {
             ft.show(shownFragment);
         } else {
-            ft.add(R.id.part_content, shownFragment, "view.getId() + ");
+            ft.add(R.id.part_content, shownFragment, "Part1ListFragment");
         }
         ft.commitAllowingStateLoss();
     }
@@ -286,7 +286,7 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         if (shownFragment.isAdded()) {
             ft.show(shownFragment);
         } else {
-            ft.add(R.id.part_content, shownFragment, "view.getId() + ");
+            ft.add(R.id.part_content, shownFragment, "Part1ListFragment");
         }
         ft.commitAllowingStateLoss();
     }
@@ -312,7 +312,7 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         if (shownFragment.isAdded()) {
             ft.show(shownFragment);
         } else {
-            ft.add(R.id.part_content, shownFragment, "view.getId() + ");
+            ft.add(R.id.part_content, shownFragment, "Part1ListFragment");
         }
         ft.commitAllowingStateLoss();
     }
@@ -341,7 +341,7 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         if (shownFragment.isAdded()) {
             ft.show(shownFragment);
         } else {
-            ft.add(R.id.part_content, shownFragment, "view.getId() + ");
+            ft.add(R.id.part_content, shownFragment, "Part1ListFragment");
         }
         ft.commitAllowingStateLoss();
     }
@@ -368,7 +368,7 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         if (shownFragment.isAdded()) {
             ft.show(shownFragment);
         } else {
-            ft.add(R.id.part_content, shownFragment, "view.getId() + ");
+            ft.add(R.id.part_content, shownFragment, "Part1ListFragment");
         }
         ft.commitAllowingStateLoss();
     }
@@ -392,7 +392,7 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         if (shownFragment.isAdded()) {
             ft.show(shownFragment);
         } else {
-            ft.add(R.id.part_content, shownFragment, "view.getId() + ");
+            ft.add(R.id.part_content, shownFragment, "Part1ListFragment");
         }
         ft.commitAllowingStateLoss();
     }
@@ -416,7 +416,7 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         if (shownFragment.isAdded()) {
             ft.show(shownFragment);
         } else {
-            ft.add(R.id.part_content, shownFragment, "view.getId() + ");
+            ft.add(R.id.part_content, shownFragment, "Part1ListFragment");
         }
         ft.commitAllowingStateLoss();
     }
@@ -443,7 +443,7 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         if (shownFragment.isAdded()) {
             ft.show(shownFragment);
         } else {
-            ft.add(R.id.part_content, shownFragment, "view.getId() + ");
+            ft.add(R.id.part_content, shownFragment, "Part1ListFragment");
         }
         ft.commitAllowingStateLoss();
     }
@@ -467,7 +467,7 @@ public class KaiDanJuReadActivity extends BaseFragmentActivity implements View.O
         if (shownFragment.isAdded()) {
             ft.show(shownFragment);
         } else {
-            ft.add(R.id.part_content, shownFragment, "view.getId() + ");
+            ft.add(R.id.part_content, shownFragment, "Part1ListFragment");
         }
         ft.commitAllowingStateLoss();
     }
