@@ -158,8 +158,8 @@ public class LinkableBillListFragment extends BaseListFragment implements
 
 	/**
 	 * Reads the bills already linked from the "sitem" argument. With several items, the last one's
-	 * id becomes the checked key. Here the items are stored by their id, but at send time they are
-	 * read under "item".
+	 * id becomes the checked key. The items are stored under "item", where send reads them, so the
+	 * last one is kept.
 	 */
 	public void loadArguments() {
 		arguments = getArguments();
@@ -167,7 +167,7 @@ public class LinkableBillListFragment extends BaseListFragment implements
 		if (items != null && items.size() > 0) {
 			for (DanJuItem ii : items) {
 				selectedKeys.put("how", ii.DETAIL_MOBILE_ID);
-				selectedItems.put(ii.DETAIL_MOBILE_ID, ii);
+				selectedItems.put("item", ii);
 			}
 		}
 	}
