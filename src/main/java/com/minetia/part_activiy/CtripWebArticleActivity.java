@@ -70,11 +70,16 @@ public class CtripWebArticleActivity extends BaseActivity {
 		try {
 			userItems = DatabaseManager.getInstance().query("UserItem",
 					UserItem.class);
-			// The first stored user supplies EmployeeID and other2. If none exists, user stays
-			// null and the request2 setup below throws.
+			// The first stored user supplies EmployeeID and other2. If none exists, a toast is
+			// shown and the screen closes.
 			user = userItems.get(0);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (user == null) {
+			ToastUtil.show("服务异常,稍后再试");
+			finish();
+			return;
 		}
 		messageHandler = new Handler() {
 			@Override
