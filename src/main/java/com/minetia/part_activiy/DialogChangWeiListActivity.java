@@ -27,10 +27,10 @@ public class DialogChangWeiListActivity extends BaseFragmentActivity implements
 
 	public void showListFragment() {
 		final String TAG = "Main_Chalv_fragment_New";
-		// The lookup tag differs from the tag used in add(), so after recreation this lookup does
-		// not find the added fragment and a new one is created.
+		// The lookup uses the same tag as add(), so after recreation the restored fragment is
+		// found and reused.
 		Fragment fmtAddTag = this.getSupportFragmentManager()
-				.findFragmentByTag("KaiZhiLiuSui_ListFragment");
+				.findFragmentByTag(TAG);
 		FragmentTransaction addTransation = this.getSupportFragmentManager()
 				.beginTransaction();
 		if (fmtAddTag != null) {
