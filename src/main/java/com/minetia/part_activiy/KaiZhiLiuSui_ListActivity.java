@@ -22,8 +22,8 @@ public class KaiZhiLiuSui_ListActivity extends BaseFragmentActivity {
 	}
 
 	public void showListFragment() {
-		// This tag is used for lookup, but the fragment is added under "Part1ListFragment". The
-		// lookup therefore does not find the earlier instance after recreation.
+		// This tag is used both for lookup and when adding the fragment, so the lookup finds the
+		// earlier instance after recreation.
 		final String TAG = "KaiZhiLiuSui_ListFragment";
 		Fragment fmtAddTag = this.getSupportFragmentManager()
 				.findFragmentByTag("KaiZhiLiuSui_ListFragment");
@@ -45,7 +45,7 @@ public class KaiZhiLiuSui_ListActivity extends BaseFragmentActivity {
 		if (shownFragment.isAdded()) {
 			addTransation.show(shownFragment);
 		} else {
-			addTransation.add(R.id.part_content, shownFragment, "Part1ListFragment");
+			addTransation.add(R.id.part_content, shownFragment, TAG);
 		}
 		// Commits even after onSaveInstanceState; the change may be dropped instead of throwing.
 		addTransation.commitAllowingStateLoss();
