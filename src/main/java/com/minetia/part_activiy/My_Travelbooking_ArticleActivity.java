@@ -79,8 +79,11 @@ public class My_Travelbooking_ArticleActivity<T> extends BaseFragmentActivity
         }
         // The fragment added now becomes the one removed on the next call, so only one article
         // fragment stays in the container.
+        boolean restored = fragment != null && previousFragment == null;
         previousFragment = currentFragment;
-        ft.add(R.id.part_content, previousFragment, "ARTICLE_TYPE");
+        if (!restored) {
+            ft.add(R.id.part_content, previousFragment, "ARTICLE_TYPE");
+        }
         ft.commit();
     }
 
