@@ -24,9 +24,9 @@ public class My_Travelbooking_List_Activity extends BaseFragmentActivity impleme
     }
 
     public void showListFragment() {
-        // The lookup tag differs from the tag used in add() below, so this lookup only finds a
-        // fragment added elsewhere under "KaiZhiLiuSui_ListFragment".
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("KaiZhiLiuSui_ListFragment");
+        // The lookup uses the same tag as add() below, so a fragment restored after the
+        // activity is recreated is found and reused.
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("Main_Chalv_fragment_New");
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (fragment != null) {
             listFragment = (BookingFragment) fragment;
