@@ -104,8 +104,8 @@ public class UserIconUploadActivity extends BaseActivity implements View.OnClick
                 ToastUtil.dismissProgress();
                 if (ShareApplication.debug)
                     System.out.println("用户信息数据上传返回:" + result);
-                // A response that is not JSON throws here, and the catch below only logs it, so no
-                // toast is shown.
+                // A response that is not JSON throws here, and the catch below shows the failure
+                // toast.
                 Listitem cmt = parseUploadResult(result);
                 if (cmt !=null&&cmt.nid.equals("1")) {
                     // The local column gets either an empty value or the local file path, matching
@@ -123,6 +123,8 @@ public class UserIconUploadActivity extends BaseActivity implements View.OnClick
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.dismissProgress();
+                ToastUtil.show("保存失败,稍后再试");
             }
         }
     });
