@@ -44,14 +44,17 @@ public class TongJiTuBiao_Activity extends BaseFragmentActivity {
                     getIntent().getStringExtra("type"),getIntent().getStringExtra("isbumen"));
         }
 
-        if (shownFragment != null)
+        if (shownFragment != null && !pendingFragment.isAdded())
         {
             ft.remove(shownFragment);
         }
         shownFragment = pendingFragment;
         // Both show methods use the same tag, so at most one of the two fragments is found by tag
         // lookup.
-        ft.add(R.id.part_content, shownFragment, "Part2_liusuiListFragment");
+        if (!shownFragment.isAdded())
+        {
+            ft.add(R.id.part_content, shownFragment, "Part2_liusuiListFragment");
+        }
         ft.commit();
     }
 
@@ -74,12 +77,15 @@ public class TongJiTuBiao_Activity extends BaseFragmentActivity {
             pendingFragment = BudgetStatisticsFragment.newInstance(getIntent().getStringExtra("id"),"1");
         }
 
-        if (shownFragment != null)
+        if (shownFragment != null && !pendingFragment.isAdded())
         {
             ft.remove(shownFragment);
         }
         shownFragment = pendingFragment;
-        ft.add(R.id.part_content, shownFragment, "Part2_liusuiListFragment");
+        if (!shownFragment.isAdded())
+        {
+            ft.add(R.id.part_content, shownFragment, "Part2_liusuiListFragment");
+        }
         ft.commit();
     }
     @Override
