@@ -274,6 +274,9 @@ public class ApproveDetailTask extends Thread{
 			parseBillInfo(json.replaceAll("'", "‘"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(handler!=null){
+				handler.sendEmptyMessage(1001);
+			}
 		}
 		super.run();
 	}
