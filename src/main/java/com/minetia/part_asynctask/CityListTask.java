@@ -91,8 +91,10 @@ public class CityListTask extends Thread{
 				
 				city.user=PrefsUtil.getString("usernameid");
 				// CITY_ZIMU holds the upper-cased first character of LOCAL_CN, e.g. "beijing"
-				// gives "B". A missing or empty LOCAL_CN throws here, which ends the whole import.
-				city.CITY_ZIMU=city.LOCAL_CN.substring(0, 1).toUpperCase();
+				// gives "B". A missing or empty LOCAL_CN leaves CITY_ZIMU unset.
+				if(city.LOCAL_CN!=null&&city.LOCAL_CN.length()>0){
+					city.CITY_ZIMU=city.LOCAL_CN.substring(0, 1).toUpperCase();
+				}
 				
 			}catch(Exception e){
 				return null;
