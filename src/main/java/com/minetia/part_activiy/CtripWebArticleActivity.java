@@ -111,6 +111,10 @@ public class CtripWebArticleActivity extends BaseActivity {
 					 CtripWebArticleActivity.this.finish();
 				}
 									break;
+				case 1004:
+					ToastUtil.show("服务异常,稍后再试");
+					CtripWebArticleActivity.this.finish();
+					break;
 				}
 			}
 		};

@@ -85,13 +85,16 @@ public class CtripTokenTask extends Thread{
 		try {
 			json = HttpUtil.post(ApiPaths.getTokenForCtripUrl,args);
 			// Parsing runs before the debug print, so a parse failure skips the print; on a failed
-			// fetch no handler message is sent.
+			// fetch the handler gets 1004.
 			parseToken(json);
 			if(ShareApplication.debug){
 				System.out.println("--携程 TOKEN返回--:"+json);
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(handler!=null){
+				handler.sendEmptyMessage(1004);
+			}
 		}
 		super.run();
 	}
