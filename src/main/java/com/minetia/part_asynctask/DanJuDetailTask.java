@@ -357,6 +357,9 @@ public class DanJuDetailTask extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (handler != null) {
+				handler.sendEmptyMessage(1001);
+			}
 		}
 
 		super.run();
