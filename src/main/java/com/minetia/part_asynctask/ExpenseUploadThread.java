@@ -48,13 +48,13 @@ public class ExpenseUploadThread extends Thread {
 
     /**
      * Success means upload_status is present and either equals "true" or saveSuccess equals the
-     * string "tue", as written.
+     * string "true".
      */
     public Listitem parseUploadResult(String payload) throws JSONException {
         Listitem data = new Listitem();
         JSONObject responseObj = new JSONObject(payload);
         data.nid = responseObj.has("upload_status") && (responseObj.getString("upload_status").equals("true") || ( responseObj.has("saveSuccess" )
-            && responseObj.getString("saveSuccess").equals("tue") )   ) ? "1" : "0";
+            && responseObj.getString("saveSuccess").equals("true") )   ) ? "1" : "0";
 
         if(responseObj.has("upload_message")){
             failMessage = responseObj.getString("upload_message");
