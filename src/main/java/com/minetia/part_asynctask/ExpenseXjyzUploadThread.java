@@ -42,14 +42,14 @@ public class ExpenseXjyzUploadThread extends Thread {
     }
 
     /**
-     * Success needs upload_status present and either "true" or saveSuccess equal to "tue"; the
+     * Success needs upload_status present and either "true" or saveSuccess equal to "true"; the
      * last server upload_message stays in failMessage.
      */
     public Listitem parseUploadResult(String payload) throws JSONException {
         Listitem data = new Listitem();
         JSONObject responseObj = new JSONObject(payload);
         data.nid = responseObj.has("upload_status") && (responseObj.getString("upload_status").equals("true") || ( responseObj.has("saveSuccess" )
-                && responseObj.getString("saveSuccess").equals("tue") )   ) ? "1" : "0";
+                && responseObj.getString("saveSuccess").equals("true") )   ) ? "1" : "0";
 
         if(responseObj.has("upload_message")){
             failMessage = responseObj.getString("upload_message");
