@@ -91,6 +91,9 @@ public class PaymentDetailTask extends Thread {
 			parseDetail(res.replaceAll("'", "‘"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (handler != null) {
+				handler.sendEmptyMessage(1001);
+			}
 		}
 		super.run();
 	}
