@@ -53,8 +53,8 @@ public class TodoDetailTask extends Thread {
 				return null;
 			}
 		}
-		// Throws JSONException to the caller if "results" is absent or not an object, and then no
-		// message is sent.
+		// Throws JSONException to the caller if "results" is absent or not an object, and the
+		// caller then sends the message.
 		JSONObject objInfo = response.getJSONObject("results");
 
 		TodoinfoItem item = new TodoinfoItem();
@@ -267,12 +267,14 @@ public class TodoDetailTask extends Thread {
 
 		try {
 			// If the request threw, result is still null and this line throws a
-			// NullPointerException; it is caught below, no message reaches the handler, and the
-			// caller waits with no reply.
+			// NullPointerException; it is caught below and the handler is still sent 1001.
 			result = result.replaceAll("'", "‘");
 			parseTodoDetail(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (handler != null) {
+				handler.sendEmptyMessage(1001);
+			}
 		}
 		// Thread.run() with no Runnable target does nothing, so this call adds no work.
 		super.run();
