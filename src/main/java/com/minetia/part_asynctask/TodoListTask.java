@@ -133,6 +133,7 @@ public class TodoListTask extends Thread {
             parseResponse(result.replaceAll("'", "‘"));
         } catch (Exception e) {
             e.printStackTrace();
+            if (handler != null) handler.sendEmptyMessage(1001);
         }
         
         super.run();
