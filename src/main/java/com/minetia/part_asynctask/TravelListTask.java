@@ -175,7 +175,10 @@ public class TravelListTask extends Thread {
 
 			} catch (Exception e) {
 				// A failure on one entry abandons the rest of the list, leaving earlier entries
-				// written and no handler message.
+				// written.
+				if (handler != null) {
+					handler.sendEmptyMessage(1001);
+				}
 				return null;
 			}
 
@@ -232,12 +235,15 @@ public class TravelListTask extends Thread {
 		}
 
 		try {
-			// A failed request leaves result null, and this line then throws, so the handler is
-			// never notified.
+			// A failed request leaves result null, and this line then throws; the handler is
+			// notified in the catch below.
 			result = result.replaceAll("'", "‘");
 			parseTravelList(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (handler != null) {
+				handler.sendEmptyMessage(1001);
+			}
 		}
 		super.run();
 	}
