@@ -80,6 +80,7 @@ public class MainActivity extends BaseMainActivity {
             }
         }
         selectedView = view;
+        currentPart = view.getId();
         String tag = "";
         Intent intent = new Intent();
         // An id that is not one of the three parts leaves tag empty, so an empty-tagged tab with
@@ -127,8 +128,8 @@ public class MainActivity extends BaseMainActivity {
 
 
     /**
-     * currentPart is only read at startup and saved to state; changePart never updates it, so the
-     * saved value is the one loaded at startup, not the tab last picked.
+     * currentPart is read at startup and saved to state; changePart updates it, so the saved value
+     * is the tab last picked.
      */
     public int currentPart = R.id.m_part_2;
 
