@@ -59,6 +59,7 @@ public class MainFragmentActivity extends BaseMainFragmentActivity {
             }
         }
         currentView = view;
+        currentPart = view.getId();
         // A fragment the manager restored under this view id is reused, so recreating the activity
         // does not add a duplicate.
         Fragment fragmentparent = getSupportFragmentManager().findFragmentByTag("" + currentView.getId());
@@ -143,8 +144,8 @@ public class MainFragmentActivity extends BaseMainFragmentActivity {
     private Fragment currentFragment = null;
 
     /**
-     * Neither onCreate nor changePart updates this field, so the startup tab is always the second
-     * part.
+     * The selected tab; changePart updates it and onCreate restores it, so the startup tab is the
+     * second part only on a fresh start.
      */
     public int currentPart = R.id.m_part_2;
 
@@ -174,6 +175,9 @@ public class MainFragmentActivity extends BaseMainFragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main_new_fragment);
         dismissPopup();
+        if (savedInstanceState != null) {
+            currentPart = savedInstanceState.getInt("current_key", currentPart);
+        }
         changePart(findViewById(currentPart));
     }
 
