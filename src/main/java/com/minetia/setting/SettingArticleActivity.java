@@ -91,12 +91,15 @@ public class SettingArticleActivity<T> extends BaseFragmentActivity implements V
 		}
 
 		// Removes the previously shown fragment so only one is ever tagged ARTICLE_TYPE.
-		if (currentFragment != null)
+		boolean replacing = currentFragment != null;
+		if (replacing)
 			ft.remove(currentFragment);
 
 		currentFragment = fragment;
 
-		ft.add(R.id.part_content, currentFragment, "ARTICLE_TYPE");
+		// A restored fragment is already attached and is only reused, not added again.
+		if (replacing || topFragment == null)
+			ft.add(R.id.part_content, currentFragment, "ARTICLE_TYPE");
 		ft.commit();
 	}
 
