@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.minetia.shunyu.R;
+import com.tellevan.util.ToastUtil;
 
 /**
  * Support-links page. It uses the same cached-view rewrapping as the contact page, and listeners
@@ -90,7 +91,11 @@ public class NoCodeFragment extends Fragment implements View.OnClickListener {
 			data.setData(Uri.parse("mailto:info@vendor.example"));
 			data.putExtra(Intent.EXTRA_SUBJECT, "标题");
 			data.putExtra(Intent.EXTRA_TEXT, "内容");
-			startActivity(data);
+			try {
+				startActivity(data);
+			} catch (Exception e) {
+				ToastUtil.show("未安装邮件服务");
+			}
 			return;
 		case R.id.text4:{
 			Uri uri = Uri.parse("http://www.product.example");

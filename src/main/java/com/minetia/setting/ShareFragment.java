@@ -278,7 +278,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener,com.
 			data.setData(Uri.parse("mailto:info@vendor.example"));
 			data.putExtra(Intent.EXTRA_SUBJECT, "费控宝，您首选的费用管控专家！");
 			data.putExtra(Intent.EXTRA_TEXT, "费控宝（E-claim）是一款为企业客户提供一站式费控解决方案的企业移动应用，帮助客户降低商旅成本及日常运营费用。http://www.product.example");
-			startActivity(data);
+			try {
+				startActivity(data);
+			} catch (Exception e) {
+				ToastUtil.show("未安装邮件服务");
+			}
 			return;
 		}
 		case R.id.sy_img_btn_8:{
