@@ -238,11 +238,14 @@ public class Fukuan_Article_Fragment extends Fragment implements OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Tapping the button before the 1001 reply has been handled leaves mPayApplyMst null, and
-        // mPayApplyMst.getPayApplyID() then throws.
+        // Tapping the button before the 1001 reply has been handled leaves mPayApplyMst null, so
+        // the tap is ignored until then.
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.send_btn_view:
+                if (mPayApplyMst == null) {
+                    break;
+                }
                 intent.setClass(mContext, KaizhiArticleActivity.class);
                 intent.putExtra("title", "单据状态");
                 intent.putExtra("position", 0);
