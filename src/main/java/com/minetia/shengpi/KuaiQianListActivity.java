@@ -60,11 +60,18 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
         search_text.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((employeeList) mData.list.get(position)).getEmployeeID();
+                String pickedName = String.valueOf(search_text.getAdapter().getItem(position));
+                int index = position;
+                for (int i = 0; i < mData.list.size(); i++) {
+                    if (pickedName.equals(((employeeList) mData.list.get(i)).getEmployeeName())) {
+                        index = i;
+                        break;
+                    }
+                }
                 try {
-                    // The position indexes mData.list, which must hold the same entries, in the
-                    // same order, as the name array built in handleMessage.
-                    employeeList mEmployeeList = (employeeList) mData.list.get(position);
+                    // The picked suggestion name is matched back to its entry in mData.list, which
+                    // holds the same entries, in the same order, as the name array built in handleMessage.
+                    employeeList mEmployeeList = (employeeList) mData.list.get(index);
                     // Picking a search suggestion always marks the employee as chosen, so it
                     // appears in the selected list after uPata.
                     mEmployeeList.setChoice("1");
