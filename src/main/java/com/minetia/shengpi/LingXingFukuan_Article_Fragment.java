@@ -323,6 +323,9 @@ public class LingXingFukuan_Article_Fragment extends Fragment implements
 			intent.putExtra("BUNDLE_KEY_PAGE", 105);
 			
 			item.des=(bitem.ApproveNodeGUID);
+			if (mPayApplyMst == null) {
+				break;
+			}
 			item.author=(mPayApplyMst.getPayApplyID());
 			
 			// The label is picked by ApproveName prefix in order; any name matching none of them
