@@ -926,9 +926,8 @@ public class ShengPi_Article_Fragment extends Fragment implements View.OnClickLi
                 ((TextView) main_view.findViewById(R.id.chaoqi_text_2)).setText(item.FIPayDateStr);
                 ((TextView) main_view.findViewById(R.id.chaoqi_text_3)).setText(item.FISettleDateStr);
                 (main_view.findViewById(R.id.chaoqi_text_3)).setVisibility(View.GONE);
-                // Without a settle date, the days are counted from now to the pay date. A pay date
-                // in the past gives a negative count, which is under 30 and so shows the
-                // not-overdue label.
+                // Without a settle date, the days are counted from the pay date to now, so a pay
+                // date in the past gives a positive count that is checked against the thresholds.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String now;
                 String sdate_0 = item.FIPayDateStr;
@@ -939,7 +938,7 @@ public class ShengPi_Article_Fragment extends Fragment implements View.OnClickLi
                 try {
                     Date date = sdfs.parse(now);
                     Date date_2 = sdfs.parse(sdate_0);
-                    long l = date_2.getTime() - date.getTime();
+                    long l = date.getTime() - date_2.getTime();
                     long day = l / (24 * 60 * 60 * 1000);
                     ((TextView) main_view.findViewById(R.id.chaoqi_text_4)).setText(day + "");
                     // Thresholds: under 30 days is not overdue, 30 to 59 is past the standard
@@ -985,13 +984,13 @@ public class ShengPi_Article_Fragment extends Fragment implements View.OnClickLi
                 }
             });
 
-            // The start-time field shows DepartureTime, and both the end-time field and the city
-            // field show ArrivalSite.
+            // The start-time field shows DepartureTime, the end-time field shows the arrival time,
+            // and the city field shows ArrivalSite.
             if (!(item.BizCD.startsWith("DC"))) {
 
                 (main_view.findViewById(R.id.chucai_view)).setVisibility(View.VISIBLE);
                 time1_text.setText(item.DepartureTime);
-                time2_text.setText(item.ArrivalSite);
+                time2_text.setText(item.ArrivalTime);
                 city.setText(item.ArrivalSite);
                 zongjie.setText(item.ExpenseClaimReport);
 
