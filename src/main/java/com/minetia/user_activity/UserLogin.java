@@ -249,10 +249,12 @@ public class UserLogin extends BaseFragmentActivity implements OnClickListener {
 			super.onPostExecute(response);
 			if (ToastUtil.isNetworkAvailable(UserLogin.this)) {
 				if (response == null) {
+					ToastUtil.dismissProgress();
 					ToastUtil.show("网络异常,检查网络是否通畅");
 				} else {
 					final String responseCode = (String) response.get("responseCode");
 					if ("2".equals(responseCode) || !"1".equals(responseCode)) {
+						ToastUtil.dismissProgress();
 						ToastUtil.show("该手机号码未注册");
 					} else {
 						handler.sendEmptyMessage(1001);
@@ -261,6 +263,7 @@ public class UserLogin extends BaseFragmentActivity implements OnClickListener {
 
 				}
 			} else {
+				ToastUtil.dismissProgress();
 				ToastUtil.show(R.string.network_error);
 			}
 		}
