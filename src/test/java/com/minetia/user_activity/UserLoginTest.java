@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,8 @@ public class UserLoginTest {
 
         assertEquals(UserLogin.class, reached.getClass());
         assertEquals("该手机号码未注册", ShadowToast.getTextOfLatestToast());
+        // the loading dialog is closed, so the user can try another number
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

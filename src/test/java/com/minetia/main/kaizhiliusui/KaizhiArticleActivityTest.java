@@ -89,6 +89,10 @@ public class KaizhiArticleActivityTest {
         View overStandard = form.findViewById(R.id.is_chaochu_view);
         ((EditText) form.findViewById(R.id.article_jine)).setText("900");
         assertTrue(overStandard.isShown());
+        // a count mistyped on the phone keypad hides the flag instead of failing
+        ((EditText) form.findViewById(R.id.article_how_many_days_text)).setText("2-");
+        assertFalse(overStandard.isShown());
+        ((EditText) form.findViewById(R.id.article_how_many_days_text)).setText("2");
         ((EditText) form.findViewById(R.id.article_jine)).setText("760");
         assertFalse(overStandard.isShown());
         UserSteps.chooseCity(form, R.id.article_city_view, "hangzhou", "杭州");
@@ -222,6 +226,9 @@ public class KaizhiArticleActivityTest {
         ((EditText) form.findViewById(R.id.article_how_many_days_text)).setText("1");
         ((EditText) form.findViewById(R.id.article_jine)).setText("350");
         assertTrue(form.findViewById(R.id.is_chaochu_view).isShown());
+        ((EditText) form.findViewById(R.id.article_how_many_days_text)).setText("1-");
+        assertFalse(form.findViewById(R.id.is_chaochu_view).isShown());
+        ((EditText) form.findViewById(R.id.article_how_many_days_text)).setText("1");
         ((EditText) form.findViewById(R.id.article_jine)).setText("280");
         assertFalse(form.findViewById(R.id.is_chaochu_view).isShown());
         UserSteps.chooseTransactionType(form, "日常经营");
