@@ -33,8 +33,8 @@ import java.util.List;
 public class KuaiQianListActivity extends BaseFragmentActivity implements View.OnClickListener{
 
     private ListView mListView1,mListView2;
-    private listadpter1 mListadpter1;
-    private listadpter2 mListadpter2;
+    private EmployeeAdapter mEmployeeAdapter;
+    private ChosenEmployeeAdapter mChosenAdapter;
     private AutoCompleteTextView search_text;
 
     @Override
@@ -48,12 +48,12 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
 
 
         mListView1 = (ListView)findViewById(R.id.list1);
-        mListadpter1 = new listadpter1(this);
-        mListView1.setAdapter(mListadpter1);
+        mEmployeeAdapter = new EmployeeAdapter(this);
+        mListView1.setAdapter(mEmployeeAdapter);
 
         mListView2 = (ListView)findViewById(R.id.list2);
-        mListadpter2 = new listadpter2(this);
-        mListView2.setAdapter(mListadpter2);
+        mChosenAdapter = new ChosenEmployeeAdapter(this);
+        mListView2.setAdapter(mChosenAdapter);
 
         search_text = (AutoCompleteTextView) findViewById(R.id.search_message);
 
@@ -88,8 +88,8 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
                     }
                     // Both lists reload from the database, since the picked employee may be new to
                     // the full list and is now chosen.
-                    mListadpter1.uPata();
-                    mListadpter2.uPata();
+                    mEmployeeAdapter.uPata();
+                    mChosenAdapter.uPata();
 
                 }catch (Exception e)
                 {
@@ -178,7 +178,7 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
      * Shows every stored employee, at most 100 rows from offset 0, with a checkbox bound to
      * Choice.
      */
-    class listadpter1 extends BaseAdapter
+    class EmployeeAdapter extends BaseAdapter
     {
 
         private List<employeeList> mEmployeeLists = new ArrayList<employeeList>();
@@ -196,7 +196,7 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
             this.notifyDataSetChanged();
         }
 
-        public listadpter1(Context iContext)
+        public EmployeeAdapter(Context iContext)
         {
             this.mContext = iContext;
             try{
@@ -257,11 +257,11 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
                         } else {
                             DatabaseManager.getInstance().insert(mEmployeeList,"employeeList");
                         }
-                        // During the first bind mListadpter2 may not be assigned yet, because this
+                        // During the first bind mChosenAdapter may not be assigned yet, because this
                         // adapter is built first.
-                        if(mListadpter2!=null)
+                        if(mChosenAdapter!=null)
                         {
-                            mListadpter2.uPata();
+                            mChosenAdapter.uPata();
                         }
                     }catch (Exception e)
                     {
@@ -283,13 +283,13 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
      * Shows only stored employees with Choice '1', at most 100 rows. Unchecking a row here removes
      * it from this list on the next reload.
      */
-    class listadpter2 extends BaseAdapter
+    class ChosenEmployeeAdapter extends BaseAdapter
     {
 
         private List<employeeList> mEmployeeLists = new ArrayList<employeeList>();
         private Context mContext;
 
-        public listadpter2(Context iContext)
+        public ChosenEmployeeAdapter(Context iContext)
         {
             this.mContext = iContext;
             try{
@@ -368,8 +368,8 @@ public class KuaiQianListActivity extends BaseFragmentActivity implements View.O
                     }
 
                     // The full list is reloaded so its checkbox reflects the change made here.
-                    if(mListadpter1!=null)
-                        mListadpter1.uPata();
+                    if(mEmployeeAdapter!=null)
+                        mEmployeeAdapter.uPata();
                 }
             });
             // As in the full list, setChecked fires the freshly attached listener when the state
