@@ -1753,8 +1753,8 @@ public class DanJuEditFragment extends Fragment implements OnClickListener{
 				if (arguments.getString("mode").equals("add")) {
 					preCashItems.remove(position);
 				}else{
-					PreCashDtlItem itruje=(PreCashDtlItem) preCashAdapter.getItem(position);
-					itruje.EditFlag="delete";	
+					PreCashDtlItem deletedItem=(PreCashDtlItem) preCashAdapter.getItem(position);
+					deletedItem.EditFlag="delete";	
 				}
 				
 				preCashAdapter.updateItems(preCashItems);
