@@ -1304,7 +1304,6 @@ public class ExpenseApplyFragment extends Fragment implements View.OnClickListen
 			if(data != null){
 				// The returned list replaces cashItems. The adapter always reads the field, so the
 				// refresh shows the new list.
-				cashItems = new ArrayList<DanJuItem>();
 				cashItems = (List<DanJuItem>) data.getSerializableExtra("data");
 				this.cashEdits  = new HashMap<String, LiusuiItem>();
 				for(DanJuItem newItem : cashItems){

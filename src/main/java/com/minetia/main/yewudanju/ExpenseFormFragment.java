@@ -1408,8 +1408,6 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 					if (billOriginal == null) {
 						billOriginal = new HashMap<String, LiusuiItem>();
 					}
-					billItems = new ArrayList<FkbItem>();
-					
 					billItems = (List<FkbItem>) data.getSerializableExtra("data");
 					
 					Iterator<FkbItem> iterator = billItems.iterator();
@@ -1463,7 +1461,6 @@ public class ExpenseFormFragment extends Fragment implements View.OnClickListene
 			if (data != null) {
 				// cashItems is replaced by the returned list. The adapter reads the field, so
 				// refreshList below picks up the new list.
-				cashItems = new ArrayList<DanJuItem>();
 				cashItems = (List<DanJuItem>) data.getSerializableExtra("data");
 				cashChanges = new HashMap<String, LiusuiItem>();
 				Iterator<DanJuItem> iterator = cashItems.iterator();
