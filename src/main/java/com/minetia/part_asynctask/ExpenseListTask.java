@@ -275,6 +275,7 @@ public class ExpenseListTask extends Thread {
             parseResponse(result.replaceAll("'", "‘"));
         } catch (Exception e) {
             e.printStackTrace();
+            if (handler != null) handler.sendEmptyMessage(1001);
         }
         
         super.run();
