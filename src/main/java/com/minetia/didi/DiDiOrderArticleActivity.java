@@ -86,12 +86,12 @@ public class DiDiOrderArticleActivity extends BaseActivity implements
 
 	// 定位结果回调：保存经纬度
 	private b_2 locationListener = new b_2() {
-		// Coordinates are saved only when location is non-null and its status is not 167; other
-		// statuses still overwrite the stored values.
+		// Coordinates are saved only for a fix (61 GPS, 161 network, 66 offline); a failed
+		// location keeps the last stored position.
 		@Override
 		public void a(BDLocation location) {
 			if (location != null
-					&& location.h() != 167) {
+					&& (location.h() == 61 || location.h() == 161 || location.h() == 66)) {
 				// The text built in sb is never printed or stored; only the preference writes have
 				// an effect.
 				StringBuffer sb = new StringBuffer(256);
