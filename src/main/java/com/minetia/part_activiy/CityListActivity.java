@@ -225,8 +225,10 @@ public class CityListActivity extends BaseFragmentActivity implements
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The send button only succeeds after a search pick has set
-						// selectedCityNo; before that it shows the not-found toast.
+						// The typed name is looked up as a search pick is; a name that is no
+						// city shows the not-found toast.
+						selectedCityName = searchInput.getText().toString().trim();
+						selectedCityNo = DatabaseManager.getInstance().queryValue("citymodel","LOCAL_CODE","LOCAL_NAME=?",new String[]{selectedCityName});
 						if (selectedCityNo.equals("")) {
 							ToastUtil.show("未找到匹配城市");
 							return;
