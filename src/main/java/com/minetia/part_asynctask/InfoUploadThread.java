@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * 信息数据上传
@@ -66,11 +67,18 @@ public class InfoUploadThread extends Thread {
                         nameValues.add(new BasicNameValuePair("bizdata", data.title));
                         nameValues.add(new BasicNameValuePair("doclist", ck));
 
-                        // The response is not checked and the row is not marked, so the same rows
-                        // are sent again on each run.
+                        // A row the server took is marked sent: the list shows it synced and the
+                        // next run leaves it out. A refused or failed one is sent again.
                         String results2 = HttpUtil.post(ApiPaths.uploadDataUrl, nameValues);
                         if (ShareApplication.debug)
                             System.out.println("信息数据上传返回:" + results2);
+                        try {
+                            if (new JSONObject(results2).optString("upload_status").equals("true")) {
+                                instance.update(head, "n_mark", data.n_mark, "other", "true");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                     }
 
