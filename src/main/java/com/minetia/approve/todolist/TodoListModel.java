@@ -54,6 +54,8 @@ public class TodoListModel {
                     listData = new Data();
                     listData.list = success.getContent();
                     presenter.refresh();
+                } else {
+                    onFailure();
                 }
             }
         });
@@ -86,6 +88,8 @@ public class TodoListModel {
                     summaryData = new Data();
                     summaryData.list = success.getContent();
                     presenter.refresh();
+                } else {
+                    onFailure();
                 }
             }
         });
