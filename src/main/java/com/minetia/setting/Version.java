@@ -287,8 +287,9 @@ public class Version extends BaseFragmentActivity implements View.OnClickListene
                 ToastUtil.show(R.string.network_error);
                 return;
             }
-            // A failed request closes the progress dialog with no message.
-            if (results == null) {
+            // A failed request, or a screen left while it ran, closes the progress dialog with
+            // no message.
+            if (results == null || isFinishing()) {
                 return;
             }
             if ("1".equals(results.get("responseCode"))) {
