@@ -2,7 +2,9 @@ package com.minetia.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,22 @@ public class SettingActivityTest {
         assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.table("comments").isEmpty());
         assertFalse(feedback.isFinishing());
+    }
+
+    /** Version: the manual check offers a newer version, and nothing to a screen left while it ran. */
+    @Test
+    public void updateCheckOffersANewerVersionOnlyToAnOpenScreen() {
+        server.store.find("app_versions", "app_type", "android").put("app_version", "11");
+        Activity about = open(R.id.setting_about);
+        about.findViewById(R.id.item1).performClick();
+        StartHost.follow(about);
+        assertEquals("检测有更新，是否更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ShadowAlertDialog.reset();
+        about.findViewById(R.id.item1).performClick();
+        about.finish();
+        StartHost.follow(about);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Taps a row of the settings screen (as the main menu's item_3 opens it) and returns the screen reached. */

@@ -73,6 +73,15 @@ public class ApproveListFragmentTest {
                 "[{\"DETAIL_MOBILE_ID\":\"FEE06-1\",\"EditFlag\":\"new\"}]");
         ApproveListFragment approvals = openApprovals("13800000001", "123456");
         assertEquals("[" + bizCd + "]", codes(approvals).toString());
+        // a refresh the server refuses empties the list instead of leaving it loading
+        PrefsUtil.putString("usernamepws", "000000");
+        approvals.onRefresh();
+        StartHost.follow(approvals.getActivity());
+        assertEquals("[]", codes(approvals).toString());
+        PrefsUtil.putString("usernamepws", "123456");
+        approvals.onRefresh();
+        StartHost.follow(approvals.getActivity());
+        assertEquals("[" + bizCd + "]", codes(approvals).toString());
 
         decide(approvals, bizCd, R.id.item_send_2, null);
 

@@ -16,6 +16,7 @@ import com.minetia.UserSteps;
 import com.minetia.part_ui.LeftOrRightActivity;
 import com.minetia.server.StandInServer;
 import com.minetia.shunyu.R;
+import com.tellevan.dao.DatabaseManager;
 
 import java.util.List;
 import java.util.Map;
@@ -96,6 +97,13 @@ public class KaizhiArticleActivityTest {
         ((EditText) form.findViewById(R.id.article_jine)).setText("760");
         assertFalse(overStandard.isShown());
         UserSteps.chooseCity(form, R.id.article_city_view, "hangzhou", "杭州");
+        // a city's name typed in full and sent is taken as a pick is
+        form.findViewById(R.id.article_city_view).performClick();
+        UserSteps.pick(form, cities -> {
+            ((EditText) cities.findViewById(R.id.search_message)).setText("上海");
+            cities.findViewById(R.id.btn_send).performClick();
+        });
+        assertEquals("上海", text(form, R.id.article_city_text));
         UserSteps.chooseCity(form, R.id.article_city_view, "bj", "北京");
         assertEquals("600", text(form, R.id.article_standard_text));
         UserSteps.chooseTransactionType(form, "项目实施");
@@ -235,6 +243,12 @@ public class KaizhiArticleActivityTest {
         form.findViewById(R.id.btn_baocun).performClick();
 
         assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+        // the row the server took is marked sent, so the next upload leaves it out
+        String unsent = "list_type='des' and other='false'";
+        for (int i = 0; i < 50 && DatabaseManager.getInstance().count("listitemfa", unsent) > 0; i++) {
+            StartHost.pause();
+        }
+        assertEquals(0, DatabaseManager.getInstance().count("listitemfa", unsent));
         assertEquals(1, backToTheList().size());
         Map<String, Object> record = serverRecord();
         assertEquals("FEE26", record.get("BIZ_CATEGORY"));
