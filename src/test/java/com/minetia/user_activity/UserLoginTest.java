@@ -78,7 +78,8 @@ public class UserLoginTest {
     public void logOutFromTheMainScreenMenu() {
         UserSteps.login("13800000001", "123456");
         DatabaseManager.getInstance().insert(new UserItem(), "UserItem");
-        Activity main = Robolectric.buildActivity(LeftOrRightActivity.class).setup().get();
+        // the user logs out once the main screen has loaded (its user-info sync refills UserItem)
+        Activity main = StartHost.follow(Robolectric.buildActivity(LeftOrRightActivity.class).setup().get());
 
         main.findViewById(R.id.btn_login_out).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
