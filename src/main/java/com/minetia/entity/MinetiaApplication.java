@@ -6,8 +6,10 @@ import com.baidu.location.i.a_2;
 import com.tellevan.app.ShareApplication;
 import com.way.pattern.GestureLockHelper;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -23,7 +25,7 @@ public class MinetiaApplication extends ShareApplication {
 	/** 同步、上传等后台任务共用的线程池 */
 	public static ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 
-	private final List<Activity> activityList = new LinkedList<Activity>();
+	private final List<WeakReference<Activity>> activityList = new LinkedList<WeakReference<Activity>>();
 
 	/** 定位服务（滴滴叫车的出发位置），onCreate 时创建 */
 	public a_2 locationClient;
@@ -43,9 +45,14 @@ public class MinetiaApplication extends ShareApplication {
 		return GestureLockHelper.getInstance(this);
 	}
 
-	/** 记录打开的页面 */
+	/** 记录打开的页面（弱引用，已回收的页面在此移出） */
 	public void addActivity(Activity activity) {
-		activityList.add(activity);
+		for (Iterator<WeakReference<Activity>> it = activityList.iterator(); it.hasNext();) {
+			if (it.next().get() == null) {
+				it.remove();
+			}
+		}
+		activityList.add(new WeakReference<Activity>(activity));
 	}
 
 	/** 当天日期，如 20150203，用作单据编号的日期部分 */
